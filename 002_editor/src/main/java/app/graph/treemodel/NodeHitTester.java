@@ -1,0 +1,23 @@
+package app.graph.treemodel;
+
+import editor.actions.ViewContainer;
+import editor.actions.Viewport;
+
+/**
+ * Hit tester that leaves the test to its owner.
+ */
+class NodeHitTester extends ViewHitTester {
+    NodeHitTester(HitTestSupport owner, Viewport v, ViewContainer container) {
+        super(v, container);
+        this$0 = owner;
+    }
+    
+    /**
+     * The hit test is left entirely to the owning HitTestSupport.
+     */
+    protected boolean isHit(Viewport v, double x, double y) {
+        return this$0.hitTest(v, x, y);
+    }
+    
+    private final HitTestSupport this$0;
+}

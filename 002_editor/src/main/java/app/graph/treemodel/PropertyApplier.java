@@ -1,0 +1,26 @@
+package app.graph.treemodel;
+
+import app.core.ChainElement;
+import editor.actions.GraphModel;
+import app.graph.GraphProperties;
+
+/**
+ * Applies the owner's properties to each visited graph element.
+ */
+
+class PropertyApplier implements ElementVisitor {
+    PropertyApplier(PropertyDefaults owner) { this.this$0 = owner; }
+    
+    /**
+     * The same properties object is applied to every element. Graphs also receive it as
+     * GraphProperties, so it must be one or the cast fails.
+     */
+    public void apply(ChainElement ancestor) {
+        ancestor.applyProperties(PropertyDefaults.propertiesOf(this$0));
+        if (ancestor instanceof GraphModel) {
+            ((GraphModel)ancestor).applyGraphProperties((GraphProperties)PropertyDefaults.propertiesOf(this$0));
+        }
+    }
+    
+    private final PropertyDefaults this$0;
+}

@@ -1,0 +1,20 @@
+package com.intellij.spring.data.jdbc.orm
+
+import com.intellij.jpa.jpb.model.orm.ep.OrmNodeProvider
+import com.intellij.jpa.jpb.model.orm.model.OrmEntity
+import com.intellij.jpa.jpb.model.orm.model.OrmUnit
+import com.intellij.jpa.jpb.model.orm.toolwindow.node.DefaultOrmEntityNode
+import com.intellij.openapi.project.Project
+import com.intellij.spring.data.jdbc.orm.node.SpringDataJdbcOrmEntityNode
+
+class SpringDataJdbcOrmNodeProvider: AbstractSpringDataJdbcOrmProvider(), OrmNodeProvider {
+
+    /**
+     * Entity nodes for this framework use the Spring Data JDBC node type, with this provider
+     * passed along.
+     */
+    override fun createEntityNode(project: Project, unit: OrmUnit, entity: OrmEntity): DefaultOrmEntityNode {
+        return SpringDataJdbcOrmEntityNode(project, unit, entity, this)
+    }
+
+}

@@ -1,0 +1,3 @@
+package com.jetbrains.rd.platform.codeWithMe.buffered
+
+internal class Helpers private constructor()
