@@ -1,0 +1,45 @@
+// Stand-in for the host's action: a presentation updated by update() and a job done by actionPerformed().
+package com.intellij.openapi.actionSystem
+
+import javax.swing.Icon
+
+enum class ActionUpdateThread { EDT, BGT, OLD_EDT }
+
+interface ActionUpdateThreadAware {
+  fun getActionUpdateThread(): ActionUpdateThread = ActionUpdateThread.EDT
+}
+
+abstract class AnAction @JvmOverloads constructor(text: String? = null, description: String? = null, icon: Icon? = null) :
+  ActionUpdateThreadAware {
+  val templatePresentation = Presentation(text).also { it.description = description; it.icon = icon }
+
+  constructor(icon: Icon?) : this(null, null, icon)
+
+  val templateText: String? get() = templatePresentation.text
+
+  open fun update(e: AnActionEvent) {}
+
+  abstract fun actionPerformed(e: AnActionEvent)
+
+  open fun isDumbAware(): Boolean = this is com.intellij.openapi.project.DumbAware
+
+  override fun toString(): String = templatePresentation.text ?: javaClass.name
+}
+
+class Presentation @JvmOverloads constructor(var text: String? = null) {
+  var description: String? = null
+  var icon: Icon? = null
+  var isEnabled: Boolean = true
+  var isVisible: Boolean = true
+  var isEnabledAndVisible: Boolean
+    get() = isEnabled && isVisible
+    set(value) {
+      isEnabled = value; isVisible = value
+    }
+
+  fun clone(): Presentation = Presentation(text).also {
+    it.description = description; it.icon = icon; it.isEnabled = isEnabled; it.isVisible = isVisible
+  }
+
+  override fun toString() = "text=$text, enabled=$isEnabled, visible=$isVisible"
+}

@@ -1,0 +1,51 @@
+// Stand-in for the host's action event: the place, the presentation and the data (project and others) it carries.
+package com.intellij.openapi.actionSystem
+
+import com.intellij.openapi.project.Project
+
+fun interface DataContext {
+  fun getData(dataId: String): Any?
+
+  companion object {
+    @JvmField val EMPTY_CONTEXT = DataContext { null }
+  }
+}
+
+@Suppress("UNCHECKED_CAST")
+fun <T> DataContext.getData(key: DataKey<T>): T? = getData(key.name) as T?
+
+class DataKey<T> private constructor(val name: String) {
+  fun getData(context: DataContext): T? = context.getData(this)
+
+  fun `is`(dataId: String) = name == dataId
+
+  override fun toString() = name
+
+  companion object {
+    private val keys = java.util.concurrent.ConcurrentHashMap<String, DataKey<*>>()
+
+    @Suppress("UNCHECKED_CAST")
+    @JvmStatic
+    fun <T> create(name: String): DataKey<T> = keys.getOrPut(name) { DataKey<T>(name) } as DataKey<T>
+  }
+}
+
+object CommonDataKeys {
+  @JvmField val PROJECT: DataKey<Project> = DataKey.create("project")
+}
+
+class AnActionEvent(val dataContext: DataContext, val presentation: Presentation, val place: String) {
+  val project: Project? get() = getData(CommonDataKeys.PROJECT)
+  fun <T> getData(key: DataKey<T>): T? = dataContext.getData(key)
+  fun <T> getRequiredData(key: DataKey<T>): T = getData(key) ?: error("$key is not in the event's data")
+
+  companion object {
+    @JvmStatic
+    fun createFromDataContext(place: String, presentation: Presentation?, dataContext: DataContext): AnActionEvent =
+      AnActionEvent(dataContext, presentation ?: Presentation(), place)
+
+    @JvmStatic
+    fun createEvent(action: AnAction, dataContext: DataContext, presentation: Presentation?, place: String): AnActionEvent =
+      AnActionEvent(dataContext, presentation ?: action.templatePresentation.clone(), place)
+  }
+}

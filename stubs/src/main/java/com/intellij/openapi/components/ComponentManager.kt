@@ -1,0 +1,13 @@
+// Stand-in for the host's component manager: the container of services and the message bus (application or project).
+package com.intellij.openapi.components
+
+import com.intellij.openapi.Disposable
+import com.intellij.util.messages.MessageBus
+
+interface ComponentManager : Disposable {
+  fun <T> getService(serviceClass: Class<T>): T
+  fun <T> getServiceIfCreated(serviceClass: Class<T>): T?
+  val messageBus: MessageBus
+  val isDisposed: Boolean
+  override fun dispose() {}
+}

@@ -1,0 +1,41 @@
+// Stand-in for the host's settings pages and the settings dialog.
+package com.intellij.openapi.options
+
+import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.project.Project
+import java.awt.Component
+import java.awt.GraphicsEnvironment
+import javax.swing.JComponent
+import javax.swing.JOptionPane
+
+interface UnnamedConfigurable {
+  fun createComponent(): JComponent?
+  fun isModified(): Boolean
+  fun apply()
+  fun reset() {}
+  fun disposeUIResources() {}
+}
+
+interface Configurable : UnnamedConfigurable {
+  fun getDisplayName(): String
+}
+
+/** Opens a settings page in a dialog and applies it on OK; with no screen, the page is applied as it was opened. */
+open class ShowSettingsUtil {
+  open fun editConfigurable(parent: Component?, configurable: Configurable): Boolean {
+    configurable.reset()
+    val ok = GraphicsEnvironment.isHeadless() ||
+             JOptionPane.showConfirmDialog(parent, configurable.createComponent(), configurable.getDisplayName(),
+                                           JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION
+    if (ok && configurable.isModified()) configurable.apply()
+    configurable.disposeUIResources()
+    return ok
+  }
+
+  open fun editConfigurable(project: Project?, configurable: Configurable): Boolean = editConfigurable(null as Component?, configurable)
+
+  companion object {
+    @JvmStatic
+    fun getInstance(): ShowSettingsUtil = ApplicationManager.getApplication().getService(ShowSettingsUtil::class.java)
+  }
+}
