@@ -14,7 +14,7 @@ class ExtensionEntry(val part: String, val pointName: String, val attributes: Ma
     get() = CLASS_ATTRIBUTES.firstNotNullOfOrNull { attributes[it] }
 
   companion object {
-    val CLASS_ATTRIBUTES = listOf("implementationClass", "implementation", "instance", "serviceImplementation", "factoryClass", "class")
+    val CLASS_ATTRIBUTES = listOf("implementationClass", "implementation", "instance", "serviceImplementation", "factoryClass", "class", "className")
   }
 }
 
@@ -101,6 +101,8 @@ object Descriptors {
   private fun Element.attributeMap(): Map<String, String> {
     val map = LinkedHashMap<String, String>()
     for (i in 0 until attributes.length) map[attributes.item(i).nodeName] = attributes.item(i).nodeValue
+    // Child elements holding only text (e.g. <intentionAction><className>...</className></intentionAction>) count as attributes.
+    for (c in children()) if (c.children().isEmpty()) map.putIfAbsent(c.tagName, c.textContent.trim())
     return map
   }
 }

@@ -46,7 +46,7 @@ internal class JmsMQReferenceContributor : PsiReferenceContributor() {
   }
 
   private fun registerJms(registrar: PsiReferenceRegistrar) {
-    val psiFilter: (PsiElement) -> Boolean = { it.project.isJmsAvailable }
+    val psiFilter: (PsiElement) -> Boolean = { isJmsAvailable(it.project) }
     // The pattern matches the string host itself, while the usage pattern matches where that value
     // is passed, so a name held in a variable still gets a reference.
     val pattern = uInjectionHostInVariable().sourcePsiFilter(psiFilter)
@@ -110,7 +110,7 @@ internal class JmsMQReferenceContributor : PsiReferenceContributor() {
   }
 
   private fun registerRabbit(registrar: PsiReferenceRegistrar) {
-    val psiFilter: (PsiElement) -> Boolean = { it.project.isRabbitAvailable }
+    val psiFilter: (PsiElement) -> Boolean = { isRabbitAvailable(it.project) }
     val pattern = uInjectionHostInVariable().sourcePsiFilter(psiFilter)
     val usagePattern = injectionHostOrReferenceExpression().sourcePsiFilter(psiFilter)
 
@@ -125,7 +125,7 @@ internal class JmsMQReferenceContributor : PsiReferenceContributor() {
 
           arrayOf<PsiReference>(
             MQReference(
-              if (callExpr.isRabbitQueueExpression) RABBIT_MQ_QUEUE_TYPE else RABBIT_MQ_EXCHANGE_TYPE,
+              if (isRabbitQueueExpression(callExpr)) RABBIT_MQ_QUEUE_TYPE else RABBIT_MQ_EXCHANGE_TYPE,
               psi
             )
           )
@@ -135,7 +135,7 @@ internal class JmsMQReferenceContributor : PsiReferenceContributor() {
   }
 
   private fun registerActive(registrar: PsiReferenceRegistrar) {
-    val psiFilter: (PsiElement) -> Boolean = { it.project.isActiveAvailable }
+    val psiFilter: (PsiElement) -> Boolean = { isActiveAvailable(it.project) }
     val pattern = uInjectionHostInVariable().sourcePsiFilter(psiFilter)
     val usagePattern = injectionHostOrReferenceExpression().sourcePsiFilter(psiFilter)
 

@@ -58,16 +58,16 @@ internal class JmsMQResolver(private val project: Project,
       .apply { putUserData(MQAccessType.KEY, MQAccessTypes.UNKNOWN_TYPE) }
 
     private val JAKARTA_JMS_SESSION_QUEUE_COLLECTOR: ArgumentCallSiteCollector = ArgumentCallSiteCollector(
-      "JAKARTA_JMS_SESSION_QUEUE", JmsConstants.JMS_SESSION.javax(), listOf("createQueue"), 0)
+      "JAKARTA_JMS_SESSION_QUEUE", JmsConstants.JMS_SESSION.jakarta(), listOf("createQueue"), 0)
       .apply { putUserData(MQAccessType.KEY, MQAccessTypes.UNKNOWN_TYPE) }
     private val JAKARTA_JMS_SESSION_TOPIC_COLLECTOR: ArgumentCallSiteCollector = ArgumentCallSiteCollector(
-      "JAKARTA_JMS_SESSION_TOPIC", JmsConstants.JMS_SESSION.javax(), listOf("createTopic"), 0)
+      "JAKARTA_JMS_SESSION_TOPIC", JmsConstants.JMS_SESSION.jakarta(), listOf("createTopic"), 0)
       .apply { putUserData(MQAccessType.KEY, MQAccessTypes.UNKNOWN_TYPE) }
     private val JAKARTA_JMS_CONTEXT_QUEUE_COLLECTOR: ArgumentCallSiteCollector = ArgumentCallSiteCollector(
-      "JAKARTA_JMS_CONTEXT_QUEUE", JmsConstants.JMS_CONTEXT.javax(), listOf("createQueue"), 0)
+      "JAKARTA_JMS_CONTEXT_QUEUE", JmsConstants.JMS_CONTEXT.jakarta(), listOf("createQueue"), 0)
       .apply { putUserData(MQAccessType.KEY, MQAccessTypes.UNKNOWN_TYPE) }
     private val JAKARTA_JMS_CONTEXT_TOPIC_COLLECTOR: ArgumentCallSiteCollector = ArgumentCallSiteCollector(
-      "JAKARTA_JMS_CONTEXT_TOPIC", JmsConstants.JMS_CONTEXT.javax(), listOf("createTopic"), 0)
+      "JAKARTA_JMS_CONTEXT_TOPIC", JmsConstants.JMS_CONTEXT.jakarta(), listOf("createTopic"), 0)
       .apply { putUserData(MQAccessType.KEY, MQAccessTypes.UNKNOWN_TYPE) }
   }
 

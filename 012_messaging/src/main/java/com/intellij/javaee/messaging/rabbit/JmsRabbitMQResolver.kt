@@ -25,7 +25,7 @@ internal class JmsRabbitMQResolver(private val project: Project,
 
   override fun getVariants(typeHint: MQType): Iterable<MQTargetInfo> {
     return collector.getCallSitesSequence(project)
-      .filter { callSite -> callSite.isRabbitQueueDeclaration() == isQueue }
+      .filter { callSite -> isRabbitQueueDeclaration(callSite) == isQueue }
       .map { CallSiteMQTargetInfo(it, type, collector.getUserData(MQAccessType.KEY)!!) }.asIterable()
   }
 

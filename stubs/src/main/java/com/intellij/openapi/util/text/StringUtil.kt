@@ -24,5 +24,44 @@ object StringUtil {
   }
 
   @JvmStatic
+  fun isEmpty(s: String?): Boolean = s.isNullOrEmpty()
+
+  @JvmStatic
+  fun isEmptyOrSpaces(s: CharSequence?): Boolean = s.isNullOrBlank()
+
+  /** The part after the last dot, e.g. "Query" for "jakarta.data.repository.Query". */
+  @JvmStatic
+  fun getShortName(fqName: String): String = fqName.substringAfterLast('.')
+
+  /** The part before the last dot, or "" when there is none. */
+  @JvmStatic
+  fun getPackageName(fqName: String): String = fqName.substringBeforeLast('.', "")
+
+  /** Replaces the XML special characters < > & ' " with their entities. */
+  @JvmStatic
+  fun escapeXmlEntities(text: String): String = buildString {
+    for (c in text) {
+      when (c) {
+        '<' -> append("&lt;")
+        '>' -> append("&gt;")
+        '&' -> append("&amp;")
+        '\'' -> append("&#39;")
+        '"' -> append("&quot;")
+        else -> append(c)
+      }
+    }
+  }
+
+  @JvmStatic
   fun convertLineSeparators(text: String, newSeparator: String): String = text.replace(Regex("\r\n|\r|\n"), Regex.escapeReplacement(newSeparator))
+
+  @JvmStatic
+  fun <T> join(items: Array<T>, f: com.intellij.util.Function<in T, String>, separator: String): String =
+    items.joinToString(separator) { f.`fun`(it) }
+
+  @JvmStatic
+  fun endsWith(text: CharSequence, suffix: CharSequence): Boolean = text.endsWith(suffix)
+
+  @JvmStatic
+  fun startsWithChar(s: CharSequence?, prefix: Char): Boolean = s != null && s.isNotEmpty() && s[0] == prefix
 }

@@ -36,7 +36,7 @@ internal class JakartaDataRepositoryEntityProvider : PropertyElementProvider<Cdi
     return emptyList()
   }
 
-  override fun getPropertyName(): String? {
+  override val propertyName: String? get() {
     return "entity"
   }
 

@@ -12,7 +12,7 @@ import com.intellij.psi.PsiClass
 @Presentation(provider = JakartaDataRepositoryMethodsProviderPresentation::class)
 internal class JakartaDataRepositoryMethodsProvider : ContainerElementsProvider<CdiBeanLogicalModel, JakartaDataRepositoryMethodLogicalModel> {
 
-  override fun getContainerName(): String {
+  override val containerName: String get() {
     return "Repository methods"
   }
 

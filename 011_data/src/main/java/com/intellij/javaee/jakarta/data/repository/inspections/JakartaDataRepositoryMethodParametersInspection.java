@@ -8,6 +8,7 @@ import com.intellij.codeInspection.ProblemsHolder;
 import com.intellij.jam.JamStringAttributeElement;
 import com.intellij.javaee.jakarta.data.JakartaDataBundle;
 import com.intellij.javaee.jakarta.data.repository.JakartaDataParserContext;
+import com.intellij.javaee.jakarta.data.repository.JakartaDataPartTypes;
 import com.intellij.javaee.jakarta.data.repository.JakartaDataRepositoryUtil;
 import com.intellij.javaee.jakarta.data.repository.jam.JakartaDataByParameter;
 import com.intellij.javaee.utils.persistence.data.FrameworksDataBundle;
@@ -86,8 +87,8 @@ public final class JakartaDataRepositoryMethodParametersInspection extends Jakar
                                       @NotNull PsiClass domainClass,
                                       UClass repositoryClass) {
     Iterable<Part> parts = partTree.getParts();
-    // No part is treated as a collection here, because isCollectionType always returns false, and
-    // the second predicate rejects every part too.
+    // Only In parts take a collection (see isCollectionType); the second predicate rejects every
+    // part.
     List<RequiredParameterType> requiredParameterTypes =
       PartTreeInconsistencyUtils.getRequiredParameterTypes(parts, psiMethod.getJavaPsi().getProject(),
                                                            part -> isCollectionType(part), part -> false);
@@ -189,7 +190,7 @@ public final class JakartaDataRepositoryMethodParametersInspection extends Jakar
   }
 
   private static boolean isCollectionType(Part node) {
-    return false;
+    return node.getType() == JakartaDataPartTypes.IN;
   }
 
   private static @NotNull Map<String, PsiType> createParamMap(@NotNull Iterable<Part> nodes, @NotNull PsiMethod psiMethod) {

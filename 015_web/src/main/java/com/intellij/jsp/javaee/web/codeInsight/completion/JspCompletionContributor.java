@@ -35,7 +35,7 @@ import org.jetbrains.annotations.NotNull;
 public final class JspCompletionContributor extends CompletionContributor{
   private static final String[] EL_KEYWORDS = {"and", "or", "not", "empty",
                                               "eq", "ne", "gt", "lt", "le", "ge",
-                                              "true", "false", "null", "empty",
+                                              "true", "false", "null",
                                               "div", "mod"};
   private static final InsertHandler EL_INSERT_HANDLER = new ELFunctionInsertHandler();
 

@@ -1,0 +1,47 @@
+// Stand-in for the host's facet manager: the facets a module holds, found by type id.
+package com.intellij.facet;
+
+import com.intellij.openapi.module.Module;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class FacetManager {
+  private static final Map<Module, FacetManager> MANAGERS = new WeakHashMap<>();
+  private final List<Facet<?>> facets = new CopyOnWriteArrayList<>();
+
+  public static FacetManager getInstance(Module module) {
+    synchronized (MANAGERS) {
+      return MANAGERS.computeIfAbsent(module, m -> new FacetManager());
+    }
+  }
+
+  public Facet<?>[] getAllFacets() {
+    return facets.toArray(new Facet<?>[0]);
+  }
+
+  @SuppressWarnings("unchecked")
+  public <F extends Facet> Collection<F> getFacetsByType(FacetTypeId<F> typeId) {
+    List<F> result = new ArrayList<>();
+    for (Facet<?> facet : facets) if (facet.getTypeId() == typeId) result.add((F)facet);
+    return result;
+  }
+
+  public <F extends Facet> F getFacetByType(FacetTypeId<F> typeId) {
+    Collection<F> found = getFacetsByType(typeId);
+    return found.isEmpty() ? null : found.iterator().next();
+  }
+
+  /** Adds a facet to the module (the host's modifiable facet model, committed at once). */
+  public void addFacet(Facet<?> facet) {
+    facets.add(facet);
+  }
+
+  public void removeFacet(Facet<?> facet) {
+    facets.remove(facet);
+  }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the host's UI settings: text antialiasing for custom painting.
+package com.intellij.ide.ui
+
+import java.awt.Graphics
+import java.awt.Graphics2D
+import java.awt.RenderingHints
+
+class UISettings {
+  companion object {
+    /** Turns on text antialiasing for the graphics. */
+    @JvmStatic
+    fun setupAntialiasing(g: Graphics) {
+      (g as? Graphics2D)?.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON)
+    }
+  }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the host's JAM helpers: whether a file is a plain (not injected, not templated) Java or XML file.
+package com.intellij.jam.model.util;
+
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.xml.XmlFile;
+
+public final class JamCommonUtil {
+  private JamCommonUtil() {
+  }
+
+  /** A Java file: a file whose language is Java. */
+  public static boolean isPlainJavaFile(PsiFile file) {
+    return file != null && file.getLanguage() != null && "JAVA".equalsIgnoreCase(file.getLanguage().getID());
+  }
+
+  public static boolean isPlainXmlFile(PsiFile file) {
+    return file instanceof XmlFile;
+  }
+}

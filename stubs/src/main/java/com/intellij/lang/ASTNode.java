@@ -1,0 +1,13 @@
+// Stand-in for the host's syntax-tree node: the element type and text of a PSI element.
+package com.intellij.lang;
+
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.tree.IElementType;
+
+public interface ASTNode {
+  IElementType getElementType();
+
+  String getText();
+
+  PsiElement getPsi();
+}

@@ -1,0 +1,17 @@
+// Stand-in for the host's editor: a document and a caret (no screen).
+package com.intellij.openapi.editor;
+
+import com.intellij.openapi.project.Project;
+
+public interface Editor {
+  Document getDocument();
+
+  CaretModel getCaretModel();
+
+  Project getProject();
+
+  /** The file of the document, or null when it has none. */
+  default com.intellij.openapi.vfs.VirtualFile getVirtualFile() {
+    return com.intellij.openapi.fileEditor.FileDocumentManager.getInstance().getFile(getDocument());
+  }
+}

@@ -1,0 +1,45 @@
+// Stand-in for the host's editor implementation: a document and a caret offset, no screen.
+package com.intellij.openapi.editor.impl;
+
+import com.intellij.openapi.editor.CaretModel;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.project.Project;
+
+public class EditorImpl implements Editor {
+  private final Project project;
+  private final Document document;
+  private int caret;
+  private final CaretModel caretModel = new CaretModel() {
+    @Override
+    public int getOffset() {
+      return caret;
+    }
+
+    @Override
+    public void moveToOffset(int offset) {
+      caret = Math.max(0, Math.min(offset, document.getTextLength()));
+    }
+  };
+
+  public EditorImpl(Project project, Document document, int caretOffset) {
+    this.project = project;
+    this.document = document;
+    this.caret = caretOffset;
+  }
+
+  @Override
+  public Document getDocument() {
+    return document;
+  }
+
+  @Override
+  public CaretModel getCaretModel() {
+    return caretModel;
+  }
+
+  @Override
+  public Project getProject() {
+    return project;
+  }
+}

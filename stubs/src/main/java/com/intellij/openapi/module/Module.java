@@ -1,0 +1,16 @@
+// Stand-in for the host's module: a named part of a project that owns some source folders (see ModuleManager).
+package com.intellij.openapi.module;
+
+import com.intellij.openapi.project.Project;
+
+public interface Module {
+  Module[] EMPTY_ARRAY = new Module[0];
+
+  String getName();
+
+  Project getProject();
+
+  default boolean isDisposed() {
+    return false;
+  }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the host's dumb mode: true while indexes are being built; there are no indexes here, so never (unless
+// a test sets it).
+package com.intellij.openapi.project
+
+class DumbService(val project: Project) {
+  @Volatile
+  var isDumb: Boolean = false
+
+  companion object {
+    @JvmStatic
+    fun getInstance(project: Project): DumbService = project.getService(DumbService::class.java)
+
+    @JvmStatic
+    fun isDumb(project: Project): Boolean = getInstance(project).isDumb
+  }
+}

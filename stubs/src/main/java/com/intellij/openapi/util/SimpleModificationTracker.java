@@ -1,0 +1,17 @@
+// Stand-in for the host's simple modification tracker: a counter raised by incModificationCount().
+package com.intellij.openapi.util;
+
+import java.util.concurrent.atomic.AtomicLong;
+
+public class SimpleModificationTracker implements ModificationTracker {
+  private final AtomicLong count = new AtomicLong();
+
+  @Override
+  public long getModificationCount() {
+    return count.get();
+  }
+
+  public void incModificationCount() {
+    count.incrementAndGet();
+  }
+}

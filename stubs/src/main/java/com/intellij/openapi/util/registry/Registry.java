@@ -1,0 +1,30 @@
+// Stand-in for the host's registry: keys the loaded descriptors declare under com.intellij.registryKey (key, defaultValue);
+// a value can be set while the program runs. An undeclared key is an error, as in the host.
+package com.intellij.openapi.util.registry;
+
+import host.Descriptors;
+import host.ExtensionEntry;
+
+import java.util.MissingResourceException;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
+
+public final class Registry {
+  private static final ConcurrentMap<String, RegistryValue> VALUES = new ConcurrentHashMap<>();
+
+  private Registry() {
+  }
+
+  public static RegistryValue get(String key) {
+    return VALUES.computeIfAbsent(key, k -> {
+      for (ExtensionEntry entry : Descriptors.INSTANCE.extensions("com.intellij.registryKey")) {
+        if (k.equals(entry.getAttributes().get("key"))) return new RegistryValue(k, entry.getAttributes().get("defaultValue"));
+      }
+      throw new MissingResourceException("Registry key " + k + " is not declared", Registry.class.getName(), k);
+    });
+  }
+
+  public static boolean is(String key) {
+    return get(key).asBoolean();
+  }
+}

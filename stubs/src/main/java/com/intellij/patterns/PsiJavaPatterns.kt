@@ -1,0 +1,54 @@
+// Stand-in for the host's Java PSI pattern factory: classes by qualified name; classes, methods and parameters by annotation.
+package com.intellij.patterns
+
+import com.intellij.psi.PsiClass
+import com.intellij.psi.PsiMethod
+import com.intellij.psi.PsiParameter
+import com.intellij.util.ProcessingContext
+
+object PsiJavaPatterns {
+  @JvmStatic
+  fun <T : com.intellij.psi.PsiElement> psiElement(aClass: Class<T>): PsiJavaElementPattern.Capture<T> = PsiJavaElementPattern.Capture(aClass)
+
+  @JvmStatic
+  fun psiElement(): PsiElementPattern.Capture<com.intellij.psi.PsiElement> = PlatformPatterns.psiElement()
+
+  @JvmStatic
+  fun psiElement(type: com.intellij.psi.tree.IElementType): PsiElementPattern.Capture<com.intellij.psi.PsiElement> =
+    PlatformPatterns.psiElement(type)
+
+  @JvmStatic
+  fun psiClass(): PsiClassPattern = PsiClassPattern()
+
+  @JvmStatic
+  fun psiMethod(): PsiMethodPattern = PsiMethodPattern()
+
+  @JvmStatic
+  fun psiParameter(): PsiParameterPattern = PsiParameterPattern()
+}
+
+class PsiClassPattern(conditions: List<(PsiClass, ProcessingContext) -> Boolean> = emptyList()) :
+  ObjectPattern<PsiClass, PsiClassPattern>(PsiClass::class.java, conditions) {
+  override fun copy(conditions: List<(PsiClass, ProcessingContext) -> Boolean>) = PsiClassPattern(conditions)
+
+  fun withQualifiedName(name: String): PsiClassPattern = withCondition { c, _ -> c.qualifiedName == name }
+
+  fun withQualifiedName(namePattern: ElementPattern<String>): PsiClassPattern =
+    withCondition { c, context -> namePattern.accepts(c.qualifiedName, context) }
+
+  fun withAnnotation(qualifiedName: String): PsiClassPattern = withCondition { c, _ -> c.hasAnnotation(qualifiedName) }
+}
+
+class PsiMethodPattern(conditions: List<(PsiMethod, ProcessingContext) -> Boolean> = emptyList()) :
+  ObjectPattern<PsiMethod, PsiMethodPattern>(PsiMethod::class.java, conditions) {
+  override fun copy(conditions: List<(PsiMethod, ProcessingContext) -> Boolean>) = PsiMethodPattern(conditions)
+
+  fun withAnnotation(qualifiedName: String): PsiMethodPattern = withCondition { m, _ -> m.hasAnnotation(qualifiedName) }
+}
+
+class PsiParameterPattern(conditions: List<(PsiParameter, ProcessingContext) -> Boolean> = emptyList()) :
+  ObjectPattern<PsiParameter, PsiParameterPattern>(PsiParameter::class.java, conditions) {
+  override fun copy(conditions: List<(PsiParameter, ProcessingContext) -> Boolean>) = PsiParameterPattern(conditions)
+
+  fun withAnnotation(qualifiedName: String): PsiParameterPattern = withCondition { p, _ -> p.hasAnnotation(qualifiedName) }
+}

@@ -1,0 +1,39 @@
+// Stand-in for the host's PSI directory: a named folder of PSI files and subfolders (plain data).
+package com.intellij.psi;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class PsiDirectory {
+  private final String name;
+  private final PsiDirectory parent;
+  private final Map<String, PsiDirectory> subdirectories = new LinkedHashMap<>();
+  private final Map<String, PsiFile> files = new LinkedHashMap<>();
+
+  public PsiDirectory(String name, PsiDirectory parent) {
+    this.name = name;
+    this.parent = parent;
+    if (parent != null) parent.subdirectories.put(name, this);
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public PsiDirectory getParentDirectory() {
+    return parent;
+  }
+
+  public PsiDirectory findSubdirectory(String name) {
+    return subdirectories.get(name);
+  }
+
+  public PsiFile findFile(String name) {
+    return files.get(name);
+  }
+
+  /** Puts a file into this folder (the host's createFile/add, with the file already built). */
+  public void addFile(PsiFile file) {
+    files.put(file.getName(), file);
+  }
+}

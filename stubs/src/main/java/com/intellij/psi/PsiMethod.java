@@ -1,0 +1,31 @@
+// Stand-in for the host's Java method PSI.
+package com.intellij.psi;
+
+public interface PsiMethod extends PsiMember, PsiNamedElement {
+  PsiMethod[] EMPTY_ARRAY = new PsiMethod[0];
+
+  /** The modifier list: the PsiModifierList child, if any. */
+  @Override
+  default PsiModifierList getModifierList() {
+    for (PsiElement child : getChildren()) if (child instanceof PsiModifierList) return (PsiModifierList)child;
+    return null;
+  }
+
+  /** The parameter list: the PsiParameterList child, or an empty list. */
+  default PsiParameterList getParameterList() {
+    for (PsiElement child : getChildren()) if (child instanceof PsiParameterList) return (PsiParameterList)child;
+    return new com.intellij.psi.impl.source.PsiParameterListImpl();
+  }
+
+  /** The return type: the type of the PsiTypeElement child, or null (a constructor). */
+  default PsiType getReturnType() {
+    for (PsiElement child : getChildren()) if (child instanceof PsiTypeElement) return ((PsiTypeElement)child).getType();
+    return null;
+  }
+
+  String getName();
+
+  PsiReferenceList getThrowsList();
+
+  PsiClass getContainingClass();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's smart pointer: holds an element and gives it while it is valid (no reparse here).
+package com.intellij.psi;
+
+public interface SmartPsiElementPointer<E extends PsiElement> {
+  E getElement();
+}

@@ -1,0 +1,63 @@
+// Stand-in for the host's icon manager: icons loaded from the class path; SVG art (or a missing file) gives a blank
+// 16x16 placeholder, as there is no SVG renderer.
+package com.intellij.ui;
+
+import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+
+public class IconManager {
+  private static final IconManager INSTANCE = new IconManager();
+
+  public static IconManager getInstance() {
+    return INSTANCE;
+  }
+
+  public Icon loadRasterizedIcon(String path, ClassLoader classLoader, int cacheKey, int flags) {
+    URL url = classLoader.getResource(path.startsWith("/") ? path.substring(1) : path);
+    if (url != null && !path.endsWith(".svg")) {
+      try (InputStream in = url.openStream()) {
+        BufferedImage image = ImageIO.read(in);
+        if (image != null) return new ImageIcon(image);
+      }
+      catch (IOException ignored) {
+      }
+    }
+    return new BlankIcon(path);
+  }
+
+  /** A blank placeholder icon in place of art that cannot be shown. */
+  public static final class BlankIcon implements Icon {
+    private final String path;
+
+    BlankIcon(String path) {
+      this.path = path;
+    }
+
+    @Override
+    public void paintIcon(Component c, Graphics g, int x, int y) {
+    }
+
+    @Override
+    public int getIconWidth() {
+      return 16;
+    }
+
+    @Override
+    public int getIconHeight() {
+      return 16;
+    }
+
+    @Override
+    public String toString() {
+      return "BlankIcon(" + path + ")";
+    }
+  }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host's shortcut to the application.
+@file:JvmName("ApplicationProperty")
+
+package com.intellij.util
+
+import com.intellij.openapi.application.Application
+import com.intellij.openapi.application.ApplicationManager
+
+val application: Application get() = ApplicationManager.getApplication()

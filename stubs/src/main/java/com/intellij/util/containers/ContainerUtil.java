@@ -1,0 +1,51 @@
+// Stand-in for the host's collection helpers.
+package com.intellij.util.containers;
+
+import com.intellij.openapi.util.Condition;
+
+public final class ContainerUtil {
+  private ContainerUtil() {
+  }
+
+  public static <T> T find(T[] array, Condition<? super T> condition) {
+    for (T t : array) if (condition.value(t)) return t;
+    return null;
+  }
+
+  public static <T> java.util.List<T> filter(T[] array, Condition<? super T> condition) {
+    java.util.List<T> result = new java.util.ArrayList<>();
+    for (T t : array) if (condition.value(t)) result.add(t);
+    return result;
+  }
+
+  public static <T> T find(Iterable<? extends T> iterable, Condition<? super T> condition) {
+    for (T t : iterable) if (condition.value(t)) return t;
+    return null;
+  }
+
+  public static <T, V> java.util.List<V> map(java.util.Collection<? extends T> collection, com.intellij.util.Function<? super T, ? extends V> mapping) {
+    java.util.List<V> result = new java.util.ArrayList<>(collection.size());
+    for (T t : collection) result.add(mapping.fun(t));
+    return result;
+  }
+
+  @SafeVarargs
+  public static <T> void addAll(java.util.Collection<? super T> collection, T... elements) {
+    java.util.Collections.addAll(collection, elements);
+  }
+
+  public static <T> void addIfNotNull(java.util.Collection<? super T> collection, T element) {
+    if (element != null) collection.add(element);
+  }
+
+  public static <T, V> V[] map2Array(T[] array, Class<V> aClass, com.intellij.util.Function<? super T, ? extends V> mapper) {
+    @SuppressWarnings("unchecked") V[] result = (V[])java.lang.reflect.Array.newInstance(aClass, array.length);
+    for (int i = 0; i < array.length; i++) result[i] = mapper.fun(array[i]);
+    return result;
+  }
+
+  public static <T, V extends T> V findInstance(T[] array, Class<V> aClass) {
+    for (T t : array) if (aClass.isInstance(t)) return aClass.cast(t);
+    return null;
+  }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the host's Java EE icon set: blank placeholder icons.
+package icons;
+
+import com.intellij.icons.AllIcons;
+
+import javax.swing.Icon;
+
+public final class JavaUltimateIcons {
+  private JavaUltimateIcons() {
+  }
+
+  public static final class Javaee {
+    public static final Icon JakartaEE = AllIcons.placeholder("Javaee.JakartaEE");
+    public static final Icon Hibernate = AllIcons.placeholder("Javaee.Hibernate");
+  }
+}

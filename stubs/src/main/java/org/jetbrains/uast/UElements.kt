@@ -1,0 +1,80 @@
+// Stand-in for the host's UAST (unified syntax tree): plain data objects a test or the start builds, each one tied to
+// the PSI element it stands for (sourcePsi). No parser and no language plug-ins: see UastSources for the PSI-to-UAST map.
+package org.jetbrains.uast
+
+import com.intellij.psi.PsiElement
+
+abstract class UElement(val sourcePsi: PsiElement?) {
+  /** The Java PSI the element stands for (the source PSI here, where only Java is modelled). */
+  open val javaPsi: PsiElement? get() = sourcePsi
+
+  /** Set when the element is put into its parent (a call's argument, a variable's initializer). */
+  var uastParent: UElement? = null
+
+  init {
+    if (sourcePsi != null) UastSources.register(sourcePsi, this)
+  }
+
+  override fun toString(): String = "${javaClass.simpleName}(${sourcePsi?.text})"
+}
+
+abstract class UExpression(sourcePsi: PsiElement?) : UElement(sourcePsi) {
+  /** The constant value of the expression, or null when it is not a constant. */
+  open fun evaluate(): Any? = null
+}
+
+/** An expression that may hold an injected language: a string literal. */
+interface UInjectionHost
+
+open class ULiteralExpression(sourcePsi: PsiElement?, val value: Any?) : UExpression(sourcePsi), UInjectionHost {
+  val isString: Boolean get() = value is String
+
+  override fun evaluate(): Any? = value
+}
+
+abstract class UReferenceExpression(sourcePsi: PsiElement?) : UExpression(sourcePsi) {
+  abstract fun resolve(): PsiElement?
+}
+
+/** A name that refers to a declaration, such as a variable; it evaluates to the variable's initializer. */
+open class USimpleNameReferenceExpression(sourcePsi: PsiElement?, val identifier: String, private val target: PsiElement?) :
+  UReferenceExpression(sourcePsi) {
+  override fun resolve(): PsiElement? = target
+
+  override fun evaluate(): Any? = (target.toUElement() as? UVariable)?.uastInitializer?.evaluate()
+}
+
+open class UVariable(sourcePsi: PsiElement?, val name: String?, val uastInitializer: UExpression?) : UElement(sourcePsi) {
+  init {
+    uastInitializer?.uastParent = this
+  }
+}
+
+class UastCallKind(val name: String) {
+  override fun toString() = name
+
+  companion object {
+    @JvmField val METHOD_CALL = UastCallKind("method_call")
+    @JvmField val CONSTRUCTOR_CALL = UastCallKind("constructor_call")
+  }
+}
+
+/**
+ * A method or constructor call. [classQualifiedName] names the class of the receiver for a method call, and the created
+ * class for a constructor call.
+ */
+open class UCallExpression(
+  sourcePsi: PsiElement?,
+  val kind: UastCallKind,
+  val methodName: String?,
+  val classQualifiedName: String?,
+  val valueArguments: List<UExpression>,
+) : UExpression(sourcePsi) {
+  init {
+    valueArguments.forEach { it.uastParent = this }
+  }
+
+  val valueArgumentCount: Int get() = valueArguments.size
+
+  fun getArgumentForParameter(i: Int): UExpression? = valueArguments.getOrNull(i)
+}

@@ -1,0 +1,64 @@
+// Stand-in for the host's PSI-to-UAST conversion and parent look-ups, over the elements recorded in UastSources.
+@file:JvmName("UastContextKt")
+
+package org.jetbrains.uast
+
+import com.intellij.openapi.project.Project
+import com.intellij.psi.PsiElement
+
+/** The UAST elements built so far, each under its source PSI element (identity). */
+object UastSources {
+  private val byPsi = LinkedHashMap<PsiElement, UElement>()
+
+  @JvmStatic
+  @Synchronized
+  fun register(psi: PsiElement, element: UElement) {
+    byPsi[psi] = element
+  }
+
+  @JvmStatic
+  @Synchronized
+  fun find(psi: PsiElement): UElement? = byPsi[psi]
+
+  /** The UAST elements whose source lies in the project's files. */
+  @JvmStatic
+  fun elements(project: Project): List<UElement> {
+    val all = synchronized(this) { byPsi.values.toList() }
+    return all.filter { element -> runCatching { element.sourcePsi?.project }.getOrNull() == project }
+  }
+}
+
+/** The recorded UAST element, or the Java conversion of a class, method, parameter, annotation or literal (see JavaUastConverter). */
+fun PsiElement?.toUElement(): UElement? = this?.let { UastSources.find(it) ?: JavaUastConverter.convert(it) }
+
+/** The UAST element of this PSI element when it is of one of the classes (any class when none is given). */
+@Suppress("UNCHECKED_CAST")
+fun <T : UElement> PsiElement?.toUElementOfExpectedTypes(vararg classes: Class<out T>): T? {
+  val element = toUElement() ?: return null
+  return if (classes.isEmpty() || classes.any { it.isInstance(element) }) element as T else null
+}
+
+inline fun <reified T : UElement> PsiElement?.toUElementOfType(): T? = toUElement() as? T
+
+/** The nearest UAST element of the class for this PSI element (itself too, unless strict) or its parents. */
+fun <T : UElement> PsiElement?.getUastParentOfType(parentClass: Class<out UElement>, strict: Boolean = false): T? {
+  var psi = this
+  while (psi != null) {
+    val element = psi.toUElement()
+    if (element != null) return element.getParentOfType(parentClass, strict)
+    psi = psi.parent
+  }
+  return null
+}
+
+inline fun <reified T : UElement> PsiElement?.getUastParentOfType(strict: Boolean = false): T? = getUastParentOfType(T::class.java, strict)
+
+@Suppress("UNCHECKED_CAST")
+fun <T : UElement> UElement.getParentOfType(parentClass: Class<out UElement>, strict: Boolean = true): T? {
+  var element: UElement? = if (strict) uastParent else this
+  while (element != null) {
+    if (parentClass.isInstance(element)) return element as T
+    element = element.uastParent
+  }
+  return null
+}
