@@ -303,6 +303,7 @@ public PathElement insertQuadTo(PathElement after, double ctrlX, double ctrlY, d
     q.endX = endX;
     q.endY = endY;
     insertAfter(q, t);
+    curveCount++;
     return q;
 }
 
@@ -323,6 +324,7 @@ public PathElement insertCubicTo(PathElement after, double ctrlX1, double ctrlY1
     c.endX = endX;
     c.endY = endY;
     insertAfter(c, t);
+    curveCount++;
     return c;
 }
 
@@ -341,6 +343,7 @@ public PathElement addQuadBefore(double ctrlX, double ctrlY, double endX, double
     q.endX = endX;
     q.endY = endY;
     insertBefore(q, t);
+    curveCount++;
     return q;
 }
 
@@ -360,6 +363,7 @@ public PathElement addCubicBefore(double ctrlX1, double ctrlY1, double ctrlX, do
     c.endX = endX;
     c.endY = endY;
     insertBefore(c, t);
+    curveCount++;
     return c;
 }
 
@@ -568,6 +572,12 @@ private void removeNode(PathNode t)
         if (lastSegment != null)
             lastSegment.next = null; // Isolate tail of list
     }
+    // Unlink a node from its neighbours, also in the middle of the list.
+    if (t.prev != null)
+        t.prev.next = t.next;
+    if (t.next != null)
+        t.next.prev = t.prev;
+    t.prev = null;
     segmentCount--;
 
     // t.next is reused as the spare-list link, so the node must not be read as part of the path

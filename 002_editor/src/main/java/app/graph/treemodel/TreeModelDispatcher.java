@@ -18,7 +18,7 @@ import app.chain.Owned;
  * outermost batch ends.
  */
 class TreeModelDispatcher implements ChangeSink {
-    private TreeModelDispatcher(TreeModelSource owner) {
+    TreeModelDispatcher(TreeModelSource owner) {
         this.this$0 = owner;
         this.pending = new ArrayList();
     }

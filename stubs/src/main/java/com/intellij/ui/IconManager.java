@@ -37,7 +37,7 @@ public class IconManager {
   public static final class BlankIcon implements Icon {
     private final String path;
 
-    BlankIcon(String path) {
+    public BlankIcon(String path) {
       this.path = path;
     }
 
