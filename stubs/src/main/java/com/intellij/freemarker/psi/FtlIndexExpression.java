@@ -1,5 +1,5 @@
 // Stand-in for the FreeMarker plug-in's index expression qualifier['name'] (or .vars['name']): a qualifier, "[", a string
-// literal and "]". Kept with the part, not in stubs/, because its reference is the part's FtlQualifiedReference.
+// literal and "]"; its reference is the part's FtlQualifiedReference.
 package com.intellij.freemarker.psi;
 
 import com.intellij.openapi.util.TextRange;

@@ -1,5 +1,5 @@
-// Stand-in for the FreeMarker plug-in's name expression: "name" or "qualifier.name" (the name an IDENTIFIER leaf). It is
-// kept with the part, not in stubs/, because its reference is the part's FtlQualifiedReference.
+// Stand-in for the FreeMarker plug-in's name expression: "name" or "qualifier.name" (the name an IDENTIFIER leaf); its
+// reference is the part's FtlQualifiedReference.
 package com.intellij.freemarker.psi;
 
 import com.intellij.openapi.util.TextRange;

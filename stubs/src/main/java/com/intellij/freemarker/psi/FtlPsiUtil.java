@@ -1,5 +1,4 @@
-// Stand-in for the FreeMarker plug-in's PSI helpers. Kept with the part, not in stubs/, because getReference gives the
-// part's FtlQualifiedReference.
+// Stand-in for the FreeMarker plug-in's PSI helpers; getReference gives the part's FtlQualifiedReference.
 package com.intellij.freemarker.psi;
 
 import com.intellij.freemarker.FtlBuiltInDescriptor;
