@@ -5,7 +5,6 @@ import com.intellij.microservices.mq.MQResolverFactory;
 import com.intellij.microservices.mq.MQTargetInfo;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.JavaPsiFacade;
-import com.intellij.psi.PsiElement;
 import com.intellij.psi.impl.PsiElementBase;
 import com.intellij.psi.impl.source.PsiClassImpl;
 import com.intellij.psi.impl.source.PsiFileImpl;
@@ -75,9 +74,5 @@ final class MqSource {
       }
     }
     return result;
-  }
-
-  static PsiElement psi(UExpression expression) {
-    return expression.getSourcePsi();
   }
 }

@@ -15,18 +15,24 @@ import static org.junit.jupiter.api.Assertions.*;
 
 class ToggleCwmActionTest {
   @Test
-  void updateShowsTheActionAndPerformingLeavesTheToggleAsItIs(@TempDir Path dir) {
+  void updateShowsTheActionAndCountsOnlyWhileTheToggleIsOff(@TempDir Path dir) {
     Project project = Host.start(dir);
     AnAction action = ActionManager.getInstance().getAction("ToggleCwmAction");
     AnActionEvent event = AnActionEvent.createEvent(action, id -> CommonDataKeys.PROJECT.is(id) ? project : null, null, "test");
 
     action.update(event);
     assertTrue(event.getPresentation().isEnabledAndVisible());
-    // the toggle is set when the class loads, so updates are not counted and performing returns early
+    // the toggle is set when the class loads, so this update is not counted
     assertTrue(ToggleCwmAction.getToggleState());
     assertEquals(0, UsageCounter.getCount());
 
+    ToggleCwmAction.setToggleState(false);
+    action.update(event);
+    assertEquals(1, UsageCounter.getCount());
+    // performing writes the current state back, so the toggle stays off
     action.actionPerformed(event);
-    assertTrue(ToggleCwmAction.getToggleState());
+    assertFalse(ToggleCwmAction.getToggleState());
+    ToggleCwmAction.setToggleState(true);
+    UsageCounter.setCount(0);
   }
 }

@@ -81,5 +81,6 @@ class WebFacetContextEvaluationServiceTest {
     // the facet's place in the web artifact counts; its place inside the included plain jar does not
     assertEquals("sub/index.jsp", service.getRelativeOutputPathForFile(facet, web.findFileByRelativePath("index.jsp")));
     assertEquals(List.of(web.findFileByRelativePath("index.jsp")), service.getOutputFiles(facet, "sub/index.jsp"));
+    assertEquals(List.of(), service.getOutputFiles(facet, "lib/index.jsp"));
   }
 }
