@@ -110,7 +110,6 @@ private class ActionManagerImpl : ActionManager() {
   }
 
   override fun getId(action: AnAction): String? = actions.entries.firstOrNull { it.value === action }?.key
-  override fun getActionIdList(prefix: String): List<String> = Descriptors.actions().map { it.id }.filter { it.startsWith(prefix) }
 }
 
 object Host {

@@ -22,10 +22,6 @@ fun CoroutineScope(context: CoroutineContext): CoroutineScope =
 
 private class ContextScope(override val coroutineContext: CoroutineContext) : CoroutineScope
 
-object GlobalScope : CoroutineScope {
-  override val coroutineContext: CoroutineContext get() = EmptyCoroutineContext
-}
-
 interface Job : CoroutineContext.Element {
   companion object Key : CoroutineContext.Key<Job>
 
@@ -195,10 +191,6 @@ object Dispatchers {
     override fun isDispatchNeeded(context: CoroutineContext) = !SwingUtilities.isEventDispatchThread()
     override fun dispatch(context: CoroutineContext, block: Runnable) = SwingUtilities.invokeLater(block)
   }
-  @JvmStatic val Unconfined: CoroutineDispatcher = object : CoroutineDispatcher() {
-    override fun isDispatchNeeded(context: CoroutineContext) = false
-    override fun dispatch(context: CoroutineContext, block: Runnable) = block.run()
-  }
 }
 
 private val timer = Executors.newSingleThreadScheduledExecutor { r -> Thread(r, "kotlinx.coroutines.DefaultExecutor").apply { isDaemon = true } }
@@ -227,8 +219,6 @@ suspend fun <T> withContext(context: CoroutineContext, block: suspend CoroutineS
 
 suspend fun <T> coroutineScope(block: suspend CoroutineScope.() -> T): T = withContext(EmptyCoroutineContext, block)
 
-suspend fun <T> supervisorScope(block: suspend CoroutineScope.() -> T): T = withContext(EmptyCoroutineContext, block)
-
 private class BlockingEventLoop : CoroutineDispatcher() {
   val queue = LinkedBlockingQueue<Runnable>()
   override fun dispatch(context: CoroutineContext, block: Runnable) {
@@ -251,8 +241,6 @@ suspend fun delay(timeMillis: Long) {
   suspendCoroutine { cont -> timer.schedule({ cont.resume(Unit) }, timeMillis, TimeUnit.MILLISECONDS) }
   ensureActive()
 }
-
-suspend fun yield() = delay(0)
 
 suspend fun ensureActive() {
   if (coroutineContext[Job]?.isCancelled == true) throw CancellationException("Job was cancelled")

@@ -41,7 +41,8 @@ class FtlInspectionsTest {
     Project project = Host.start(dir);
     userClass(project);
     FtlFile file = file(project, variable("user", "com.acme.User"), variable("ghost", "com.acme.Missing"),
-                        interpolation(builtIn(fooBar(), "upper_case")), interpolation(builtIn(fooBar(), "no_such")));
+                        interpolation(builtIn(fooBar(), "upper_case")), interpolation(builtIn(fooBar(), "trim")),
+                        interpolation(builtIn(fooBar(), "no_such")));
 
     var problems = inspect("FtlLanguageInspection", file);
     assertEquals(List.of("Cannot resolve symbol 'com.acme.Missing'", "Unknown built-in: no_such"), messages(problems));

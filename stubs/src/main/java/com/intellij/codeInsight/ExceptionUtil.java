@@ -1,8 +1,9 @@
 // Stand-in for the host's exception analysis: the checked exceptions a call, "new" or throw raises and that the
-// enclosing method does not declare. Try/catch blocks are not modelled. A type is unchecked when its class loads
-// here and is a RuntimeException or Error.
+// enclosing method does not declare. Try/catch blocks are not modelled. Super types are read from the PSI classes the
+// project holds, and from the running JVM for library classes.
 package com.intellij.codeInsight;
 
+import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiClassType;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiExpression;
@@ -45,20 +46,35 @@ public final class ExceptionUtil {
   }
 
   public static boolean isUncheckedException(PsiClassType type) {
-    Class<?> cls = load(type);
-    return cls != null && (RuntimeException.class.isAssignableFrom(cls) || Error.class.isAssignableFrom(cls));
+    return isSubtype(type, "java.lang.RuntimeException") || isSubtype(type, "java.lang.Error");
   }
 
   private static boolean isSubtype(PsiClassType type, PsiClassType superType) {
-    if (type.equals(superType)) return true;
-    Class<?> cls = load(type);
-    Class<?> superCls = load(superType);
-    return cls != null && superCls != null && superCls.isAssignableFrom(cls);
+    return type.equals(superType) || isSubtype(type, erasure(superType.getCanonicalText()));
   }
 
-  private static Class<?> load(PsiClassType type) {
+  private static boolean isSubtype(PsiClassType type, String superName) {
+    PsiClass aClass = type.resolve();
+    if (aClass == null) {
+      Class<?> cls = load(erasure(type.getCanonicalText()));
+      Class<?> superCls = load(superName);
+      return superName.equals(erasure(type.getCanonicalText())) || cls != null && superCls != null && superCls.isAssignableFrom(cls);
+    }
+    if (superName.equals(aClass.getQualifiedName())) return true;
+    for (PsiClassType superOfClass : aClass.getSuperTypes()) {
+      if (isSubtype(superOfClass, superName)) return true;
+    }
+    return false;
+  }
+
+  private static String erasure(String text) {
+    int i = text.indexOf('<');
+    return i < 0 ? text : text.substring(0, i);
+  }
+
+  private static Class<?> load(String name) {
     try {
-      return Class.forName(type.getCanonicalText(), false, ExceptionUtil.class.getClassLoader());
+      return Class.forName(name, false, ExceptionUtil.class.getClassLoader());
     }
     catch (ClassNotFoundException | LinkageError e) {
       return null;

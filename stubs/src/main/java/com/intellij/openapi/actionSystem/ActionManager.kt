@@ -4,7 +4,6 @@ package com.intellij.openapi.actionSystem
 abstract class ActionManager {
   abstract fun getAction(actionId: String): AnAction?
   abstract fun getId(action: AnAction): String?
-  abstract fun getActionIdList(prefix: String): List<String>
 
   companion object {
     @JvmStatic

@@ -5,12 +5,7 @@ import javax.swing.Icon
 
 enum class ActionUpdateThread { EDT, BGT, OLD_EDT }
 
-interface ActionUpdateThreadAware {
-  fun getActionUpdateThread(): ActionUpdateThread = ActionUpdateThread.EDT
-}
-
-abstract class AnAction @JvmOverloads constructor(text: String? = null, description: String? = null, icon: Icon? = null) :
-  ActionUpdateThreadAware {
+abstract class AnAction @JvmOverloads constructor(text: String? = null, description: String? = null, icon: Icon? = null) {
   val templatePresentation = Presentation(text).also { it.description = description; it.icon = icon }
 
   constructor(icon: Icon?) : this(null, null, icon)
@@ -21,7 +16,7 @@ abstract class AnAction @JvmOverloads constructor(text: String? = null, descript
 
   abstract fun actionPerformed(e: AnActionEvent)
 
-  open fun isDumbAware(): Boolean = this is com.intellij.openapi.project.DumbAware
+  open fun getActionUpdateThread(): ActionUpdateThread = ActionUpdateThread.EDT
 
   override fun toString(): String = templatePresentation.text ?: javaClass.name
 }

@@ -37,13 +37,8 @@ object CommonDataKeys {
 class AnActionEvent(val dataContext: DataContext, val presentation: Presentation, val place: String) {
   val project: Project? get() = getData(CommonDataKeys.PROJECT)
   fun <T> getData(key: DataKey<T>): T? = dataContext.getData(key)
-  fun <T> getRequiredData(key: DataKey<T>): T = getData(key) ?: error("$key is not in the event's data")
 
   companion object {
-    @JvmStatic
-    fun createFromDataContext(place: String, presentation: Presentation?, dataContext: DataContext): AnActionEvent =
-      AnActionEvent(dataContext, presentation ?: Presentation(), place)
-
     @JvmStatic
     fun createEvent(action: AnAction, dataContext: DataContext, presentation: Presentation?, place: String): AnActionEvent =
       AnActionEvent(dataContext, presentation ?: action.templatePresentation.clone(), place)

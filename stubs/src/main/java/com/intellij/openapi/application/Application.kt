@@ -18,10 +18,6 @@ interface Application : ComponentManager {
   fun <T> runReadAction(computable: Computable<T>): T = computable.compute()
   fun runWriteAction(runnable: Runnable) = runnable.run()
   fun <T> runWriteAction(computable: Computable<T>): T = computable.compute()
-  val isReadAccessAllowed: Boolean get() = true
-  val isWriteAccessAllowed: Boolean get() = true
-  fun assertIsDispatchThread() {}
-  fun assertReadAccessAllowed() {}
 }
 
 object ApplicationManager {
@@ -36,7 +32,6 @@ class ModalityState private constructor(private val name: String) {
   companion object {
     @JvmField val NON_MODAL = ModalityState("NON_MODAL")
     @JvmStatic fun any() = NON_MODAL
-    @JvmStatic fun defaultModalityState() = NON_MODAL
     @JvmStatic fun nonModal() = NON_MODAL
     @JvmStatic fun current() = NON_MODAL
   }

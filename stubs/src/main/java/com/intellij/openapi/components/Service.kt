@@ -12,12 +12,4 @@ annotation class Service(vararg val value: Level = [Level.APP]) {
 
 inline fun <reified T : Any> service(): T = ApplicationManager.getApplication().getService(T::class.java)
 
-inline fun <reified T : Any> serviceOrNull(): T? = ApplicationManager.getApplication().getService(T::class.java)
-
-inline fun <reified T : Any> serviceIfCreated(): T? = ApplicationManager.getApplication().getServiceIfCreated(T::class.java)
-
 inline fun <reified T : Any> Project.service(): T = getService(T::class.java)
-
-inline fun <reified T : Any> Project.serviceOrNull(): T? = getService(T::class.java)
-
-inline fun <reified T : Any> Project.serviceIfCreated(): T? = getServiceIfCreated(T::class.java)

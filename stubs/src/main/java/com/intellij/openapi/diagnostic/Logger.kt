@@ -43,8 +43,6 @@ open class Logger(private val category: String) {
 
 inline fun <reified T : Any> logger(): Logger = Logger.getInstance(T::class.java)
 
-inline fun <reified T : Any> T.thisLogger(): Logger = Logger.getInstance(T::class.java)
-
 fun logger(category: String): Logger = Logger.getInstance(category)
 
 inline fun Logger.debug(e: Exception? = null, lazyMessage: () -> String) {

@@ -16,8 +16,6 @@ class ExtensionPointName<T : Any>(val name: String) {
 
   fun getExtensions(project: Project?): List<T> = extensionList
 
-  fun hasAnyExtensions(): Boolean = extensionList.isNotEmpty()
-
   fun forEachExtensionSafe(consumer: Consumer<in T>) = extensionList.forEach {
     try {
       consumer.accept(it)
@@ -31,8 +29,6 @@ class ExtensionPointName<T : Any>(val name: String) {
   fun <V : T> findExtensionOrFail(instanceOf: Class<V>): V = findExtension(instanceOf) ?: error("No extension $instanceOf in $name")
 
   fun findFirstSafe(predicate: (T) -> Boolean): T? = extensionList.firstOrNull(predicate)
-
-  fun <R> computeSafeIfAny(processor: (T) -> R?): R? = extensionList.firstNotNullOfOrNull(processor)
 
   override fun toString() = name
 }

@@ -5,8 +5,5 @@ data class PluginId(val idString: String) {
   companion object {
     @JvmStatic
     fun getId(idString: String) = PluginId(idString)
-
-    @JvmStatic
-    fun findId(idString: String): PluginId? = PluginId(idString)
   }
 }

@@ -6,10 +6,7 @@ import com.intellij.openapi.components.ComponentManager
 interface Project : ComponentManager {
   val name: String
   val basePath: String?
-  val projectFilePath: String? get() = null
-  val locationHash: String get() = name + Integer.toHexString(basePath.hashCode())
   val isOpen: Boolean get() = !isDisposed
-  val isInitialized: Boolean get() = isOpen
   val isDefault: Boolean get() = false
 }
 
@@ -23,8 +20,5 @@ abstract class ProjectManager {
   companion object {
     @JvmStatic
     fun getInstance(): ProjectManager = host.Host.projectManager
-
-    @JvmStatic
-    fun getInstanceIfCreated(): ProjectManager? = host.Host.projectManager
   }
 }

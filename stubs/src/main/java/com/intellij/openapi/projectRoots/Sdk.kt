@@ -32,16 +32,10 @@ open class JavaSdk : SdkType("JavaSDK"), JavaSdkType {
 open class ProjectJdkTable {
   private val jdks = java.util.concurrent.CopyOnWriteArrayList<Sdk>()
 
-  fun getAllJdks(): Array<Sdk> = jdks.toTypedArray()
-
   fun getSdksOfType(type: SdkTypeId): List<Sdk> = jdks.filter { it.sdkType.name == type.name }
 
   fun addJdk(sdk: Sdk) {
     jdks += sdk
-  }
-
-  fun removeJdk(sdk: Sdk) {
-    jdks -= sdk
   }
 
   companion object {

@@ -21,7 +21,16 @@ public abstract class CompositePackagingElement<S> extends PackagingElement<S> {
     return children;
   }
 
+  /** Adds the child, or returns the child of the same kind and name already here. */
+  @SuppressWarnings("unchecked")
   public <E extends PackagingElement<?>> E addOrFindChild(E child) {
+    if (child instanceof CompositePackagingElement<?> composite) {
+      for (PackagingElement<?> existing : children) {
+        if (existing.getClass() == child.getClass() && ((CompositePackagingElement<?>)existing).getName().equals(composite.getName())) {
+          return (E)existing;
+        }
+      }
+    }
     children.add(child);
     return child;
   }

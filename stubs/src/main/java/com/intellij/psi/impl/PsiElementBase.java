@@ -2,6 +2,7 @@
 // A leaf holds text; a composite's text is its children's text. Offsets come from the position in the tree.
 package com.intellij.psi.impl;
 
+import com.intellij.psi.util.PsiModificationTracker;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
 import com.intellij.openapi.project.Project;
@@ -49,10 +50,12 @@ public class PsiElementBase implements PsiElement {
   public void addChild(int index, PsiElement kid) {
     children.add(index, kid);
     if (kid instanceof PsiElementBase) ((PsiElementBase)kid).parent = this;
+    PsiModificationTracker.psiChanged();
   }
 
   public void removeChild(PsiElement kid) {
     children.remove(kid);
+    PsiModificationTracker.psiChanged();
   }
 
   public int indexOfChild(PsiElement kid) {

@@ -1,5 +1,6 @@
 // Stand-in for the host's cached values: a value cached per holder and provider class, computed again once a
-// modification tracker among its dependencies has changed.
+// dependency has changed: a modification tracker by its count, any other dependency (a PSI element or file) by the PSI
+// modification count.
 package com.intellij.psi.util;
 
 import com.intellij.openapi.project.Project;
@@ -25,7 +26,7 @@ public class CachedValuesManager {
   private static long[] stampsOf(Object[] dependencies) {
     long[] stamps = new long[dependencies.length];
     for (int i = 0; i < dependencies.length; i++) {
-      stamps[i] = dependencies[i] instanceof ModificationTracker t ? t.getModificationCount() : 0;
+      stamps[i] = dependencies[i] instanceof ModificationTracker t ? t.getModificationCount() : PsiModificationTracker.MODIFICATION_COUNT.getModificationCount();
     }
     return stamps;
   }

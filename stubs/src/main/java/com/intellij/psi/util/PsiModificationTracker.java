@@ -1,4 +1,5 @@
-// Stand-in for the host's PSI modification tracker: one count raised on every PSI change (incCounter()).
+// Stand-in for the host's PSI modification tracker: one count raised on every PSI change (a child added or removed,
+// or incCounter()).
 package com.intellij.psi.util;
 
 import com.intellij.openapi.project.Project;
@@ -22,6 +23,11 @@ public class PsiModificationTracker implements ModificationTracker {
 
   /** Raises the count, as a PSI change does. */
   public void incCounter() {
+    COUNT.incModificationCount();
+  }
+
+  /** Called by the PSI tree when it changes. */
+  public static void psiChanged() {
     COUNT.incModificationCount();
   }
 }

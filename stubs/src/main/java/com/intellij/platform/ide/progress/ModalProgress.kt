@@ -9,9 +9,6 @@ class ModalTaskOwner private constructor(val component: Component?) {
   companion object {
     @JvmStatic
     fun component(component: Component): ModalTaskOwner = ModalTaskOwner(component)
-
-    @JvmStatic
-    fun guess(): ModalTaskOwner = ModalTaskOwner(null)
   }
 }
 

@@ -1,11 +1,12 @@
-// Stand-in for the host's resolve cache (a project service): keeps each reference's results (there is no PSI change
-// tracking here to clear them), and gives no results to a reference whose resolve is already under way on the same thread.
+// Stand-in for the host's resolve cache (a project service): keeps each reference's results until the PSI changes, and
+// gives no results to a reference whose resolve is already under way on the same thread.
 package com.intellij.psi.impl.source.resolve;
 
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiPolyVariantReference;
 import com.intellij.psi.ResolveResult;
+import com.intellij.psi.util.PsiModificationTracker;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -15,6 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ResolveCache {
   private final Map<PsiPolyVariantReference, ResolveResult[]> cache = new ConcurrentHashMap<>();
   private final ThreadLocal<Set<PsiPolyVariantReference>> inProgress = ThreadLocal.withInitial(HashSet::new);
+  private volatile long psiCount = -1;
 
   public interface PolyVariantResolver<T extends PsiPolyVariantReference> {
     ResolveResult[] resolve(T t, boolean incompleteCode);
@@ -27,6 +29,11 @@ public class ResolveCache {
   public <T extends PsiPolyVariantReference> ResolveResult[] resolveWithCaching(T ref, PolyVariantResolver<T> resolver,
                                                                                boolean needToPreventRecursion, boolean incompleteCode,
                                                                                PsiFile containingFile) {
+    long count = PsiModificationTracker.MODIFICATION_COUNT.getModificationCount();
+    if (count != psiCount) {
+      cache.clear();
+      psiCount = count;
+    }
     ResolveResult[] cached = cache.get(ref);
     if (cached != null) return cached;
     Set<PsiPolyVariantReference> running = inProgress.get();

@@ -1,4 +1,4 @@
-// Stand-in for the host's ORM searcher extension point (JPA Buddy): finds the entity model of a class.
+// Stand-in for the host's ORM searcher extension point: finds the entity model of a class.
 package com.intellij.jpa.jpb.model.orm.ep
 
 import com.intellij.jpa.jpb.model.orm.model.OrmEntity
