@@ -1,7 +1,10 @@
-// Stand-in for the host's facet manager: the facets a module holds, found by type id.
+// Stand-in for the host's facet manager: the facets a module holds, found by type id; adding one raises the project's
+// facet modification tracker.
 package com.intellij.facet;
 
+import com.intellij.javaee.JavaeeUtil;
 import com.intellij.openapi.module.Module;
+import com.intellij.openapi.util.SimpleModificationTracker;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -13,10 +16,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class FacetManager {
   private static final Map<Module, FacetManager> MANAGERS = new WeakHashMap<>();
   private final List<Facet<?>> facets = new CopyOnWriteArrayList<>();
+  private final Module module;
+
+  private FacetManager(Module module) {
+    this.module = module;
+  }
 
   public static FacetManager getInstance(Module module) {
     synchronized (MANAGERS) {
-      return MANAGERS.computeIfAbsent(module, m -> new FacetManager());
+      return MANAGERS.computeIfAbsent(module, FacetManager::new);
     }
   }
 
@@ -31,17 +39,9 @@ public class FacetManager {
     return result;
   }
 
-  public <F extends Facet> F getFacetByType(FacetTypeId<F> typeId) {
-    Collection<F> found = getFacetsByType(typeId);
-    return found.isEmpty() ? null : found.iterator().next();
-  }
-
   /** Adds a facet to the module (the host's modifiable facet model, committed at once). */
   public void addFacet(Facet<?> facet) {
     facets.add(facet);
-  }
-
-  public void removeFacet(Facet<?> facet) {
-    facets.remove(facet);
+    ((SimpleModificationTracker)JavaeeUtil.getAllJavaeeFacetModificationTracker(module.getProject())).incModificationCount();
   }
 }

@@ -2,6 +2,7 @@
 // There is no index: the classes are the ones put in with addClass (by the start or a test).
 package com.intellij.psi;
 
+import com.intellij.java.library.JavaLibraryModificationTracker;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.impl.file.PsiPackageImpl;
 import com.intellij.psi.search.GlobalSearchScope;
@@ -34,9 +35,10 @@ public class JavaPsiFacade {
     return project;
   }
 
-  /** Makes the class known to the project. */
+  /** Makes the class known to the project (a library class too: the library tracker is raised). */
   public void addClass(PsiClass aClass) {
     classes.put(aClass.getQualifiedName(), aClass);
+    JavaLibraryModificationTracker.getInstance(project).incModificationCount();
   }
 
   public PsiClass findClass(String qualifiedName, GlobalSearchScope scope) {
