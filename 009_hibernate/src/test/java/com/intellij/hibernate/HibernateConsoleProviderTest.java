@@ -12,7 +12,6 @@ import com.intellij.persistence.facet.PersistenceFacet;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.impl.PsiElementBase;
 import com.intellij.psi.impl.source.PsiFileImpl;
-import icons.JavaUltimateIcons;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -50,8 +49,13 @@ class HibernateConsoleProviderTest {
     assertTrue(provider.hasRunners(context(f, f.facet)));
     List<PersistenceConsoleProvider.Runner> runners = provider.getRunners(context(f, f.facet));
     assertEquals(1, runners.size());
-    assertEquals("Hibernate Console", runners.get(0).getDisplayName());
-    assertSame(JavaUltimateIcons.Javaee.Hibernate, runners.get(0).getIcon());
+    runners.get(0).run();
+    assertTrue(HibernateConsole.getActiveConsoles(f.project).isEmpty(), "no data source: no console");
+    f.assignDataSource();
+    runners.get(0).run();
+    HibernateConsole console = HibernateConsole.getActiveConsoles(f.project).get(0);
+    assertEquals("shop", console.getTarget().getUnitName());
+    assertNull(console.getQuery());
   }
 
   @Test

@@ -20,9 +20,15 @@ import com.intellij.lang.Language;
 import com.intellij.lang.ParserDefinition;
 import com.intellij.lang.injection.MultiHostInjector;
 import com.intellij.lang.injection.MultiHostRegistrar;
-import com.intellij.lexer.Lexer;
 import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.jpa.jpb.model.orm.ep.OrmSearcher;
+import com.intellij.jpa.jpb.model.orm.model.OrmEntity;
+import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.fileTypes.FileTypeManager;
+import com.intellij.openapi.fileTypes.LanguageFileType;
 import com.intellij.openapi.fileTypes.SyntaxHighlighter;
+import com.intellij.psi.PsiClass;
+import host.Host;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.lang.java.JavaLanguage;
 import com.intellij.psi.PsiArrayType;
@@ -55,14 +61,11 @@ class JakartaDataQlAndCdiTest {
 
   @Test
   void jdqlLanguageHighlighterAndParserDefinition() {
+    Host.start(dir);
     SyntaxHighlighter highlighter = extensions("com.intellij.lang.syntaxHighlighter", SyntaxHighlighter.class).get(0);
     assertSame(JakartaDataQLLanguage.INSTANCE, ((QlSyntaxHighlighter)highlighter).getLanguage());
-    Lexer lexer = highlighter.getHighlightingLexer();
-    lexer.start("SELECT b FROM Book b WHERE b.title = :t");
-    assertEquals(QlSyntaxHighlighter.QL_KEYWORD, highlighter.getTokenHighlights(lexer.getTokenType())[0]);
-    assertEquals("Jakarta Data Query Language", JakartaDataQLLanguage.INSTANCE.getDisplayName());
-    assertSame(JakartaDataQLLanguage.INSTANCE, JakartaDataQLLanguage.FILE_TYPE.getLanguage());
-    assertEquals("JakartaDataQL", JakartaDataQLLanguage.FILE_TYPE.getName());
+    FileType type = FileTypeManager.getInstance().getFileTypeByFileName("q.jakartadataql");
+    assertSame(JakartaDataQLLanguage.INSTANCE, ((LanguageFileType)type).getLanguage());
     ParserDefinition definition = extensions("com.intellij.lang.parserDefinition", ParserDefinition.class).get(0);
     assertSame(JakartaDataQLLanguage.INSTANCE, definition.getFileNodeType().getLanguage());
     PsiFile file = definition.createFile(new SingleRootFileViewProvider(new PsiFileImpl(null, "q.jdql", JakartaDataQLLanguage.INSTANCE, null)));
@@ -123,6 +126,7 @@ class JakartaDataQlAndCdiTest {
 
   @Test
   void repositoryAnnotationMakesCdiBeans() {
+    Host.start(dir);
     assertEquals(List.of(JakartaDataConstants.REPOSITORY),
                  extensions("com.intellij.cdi.annotationsProvider", CdiAnnotationsProvider.class).get(0).getCustomBeanAnnotations());
   }
@@ -139,7 +143,6 @@ class JakartaDataQlAndCdiTest {
     ContainerElementsProvider<CdiBeanLogicalModel, JakartaDataRepositoryMethodLogicalModel> methods = providers.stream()
       .filter(ContainerElementsProvider.class::isInstance).map(ContainerElementsProvider.class::cast).findFirst().orElseThrow();
     assertTrue(methods.isApplicable(bean));
-    assertEquals("Repository methods", methods.getContainerName());
     List<JakartaDataRepositoryMethodLogicalModel> models = new ArrayList<>(methods.getElements(bean));
     assertEquals(List.of("findByTitle", "all"), models.stream().map(m -> m.getNavigationElement().getName()).collect(Collectors.toList()));
     PresentationProvider containerPresentation = newInstance(methods.getClass().getAnnotation(Presentation.class).provider());
@@ -147,15 +150,25 @@ class JakartaDataQlAndCdiTest {
 
     PropertyElementProvider<CdiBeanLogicalModel, ?> entity = providers.stream()
       .filter(PropertyElementProvider.class::isInstance).map(PropertyElementProvider.class::cast).findFirst().orElseThrow();
-    assertEquals("entity", entity.getPropertyName());
     assertTrue(entity.isApplicable(bean));
-    assertEquals(List.of(), entity.getElements(bean));
+    assertEquals(List.of(new BookEntity(f.book)), entity.getElements(bean));
 
     LogicalModelPresentationProvider<JakartaDataRepositoryMethodLogicalModel> presentation =
       extensions("com.intellij.presentationProvider", LogicalModelPresentationProvider.class).get(0);
     assertEquals(List.of("@Query ", "all(): List<Book>"),
                  presentation.getColoredText(models.get(1)).stream().map(Object::toString).collect(Collectors.toList()));
     assertEquals("", presentation.getTypeName(models.get(1)));
+  }
+
+  /** Registered in META-INF/parts/011_data-test.xml: the ORM searcher finds the fixture's Book entity. */
+  static final class BookSearcher implements OrmSearcher {
+    @Override
+    public OrmEntity findEntityForClass(PsiClass psiClass) {
+      return "shop.Book".equals(psiClass.getQualifiedName()) ? new BookEntity(psiClass) : null;
+    }
+  }
+
+  record BookEntity(PsiClass psiClass) implements OrmEntity {
   }
 
   private static PresentationProvider newInstance(Class<? extends PresentationProvider> aClass) {

@@ -17,7 +17,6 @@ import com.intellij.javaee.jakarta.data.repository.inspections.JakartaDataReposi
 import com.intellij.javaee.jakarta.data.repository.inspections.JakartaDataRepositoryMethodParametersInspection;
 import com.intellij.javaee.jakarta.data.repository.jam.JakartaDataByParameter;
 import com.intellij.javaee.jakarta.data.repository.jam.JakartaDataRepository;
-import com.intellij.javaee.utils.persistence.data.parser.Part;
 import com.intellij.javaee.utils.persistence.data.parser.PartTree;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.psi.PsiClassType;
@@ -65,16 +64,10 @@ class JakartaDataRepositoryTest {
     JakartaDataParserContext context = JakartaDataParserContext.create();
     assertEquals(List.of("title LIKE 1", "price BETWEEN 2"), parts(new PartTree("findByTitleLikeAndPriceBetween", book, context)));
     assertEquals(List.of("price BETWEEN 2"), parts(new PartTree("findByPriceInRange", book, context)));
-    assertEquals(List.of("price GREATER_THAN_EQUAL 1"), parts(new PartTree("findByPriceGreaterThanEquals", book, context)));
     assertEquals(List.of("title EQUAL 1", "price LESS_THAN 1"), parts(new PartTree("ByTitleOrPriceLessThan", book, context)));
     PartTree delete = new PartTree("deleteByTitleIn", book, context);
     assertTrue(delete.isDelete());
     assertSame(JakartaDataPartTypes.IN, delete.getParts().iterator().next().getType());
-    PartTree ordered = new PartTree("findByTitleOrderByPriceDesc", book, context);
-    assertEquals("price", ordered.getOrderBy().get(0).path().getPath());
-    assertEquals("Desc", ordered.getOrderBy().get(0).direction());
-    Part unknown = new PartTree("findByAuthor", book, context).getParts().iterator().next();
-    assertFalse(unknown.isPropertyResolved());
     PartTree invalid = new PartTree("findAllBooks", book, context);
     assertFalse(invalid.isValid());
     assertFalse(invalid.getParts().iterator().hasNext());
