@@ -118,6 +118,7 @@ object Host {
   val projectManager: ProjectManager get() = projects
   val actionManager: ActionManager by lazy { ActionManagerImpl() }
   private val extensionInstances = ConcurrentHashMap<ExtensionEntry, Any>()
+  private var appStarted = false
 
   val loader: ClassLoader get() = Host::class.java.classLoader
 
@@ -148,11 +149,15 @@ object Host {
 
   /** Starts the application (once) and opens [folder] as a project (once per folder), running its startup activities. */
   @JvmStatic
+  @Synchronized
   fun start(folder: Path): Project {
     val path = folder.toAbsolutePath().normalize()
-    application.listenerEntries().forEach { entry ->
-      val listener = application.listenerInstance(entry)
-      if (entry.topic == "com.intellij.ide.AppLifecycleListener") callIfPresent(listener, "appStarted")
+    if (!appStarted) {
+      appStarted = true
+      application.listenerEntries().forEach { entry ->
+        val listener = application.listenerInstance(entry)
+        if (entry.topic == "com.intellij.ide.AppLifecycleListener") callIfPresent(listener, "appStarted")
+      }
     }
     synchronized(projects.projects) { projects.projects.firstOrNull { it.path == path }?.let { return it } }
     val project = ProjectImpl(path)
