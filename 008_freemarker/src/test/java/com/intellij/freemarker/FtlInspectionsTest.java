@@ -2,15 +2,19 @@ package com.intellij.freemarker;
 
 import com.intellij.codeInspection.ProblemHighlightType;
 import com.intellij.freemarker.inspections.FtlReferencesInspection;
+import com.intellij.freemarker.psi.FtlArgumentList;
 import com.intellij.freemarker.psi.FtlBuiltIn;
 import com.intellij.freemarker.psi.FtlElementTypes;
 import com.intellij.freemarker.psi.FtlExpression;
 import com.intellij.freemarker.psi.FtlInterpolation;
+import com.intellij.freemarker.psi.FtlMethodCallExpression;
 import com.intellij.freemarker.psi.FtlReferenceExpression;
+import com.intellij.freemarker.psi.FtlStringLiteral;
 import com.intellij.freemarker.psi.directives.FtlIfDirective;
 import com.intellij.freemarker.psi.files.FtlFile;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.impl.source.tree.PsiCommentImpl;
 import host.Host;
 import org.junit.jupiter.api.Test;
@@ -49,30 +53,51 @@ class FtlInspectionsTest {
     assertEquals(ProblemHighlightType.INFORMATION, problems.get(1).getHighlightType());
   }
 
-  /** Built-in rules: mixed naming styles, a call-only built-in used bare, a built-in that does not apply to the type. */
+  /**
+   * Built-in rules: mixed naming styles, call-only built-ins used bare, a built-in that does not apply to the type, the
+   * parameter counts of replace and contains.
+   */
   @Test
   void builtInRules() {
     Project project = Host.start(dir);
     userClass(project);
     FtlFile file = file(project, variable("user", "com.acme.User"), interpolation(builtIn(fooBar(), "upperCase")),
                         interpolation(builtIn(fooBar(), "lower_case")), interpolation(builtIn(fooBar(), "indexOf")),
-                        interpolation(builtIn(fooBar(), "size")));
+                        interpolation(builtIn(fooBar(), "size")), interpolation(call(builtIn(fooBar(), "replace"), "a", "b")),
+                        interpolation(call(builtIn(fooBar(), "contains"), "a")), interpolation(builtIn(fooBar(), "replace")),
+                        interpolation(call(builtIn(fooBar(), "replace"), "a")));
 
     assertEquals(List.of("Mixing camelCase and snake_case built-in names in one template", "Built-in indexOf must be called with parameters",
-                         "Built-in size cannot be applied to String"), messages(inspect("FtlLanguageInspection", file)));
+                         "Built-in size cannot be applied to String", "Built-in replace must be called with parameters",
+                         "Wrong built-in parameter types"), messages(inspect("FtlLanguageInspection", file)));
   }
 
-  /** Comment and format rules: @ftlroot paths (absolute, missing, a file) and the numeric format of #{...}. */
+  private static FtlMethodCallExpression call(FtlExpression callee, String... strings) {
+    FtlArgumentList arguments = new FtlArgumentList(leaf("("));
+    for (String string : strings) arguments.add(new FtlStringLiteral("\"" + string + "\""), leaf(","));
+    return new FtlMethodCallExpression(callee, arguments.add(leaf(")")));
+  }
+
+  /**
+   * Comment and format rules: @ftlroot paths (absolute, missing, a file), @ftlvariable file paths (a template in a
+   * subfolder, a missing one) and the numeric format of #{...}.
+   */
   @Test
   void commentAndFormatRules() throws Exception {
     Project project = Host.start(dir);
+    userClass(project);
     Files.writeString(dir.resolve("plain.txt"), "");
-    FtlFile file = file(project, new PsiCommentImpl(null, "<#-- @ftlroot \"/abs\" -->"), new PsiCommentImpl(null, "<#-- @ftlroot \"nope\" -->"),
-                        new PsiCommentImpl(null, "<#-- @ftlroot \"plain.txt\" -->"), new PsiCommentImpl(null, "<#-- @ftlroot \".\" -->"),
-                        numeric("m2M5"), numeric("x1"));
+    PsiDirectory root = new PsiDirectory("root", null);
+    new FtlFile(project, "base.ftl", new PsiDirectory("layout", root));
+    FtlFile file = new FtlFile(project, "t.ftl", root);
+    file.add(new PsiCommentImpl(null, "<#-- @ftlroot \"/abs\" -->"), new PsiCommentImpl(null, "<#-- @ftlroot \"nope\" -->"),
+             new PsiCommentImpl(null, "<#-- @ftlroot \"plain.txt\" -->"), new PsiCommentImpl(null, "<#-- @ftlroot \".\" -->"),
+             new PsiCommentImpl(null, "<#-- @ftlvariable name=\"user\" type=\"com.acme.User\" file=\"layout/base.ftl\" -->"),
+             new PsiCommentImpl(null, "<#-- @ftlvariable name=\"user\" type=\"com.acme.User\" file=\"layout/none.ftl\" -->"),
+             numeric("m2M5"), numeric("x1"));
     file.setVirtualFile(new VirtualFile(dir.resolve("t.ftl")));
 
-    assertEquals(List.of("Absolute paths are not allowed", "Invalid relative path", "Directory expected",
+    assertEquals(List.of("Absolute paths are not allowed", "Invalid relative path", "Directory expected", "Not a FreeMarker template file",
                          "Wrong numeric format, expected mN, MN or mNMN"), messages(inspect("FtlLanguageInspection", file)));
   }
 

@@ -6,10 +6,12 @@ import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.freemarker.psi.FtlArgumentList;
 import com.intellij.freemarker.psi.FtlCollectionType;
 import com.intellij.freemarker.psi.FtlElementTypes;
+import com.intellij.freemarker.psi.FtlLiteralExpression;
 import com.intellij.freemarker.psi.FtlMethodCallExpression;
 import com.intellij.freemarker.psi.FtlNodeType;
 import com.intellij.freemarker.psi.FtlQualifiedReference;
 import com.intellij.freemarker.psi.FtlReferenceExpression;
+import com.intellij.freemarker.psi.FtlStringLiteral;
 import com.intellij.freemarker.psi.FtlType;
 import com.intellij.freemarker.psi.directives.FtlAssignmentDeclaration;
 import com.intellij.freemarker.psi.directives.FtlImportDirective;
@@ -20,11 +22,21 @@ import com.intellij.freemarker.psi.files.FtlFile;
 import com.intellij.freemarker.psi.variables.FtlCallableType;
 import com.intellij.freemarker.psi.variables.FtlImplicitVariable;
 import com.intellij.freemarker.psi.variables.FtlMethodType;
+import com.intellij.freemarker.psi.variables.FtlPsiType;
 import com.intellij.openapi.editor.impl.DocumentImpl;
 import com.intellij.openapi.editor.impl.EditorImpl;
 import com.intellij.openapi.project.Project;
+import com.intellij.psi.JavaPsiFacade;
+import com.intellij.psi.PsiClassType;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiMethod;
+import com.intellij.psi.PsiTypes;
+import com.intellij.psi.impl.source.PsiClassImpl;
+import com.intellij.psi.impl.source.PsiMethodImpl;
+import com.intellij.psi.impl.source.PsiModifierListImpl;
+import com.intellij.psi.impl.source.PsiParameterImpl;
+import com.intellij.psi.impl.source.PsiParameterListImpl;
+import com.intellij.psi.impl.source.PsiTypeElementImpl;
 import com.intellij.psi.resolve.JavaMethodResolveHelper;
 import host.Host;
 import org.junit.jupiter.api.Test;
@@ -142,6 +154,40 @@ class FtlQualifiedReferenceTest {
     assertEquals("Cannot resolve method missing of class com.acme.User",
                  method.getReference().getUnresolvedMessage(JavaMethodResolveHelper.ErrorType.NONE));
     assertEquals("Cannot resolve macro noMacro", macro.getReference().getUnresolvedMessage(JavaMethodResolveHelper.ErrorType.NONE));
+  }
+
+  /** A call keeps the overload that fits its arguments, none fitting is reported; clone() keeps the qualifier's type. */
+  @Test
+  void overloadsByArgumentsAndClone() {
+    Project project = Host.start(dir);
+    PsiMethodImpl byString = method("format", new PsiParameterImpl("s", STRING));
+    PsiMethodImpl byNumberAndString = method("format", new PsiParameterImpl("n", PsiTypes.intType()), new PsiParameterImpl("s", STRING));
+    PsiClassImpl order = new PsiClassImpl("com.acme.Order");
+    order.add(new PsiModifierListImpl("public"), byString, byNumberAndString, method("clone"));
+    JavaPsiFacade.getInstance(project).addClass(order);
+    FtlReferenceExpression first = new FtlReferenceExpression(new FtlReferenceExpression("order"), "format");
+    FtlReferenceExpression second = new FtlReferenceExpression(new FtlReferenceExpression("order"), "format");
+    FtlReferenceExpression none = new FtlReferenceExpression(new FtlReferenceExpression("order"), "format");
+    FtlMethodCallExpression cloned = new FtlMethodCallExpression(new FtlReferenceExpression(new FtlReferenceExpression("order"), "clone"),
+                                                                 new FtlArgumentList(leaf("("), leaf(")")));
+    FtlFile file = file(project, variable("order", "com.acme.Order"),
+                        interpolation(new FtlMethodCallExpression(first, new FtlArgumentList(leaf("("), new FtlStringLiteral("\"x\""), leaf(")")))),
+                        interpolation(new FtlMethodCallExpression(second, new FtlArgumentList(leaf("("), two(), leaf(","), new FtlStringLiteral("\"x\""), leaf(")")))),
+                        interpolation(new FtlMethodCallExpression(none, new FtlArgumentList(leaf("("), two(), leaf(")")))), interpolation(cloned));
+
+    assertSame(byString, first.getReference().resolve());
+    assertSame(byNumberAndString, second.getReference().resolve());
+    assertEquals(List.of("Method format of class com.acme.Order cannot be applied to (int)"), messages(inspect("FtlReferencesInspection", file)));
+    assertEquals("Order", cloned.getType().getPresentableText());
+  }
+
+  private static FtlLiteralExpression two() {
+    return new FtlLiteralExpression(leaf("2")).withType(new FtlPsiType(PsiTypes.intType()));
+  }
+
+  private static PsiMethodImpl method(String name, PsiParameterImpl... parameters) {
+    return (PsiMethodImpl)new PsiMethodImpl(name).add(new PsiModifierListImpl("public"), new PsiParameterListImpl(parameters),
+                                                      new PsiTypeElementImpl(new PsiClassType("com.acme.Order")));
   }
 
   /** Resolve rules: a macro's catch-all parameter is a fallback; an implicit variable wins over several assignments. */

@@ -59,9 +59,9 @@ public class FtlBuiltInDescriptor {
     return appliesTo.test(type);
   }
 
-  /** For a built-in called with arguments, the callable type; else the value's type. */
+  /** For a built-in that must be called with arguments, the callable type; else the value's type. */
   public FtlType getResultType() {
-    return signatures.length > 0 ? signatures[0] : resultType;
+    return callableOnly ? signatures[0] : resultType;
   }
 
   public FtlCallableType[] getCallableCandidates() {

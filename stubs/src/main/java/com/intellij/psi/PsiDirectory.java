@@ -1,10 +1,12 @@
-// Stand-in for the host's PSI directory: a named folder of PSI files and subfolders (plain data).
+// Stand-in for the host's PSI directory: a named folder of PSI files and subfolders (plain data), a file-system item.
 package com.intellij.psi;
+
+import com.intellij.psi.impl.PsiElementBase;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class PsiDirectory {
+public class PsiDirectory extends PsiElementBase implements PsiFileSystemItem {
   private final String name;
   private final PsiDirectory parent;
   private final Map<String, PsiDirectory> subdirectories = new LinkedHashMap<>();
@@ -22,6 +24,16 @@ public class PsiDirectory {
 
   public PsiDirectory getParentDirectory() {
     return parent;
+  }
+
+  @Override
+  public PsiDirectory getParent() {
+    return parent;
+  }
+
+  @Override
+  public boolean isDirectory() {
+    return true;
   }
 
   public PsiDirectory findSubdirectory(String name) {

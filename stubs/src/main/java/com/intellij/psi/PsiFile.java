@@ -1,9 +1,10 @@
-// Stand-in for the host's PSI file: the root of a plain data tree, with a name, a directory and a view provider.
+// Stand-in for the host's PSI file: the root of a plain data tree, with a name, a directory and a view provider; a
+// file-system item, so paths resolve to it.
 package com.intellij.psi;
 
 import com.intellij.openapi.vfs.VirtualFile;
 
-public interface PsiFile extends PsiElement {
+public interface PsiFile extends PsiFileSystemItem {
   String getName();
 
   PsiDirectory getContainingDirectory();

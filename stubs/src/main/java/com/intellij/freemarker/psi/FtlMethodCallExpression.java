@@ -1,5 +1,5 @@
 // Stand-in for the FreeMarker plug-in's call expression: a callee expression and an argument list. Its type is the
-// callee's result type.
+// callee's result type, or the callee's type when that is not callable.
 package com.intellij.freemarker.psi;
 
 import com.intellij.freemarker.psi.variables.FtlCallableType;
@@ -39,6 +39,6 @@ public class FtlMethodCallExpression extends FtlExpressionElement implements Ftl
     FtlExpression method = getMethodExpression();
     FtlType type = method == null ? null : method.getType();
     FtlCallableType callable = type == null ? null : type.asInstanceOf(FtlCallableType.class);
-    return callable == null ? null : callable.getResultType();
+    return callable == null ? type : callable.getResultType();
   }
 }

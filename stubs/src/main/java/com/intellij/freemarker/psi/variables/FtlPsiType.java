@@ -1,8 +1,11 @@
 // Stand-in for the FreeMarker plug-in's Java-typed value. Its members are the Java class's methods (by name, for calls),
 // its getters (as bean properties) and, when the FtlReferencesInspection option fieldsExposed is on, its public fields.
 // A "static" type (Foo.static) holds the class itself: its members that are not static come with a STATIC resolve error.
+// For a call, only the overloads whose parameters fit the argument types are given; when none of that name fits, all
+// come with a RESOLVE error.
 package com.intellij.freemarker.psi.variables;
 
+import com.intellij.freemarker.psi.FtlMethodCallExpression;
 import com.intellij.freemarker.psi.FtlType;
 import com.intellij.freemarker.psi.FtlVariantsProcessor;
 import com.intellij.psi.PsiClass;
@@ -12,6 +15,7 @@ import com.intellij.psi.PsiField;
 import com.intellij.psi.PsiMember;
 import com.intellij.psi.PsiMethod;
 import com.intellij.psi.PsiModifier;
+import com.intellij.psi.PsiParameter;
 import com.intellij.psi.PsiType;
 import com.intellij.psi.ResolveState;
 import com.intellij.psi.impl.beanProperties.BeanPropertyElement;
@@ -23,6 +27,7 @@ import host.ExtensionEntry;
 import host.Host;
 
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.Objects;
 import java.util.Set;
@@ -57,9 +62,17 @@ public class FtlPsiType extends FtlType {
   public boolean processDeclarations(PsiScopeProcessor processor, PsiElement place, ResolveState state) {
     if (!(psiType instanceof PsiClassType classType) || classType.resolve() == null) return true;
     boolean fields = fieldsExposed();
-    for (PsiClass aClass : classAndSupers(classType.resolve())) {
+    PsiType[] arguments = place != null && place.getParent() instanceof FtlMethodCallExpression call && call.getMethodExpression() == place
+                          ? call.getArgumentTypes() : null;
+    Set<PsiClass> classes = classAndSupers(classType.resolve());
+    for (PsiClass aClass : classes) {
       for (PsiMethod method : aClass.getMethods()) {
         if (!method.hasModifierProperty(PsiModifier.PUBLIC)) continue;
+        if (arguments != null && !fits(method, arguments)) {
+          if (classes.stream().anyMatch(c -> Arrays.stream(c.getMethods()).anyMatch(m -> m.getName().equals(method.getName()) && fits(m, arguments)))) continue;
+          if (!processor.execute(method, state.put(FtlVariantsProcessor.RESOLVE_ERROR, JavaMethodResolveHelper.ErrorType.RESOLVE))) return false;
+          continue;
+        }
         if (!processor.execute(method, withError(state, method))) return false;
         if (PropertyUtilBase.isSimplePropertyGetter(method)) {
           BeanPropertyElement property = new BeanPropertyElement(method, PropertyUtilBase.getPropertyName(method.getName()));
@@ -71,6 +84,16 @@ public class FtlPsiType extends FtlType {
           if (!processor.execute(field, withError(state, field))) return false;
         }
       }
+    }
+    return true;
+  }
+
+  /** The method takes as many parameters as there are arguments, each argument's type (where known) fitting. */
+  private static boolean fits(PsiMethod method, PsiType[] arguments) {
+    PsiParameter[] parameters = method.getParameterList().getParameters();
+    if (parameters.length != arguments.length) return false;
+    for (int i = 0; i < arguments.length; i++) {
+      if (arguments[i] != null && !parameters[i].getType().isAssignableFrom(arguments[i])) return false;
     }
     return true;
   }

@@ -1,5 +1,5 @@
 // Stand-in for the host's file reference: one path segment, resolved from the folder of the element's file through the
-// PSI folders. Only the last segment can resolve to a PSI item (the folders here are not PSI elements).
+// PSI folders, to a folder or a file.
 package com.intellij.psi.impl.source.resolve.reference.impl.providers;
 
 import com.intellij.openapi.util.TextRange;
@@ -47,11 +47,9 @@ public class FileReference implements PsiReference {
     PsiDirectory dir = file == null ? null : file.getContainingDirectory();
     for (int i = 0; i <= index && dir != null; i++) {
       String name = all[i].getCanonicalText();
-      if (i == index) {
-        PsiFile found = dir.findFile(name);
-        return found instanceof PsiFileSystemItem ? (PsiFileSystemItem)found : null;
-      }
-      dir = name.equals("..") ? dir.getParentDirectory() : name.equals(".") ? dir : dir.findSubdirectory(name);
+      PsiDirectory next = name.equals("..") ? dir.getParentDirectory() : name.equals(".") ? dir : dir.findSubdirectory(name);
+      if (i == index) return next != null ? next : dir.findFile(name);
+      dir = next;
     }
     return null;
   }
