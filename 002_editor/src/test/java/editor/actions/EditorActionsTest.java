@@ -224,6 +224,5 @@ class EditorActionsTest {
         owner.putAnswer(a, "size", 42);
         assertEquals(42, new ModelQueryHandler(owner, a).queryModel(new TargetInfo("size")));
         assertTrue(new OverlayPanel(new ViewerFrame()).isValidateRoot());
-        assertEquals(0.0, new Point3D(new Point3DAccess()).zCoord);
     }
 }

@@ -93,9 +93,12 @@ class NodeBoxesTest {
         assertEquals(Color.white.getRGB(), image.getRGB(3, 3));
         assertEquals(Color.black.getRGB(), image.getRGB(1, 10));
 
+        // The tester leaves the answer to its owner, whatever the box.
         Viewport v = new Viewport(0, 0, 10, 10);
-        NodeHitTester tester = new NodeHitTester(new HitTestSupport(), v, new ViewContainer());
-        assertTrue(tester.isHit(v, 5, 5));
-        assertFalse(tester.isHit(v, 15, 5));
+        NodeHitTester tester = new NodeHitTester(new HitTestSupport() {
+            boolean hitTest(Viewport box, double x, double y) { return box == v && x > 100; }
+        }, v, new ViewContainer());
+        assertTrue(tester.isHit(v, 150, 5));
+        assertFalse(tester.isHit(v, 5, 5));
     }
 }

@@ -64,6 +64,30 @@ class TreeModelTest {
         assertTrue(events.isEmpty());
         sync.onGraphEvent(new ChainEvent(13, null, null));
         assertEquals(List.of("structure 1 []"), events);
+
+        // Changes under two groups nested in one group (their owners: its element and a subgroup's) land at that group.
+        LinkedChain inner = nested(group, model.elementOf(group));
+        LinkedChain sub = nested(group, model.elementOf(group));
+        LinkedChain deeper = nested(sub, model.elementOf(sub));
+        LinkedChain c = graph.createNode(0, 0, 1, 1);
+        LinkedChain d = graph.createNode(0, 0, 1, 1);
+        graph.getHierarchy().setParent(c, inner);
+        graph.getHierarchy().setParent(d, deeper);
+        events.clear();
+        sync.onGraphEvent(new ChainEvent(12, null, null));
+        realizers.onGraph2DEvent(new GraphPropertyEvent(graph, c, "realizer", new Viewport(0, 0, 1, 1), null));
+        realizers.onGraph2DEvent(new GraphPropertyEvent(graph, d, "realizer", new Viewport(0, 0, 1, 1), null));
+        sync.onGraphEvent(new ChainEvent(13, null, null));
+        assertEquals(List.of("structure 2 []"), events);
+    }
+
+    /** A group node inside the parent group, owned by the given element (as a nested graph's node is). */
+    private LinkedChain nested(LinkedChain parent, app.core.ChainElement owner) {
+        LinkedChain node = new LinkedChain(owner);
+        graph.nodes().add(node);
+        graph.setRealizer(node, new Viewport(0, 0, 1, 1));
+        graph.getHierarchy().setParent(node, parent);
+        return node;
     }
 
     @Test

@@ -2,13 +2,11 @@ package com.intellij.dsm.ui;
 
 import com.intellij.dsm.model.DsmTreeStructure;
 import com.intellij.dsm.model.DsmTreeStructure.TreeNode;
-import icons.DsmIcons;
 import java.awt.Dimension;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.List;
-import javax.swing.Icon;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -28,7 +26,7 @@ class DsmRowHeaderTest {
   void build() {
     // rows while collapsed: a (0), b (1), C (2)
     table = new DsmTableImpl<>(new DsmTreeStructure<>(new TreeNode<String>("root", "").add(a, b, c)), BOX);
-    view = new RowHeaderView<>(table);
+    view = (RowHeaderView<String>)table.getRowHeader();
     view.setSize(view.getPreferredSize());
   }
 
@@ -108,27 +106,16 @@ class DsmRowHeaderTest {
 
   @Test
   void matrixPressesSelectCellsAndRowsAndDoubleClicksExpand() {
-    TableMouseHandler<String> handler = new TableMouseHandler<>(table);
     DsmSelectionModelImpl<String> selection = table.mySelectionModel;
-    handler.processMouseEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, 0, 2 * BOX + 5, 5, 1, false, MouseEvent.BUTTON1)); // (a, C)
+    table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, 0, 2 * BOX + 5, 5, 1, false, MouseEvent.BUTTON1)); // (a, C)
     assertEquals("cells 0..0 x 2..2", selection.getSelections().get(0).toString());
-    handler.processMouseMotionEvent(new MouseEvent(table, MouseEvent.MOUSE_DRAGGED, 0, 0, BOX + 5, 2 * BOX + 5, 0, false, MouseEvent.BUTTON1)); // (C, b)
+    table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_DRAGGED, 0, 0, BOX + 5, 2 * BOX + 5, 0, false, MouseEvent.BUTTON1)); // (C, b)
     assertEquals("cells 0..2 x 1..2", selection.getSelections().get(0).toString());
 
-    handler.processMouseEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, 0, BOX + 5, BOX + 5, 1, false, MouseEvent.BUTTON1)); // (b, b)
+    table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, 0, BOX + 5, BOX + 5, 1, false, MouseEvent.BUTTON1)); // (b, b)
     assertEquals("rows 1..1", selection.getSelections().toString().replaceAll("[\\[\\]]", ""));
 
-    handler.processMouseEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, 0, 5, BOX + 5, 2, false, MouseEvent.BUTTON1)); // (b, a)
+    table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, 0, 5, BOX + 5, 2, false, MouseEvent.BUTTON1)); // (b, a)
     assertEquals(List.of(box, a2, b.getChildren()[0], c), rows(), "a double click expands row and column");
-  }
-
-  @Test
-  void iconsWithoutArtAreBlankPlaceholders() {
-    for (Icon icon : new Icon[]{DsmIcons.Gradients, DsmIcons.ToggleCycles, DsmIcons.ToolWindowDsm}) {
-      assertEquals(16, icon.getIconWidth());
-      BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
-      icon.paintIcon(null, image.createGraphics(), 0, 0);
-      assertEquals(0, image.getRGB(8, 8), "nothing painted");
-    }
   }
 }

@@ -286,7 +286,14 @@ class GraphTreeModel {
         return pathTo(element);
     }
 
+    /** The deepest element on both elements' paths: a group holding (or being) both, or the graph. */
     ChainElement commonAncestor(ChainElement a, ChainElement b) {
-        return a.equals(b) ? a : graph;
+        LinkedChain other = nodeOf(b);
+        for (LinkedChain p = nodeOf(a); p != null && other != null; p = parentOf(p)) {
+            if (p == other || isAncestor(p, other)) {
+                return elementOf(p);
+            }
+        }
+        return graph;
     }
 }

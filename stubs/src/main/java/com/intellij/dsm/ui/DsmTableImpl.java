@@ -1,7 +1,8 @@
 // Stand-in for the DSM plug-in's matrix table: a focusable Swing component that shows a tree of nodes as rows (and the
 // same nodes as columns) of boxSize-pixel cells; an expanded group gives its rows to its children. Its cache holds the
 // visible rows, their indices and the row-header rectangles (an expanded group is a boxSize-wide strip beside its
-// children, a row a boxSize-high bar). No dependency analysis: the start or a test builds the tree.
+// children, a row a boxSize-high bar). It creates its row header (RowHeaderView, for the enclosing scroll pane) and hands
+// its mouse events to a TableMouseHandler. No dependency analysis: the start or a test builds the tree.
 package com.intellij.dsm.ui;
 
 import com.intellij.dsm.model.DsmTreeStructure;
@@ -13,11 +14,13 @@ import com.intellij.openapi.actionSystem.UiDataProvider;
 import it.unimi.dsi.fastutil.objects.Object2IntMap;
 import it.unimi.dsi.fastutil.objects.Object2IntOpenHashMap;
 
+import java.awt.AWTEvent;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -41,6 +44,8 @@ public class DsmTableImpl<N> extends JComponent implements UiDataProvider {
   Cache myCache;
 
   private final DsmTreeStructure<N> myStructure;
+  private final RowHeaderView<N> myRowHeader;
+  private final TableMouseHandler<N> myMouseHandler;
   private final Set<TreeNode<N>> myExpanded = new HashSet<>();
   private boolean myCacheValid;
 
@@ -64,6 +69,26 @@ public class DsmTableImpl<N> extends JComponent implements UiDataProvider {
     mySelectionModel = new DsmSelectionModelImpl<>(this);
     setFocusable(true);
     setFont(new Font(Font.DIALOG, Font.PLAIN, 12));
+    myRowHeader = new RowHeaderView<>(this);
+    myMouseHandler = new TableMouseHandler<>(this);
+    enableEvents(AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK);
+  }
+
+  /** The row header, for the scroll pane's row header view. */
+  public JComponent getRowHeader() {
+    return myRowHeader;
+  }
+
+  @Override
+  protected void processMouseEvent(MouseEvent e) {
+    myMouseHandler.processMouseEvent(e);
+    super.processMouseEvent(e);
+  }
+
+  @Override
+  protected void processMouseMotionEvent(MouseEvent e) {
+    myMouseHandler.processMouseMotionEvent(e);
+    super.processMouseMotionEvent(e);
   }
 
   void updateCache() {
