@@ -1,6 +1,7 @@
 package com.intellij.javaee.jakarta.data;
 
-import com.intellij.cdi.beans.CdiAnnotationsProvider;
+import com.intellij.cdi.beans.CdiBeans;
+import com.intellij.facet.FacetTypeId;
 import com.intellij.cdi.beans.ManagedBeanDescriptor;
 import com.intellij.cdi.logical.CdiBeanLogicalModel;
 import com.intellij.ide.presentation.Presentation;
@@ -21,13 +22,15 @@ import com.intellij.lang.ParserDefinition;
 import com.intellij.lang.injection.MultiHostInjector;
 import com.intellij.lang.injection.MultiHostRegistrar;
 import com.intellij.openapi.extensions.ExtensionPointName;
-import com.intellij.jpa.jpb.model.orm.ep.OrmSearcher;
-import com.intellij.jpa.jpb.model.orm.model.OrmEntity;
+import com.intellij.jpa.jpb.model.orm.ep.PersistenceOrmEntity;
+import com.intellij.persistence.facet.PersistenceFacetBase;
+import com.intellij.persistence.model.PersistenceMappings;
+import com.intellij.persistence.model.PersistencePackage;
+import com.intellij.persistence.model.PersistentEntity;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.fileTypes.FileTypeManager;
 import com.intellij.openapi.fileTypes.LanguageFileType;
 import com.intellij.openapi.fileTypes.SyntaxHighlighter;
-import com.intellij.psi.PsiClass;
 import host.Host;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.lang.java.JavaLanguage;
@@ -124,13 +127,7 @@ class JakartaDataQlAndCdiTest {
     assertNull(provider.getEntity(UastContextKt.toUElement(f.title)));
   }
 
-  @Test
-  void repositoryAnnotationMakesCdiBeans() {
-    Host.start(dir);
-    assertEquals(List.of(JakartaDataConstants.REPOSITORY),
-                 extensions("com.intellij.cdi.annotationsProvider", CdiAnnotationsProvider.class).get(0).getCustomBeanAnnotations());
-  }
-
+  /** The @Repository interface is a CDI bean (through the annotations provider); its structure: methods and the unit's entity. */
   @Test
   void logicalStructureOfRepositoryBeans() {
     DataFixture f = new DataFixture(dir);
@@ -138,7 +135,13 @@ class JakartaDataQlAndCdiTest {
     f.method("all", new PsiClassType("java.util.List<shop.Book>"), new PsiElement[]{
       DataFixture.annotation(JakartaDataConstants.QUERY_ANNO, null, PsiLiteralExpressionImpl.string("FROM Book"))});
     f.method("helper");
-    CdiBeanLogicalModel bean = new CdiBeanLogicalModel(new ManagedBeanDescriptor(f.repository));
+    PersistenceMappings mappings = new PersistenceMappings(null);
+    PersistentEntity bookEntity = new PersistentEntity(f.book);
+    mappings.getModelHelper().getPersistentEntities().add(bookEntity);
+    new PersistenceFacetBase(new FacetTypeId<>("jpa"), f.module, "JPA").addUnit(new PersistencePackage("shop", null), true, mappings);
+    List<ManagedBeanDescriptor> beans = CdiBeans.getBeans(f.module);
+    assertEquals(List.of(f.repository), beans.stream().map(ManagedBeanDescriptor::getIdentifyingElement).collect(Collectors.toList()));
+    CdiBeanLogicalModel bean = new CdiBeanLogicalModel(beans.get(0));
     List<LogicalStructureElementsProvider> providers = extensions("com.intellij.logicalStructureElementsProvider", LogicalStructureElementsProvider.class);
     ContainerElementsProvider<CdiBeanLogicalModel, JakartaDataRepositoryMethodLogicalModel> methods = providers.stream()
       .filter(ContainerElementsProvider.class::isInstance).map(ContainerElementsProvider.class::cast).findFirst().orElseThrow();
@@ -151,24 +154,13 @@ class JakartaDataQlAndCdiTest {
     PropertyElementProvider<CdiBeanLogicalModel, ?> entity = providers.stream()
       .filter(PropertyElementProvider.class::isInstance).map(PropertyElementProvider.class::cast).findFirst().orElseThrow();
     assertTrue(entity.isApplicable(bean));
-    assertEquals(List.of(new BookEntity(f.book)), entity.getElements(bean));
+    assertEquals(List.of(new PersistenceOrmEntity(bookEntity)), entity.getElements(bean));
 
     LogicalModelPresentationProvider<JakartaDataRepositoryMethodLogicalModel> presentation =
       extensions("com.intellij.presentationProvider", LogicalModelPresentationProvider.class).get(0);
     assertEquals(List.of("@Query ", "all(): List<Book>"),
                  presentation.getColoredText(models.get(1)).stream().map(Object::toString).collect(Collectors.toList()));
     assertEquals("", presentation.getTypeName(models.get(1)));
-  }
-
-  /** Registered in META-INF/parts/011_data-test.xml: the ORM searcher finds the fixture's Book entity. */
-  static final class BookSearcher implements OrmSearcher {
-    @Override
-    public OrmEntity findEntityForClass(PsiClass psiClass) {
-      return "shop.Book".equals(psiClass.getQualifiedName()) ? new BookEntity(psiClass) : null;
-    }
-  }
-
-  record BookEntity(PsiClass psiClass) implements OrmEntity {
   }
 
   private static PresentationProvider newInstance(Class<? extends PresentationProvider> aClass) {
