@@ -1,10 +1,14 @@
-// Stand-in for the host's facet manager: the facets a module holds, found by type id; adding one raises the project's
-// facet modification tracker.
+// Stand-in for the host's facet manager: the facets a module holds, found by type id; adding or removing one raises the
+// project's facet modification tracker. Additions, removals and changes go to the projectFacetListener registrations
+// whose facet-type is the facet's type id.
 package com.intellij.facet;
 
 import com.intellij.javaee.JavaeeUtil;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.util.SimpleModificationTracker;
+import host.Descriptors;
+import host.ExtensionEntry;
+import host.Host;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -12,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 public class FacetManager {
   private static final Map<Module, FacetManager> MANAGERS = new WeakHashMap<>();
@@ -43,5 +48,25 @@ public class FacetManager {
   public void addFacet(Facet<?> facet) {
     facets.add(facet);
     ((SimpleModificationTracker)JavaeeUtil.getAllJavaeeFacetModificationTracker(module.getProject())).incModificationCount();
+    tellListeners(facet, listener -> listener.facetAdded(facet));
+  }
+
+  public void removeFacet(Facet<?> facet) {
+    facets.remove(facet);
+    ((SimpleModificationTracker)JavaeeUtil.getAllJavaeeFacetModificationTracker(module.getProject())).incModificationCount();
+    tellListeners(facet, listener -> listener.facetRemoved(facet, module.getProject()));
+  }
+
+  public void facetConfigurationChanged(Facet<?> facet) {
+    tellListeners(facet, listener -> listener.facetConfigurationChanged(facet));
+  }
+
+  @SuppressWarnings({"rawtypes", "unchecked"})
+  private static void tellListeners(Facet<?> facet, Consumer<ProjectFacetListener> call) {
+    for (ExtensionEntry entry : Descriptors.INSTANCE.extensions("com.intellij.projectFacetListener")) {
+      if (facet.getTypeId().toString().equals(entry.getAttributes().get("facet-type"))) {
+        call.accept((ProjectFacetListener)Host.INSTANCE.extensionInstance(entry));
+      }
+    }
   }
 }
