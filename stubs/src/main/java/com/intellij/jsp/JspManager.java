@@ -1,5 +1,6 @@
 // Stand-in for the JSP plug-in's JSP manager (a project service), plain data: the JSP version of each page (the
-// newest when not set) and the EL functions the project's tag libraries declare, as (name, namespace URI).
+// newest when not set) and the EL functions the project's tag libraries declare, as (name, namespace URI); a page has
+// those of the namespaces it binds (taglib directives, xmlns attributes).
 package com.intellij.jsp;
 
 import com.intellij.lang.jsp.JspVersion;
@@ -7,6 +8,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Pair;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.jsp.JspFile;
+import com.intellij.psi.xml.XmlTag;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +37,7 @@ public class JspManager {
   }
 
   public List<Pair<String, String>> getAvailableFunctions(JspFile file) {
-    return new ArrayList<>(functions);
+    XmlTag root = file.getRootTag();
+    return functions.stream().filter(f -> root != null && root.getPrefixByNamespace(f.getSecond()) != null).toList();
   }
 }

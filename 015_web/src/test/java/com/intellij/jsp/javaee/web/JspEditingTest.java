@@ -119,28 +119,29 @@ class JspEditingTest {
     assertEquals(document.getText().length() - 2, editor.getCaretModel().getOffset());
   }
 
+  /** A page has the functions of the namespaces it binds (here by xmlns); the bound prefix replaces the written one. */
   @Test
-  void insertHandlerKeepsOrMendsTheWrittenPrefix(@TempDir Path dir) {
+  void functionsOfBoundNamespacesWithTheBoundPrefix(@TempDir Path dir) {
     Project project = Host.start(dir);
     JspFileImpl page = new JspFileImpl(project, "a.jsp", null);
     ELVariable written = new ELVariable("x");
     ELVariable name = new ELVariable("len");
     ((XmlTagImpl)page.getRootTag()).addAttribute(new XmlAttributeImpl("xmlns:fn", "\"" + FN + "\""))
       .addValue(new ELExpressionHolder(false, new ELFunctionCallExpression(written, name, new ELParameterList())));
+    JspFileImpl plain = new JspFileImpl(project, "b.jsp", null);
+    ELVariable alone = new ELVariable("len");
+    ((XmlTagImpl)plain.getRootTag()).addValue(new ELExpressionHolder(false, alone));
     JspManager.getInstance(project).addTaglibFunction(FN, "length");
     JspManager.getInstance(project).addTaglibFunction("urn:unbound", "lengthOf");
 
     List<LookupElement> items = complete(page, identifier(name), 2, "len");
-    assertEquals(2, items.size());
-    for (int i = 0; i < 2; i++) {
-      DocumentImpl document = new DocumentImpl(page.getText());
-      int start = name.getTextRange().getStartOffset();
-      String chosen = items.get(i).getLookupString();
-      document.replaceString(start, name.getTextRange().getEndOffset(), chosen);
-      items.get(i).handleInsert(new InsertionContext(page, new EditorImpl(project, document, start), start, start + chosen.length()));
-      // The bound prefix replaces the written one; a function of an unbound namespace keeps what was written.
-      assertTrue(document.getText().endsWith(i == 0 ? "${fn:length()}" : "${x:lengthOf()}"), document.getText());
-    }
+    assertEquals(List.of("length"), items.stream().map(LookupElement::getLookupString).toList());
+    DocumentImpl document = new DocumentImpl(page.getText());
+    int start = name.getTextRange().getStartOffset();
+    document.replaceString(start, name.getTextRange().getEndOffset(), "length");
+    items.get(0).handleInsert(new InsertionContext(page, new EditorImpl(project, document, start), start, start + 6));
+    assertTrue(document.getText().endsWith("${fn:length()}"), document.getText());
+    assertTrue(complete(plain, identifier(alone), 2, "len").isEmpty(), "a page that binds no taglib has no functions");
   }
 
   @Test
