@@ -12,5 +12,9 @@ public final class JavaUltimateIcons {
   public static final class Javaee {
     public static final Icon JakartaEE = AllIcons.placeholder("Javaee.JakartaEE");
     public static final Icon Hibernate = AllIcons.placeholder("Javaee.Hibernate");
+
+    public static final class Gutter {
+      public static final Icon PersistenceEntity = AllIcons.placeholder("Javaee.Gutter.PersistenceEntity");
+    }
   }
 }

@@ -12,6 +12,9 @@ public class AutoPopupController {
     return project.getService(AutoPopupController.class);
   }
 
+  public void scheduleAutoPopup(Editor editor) {
+  }
+
   public void autoPopupMemberLookup(Editor editor, Condition<? super PsiFile> condition) {
   }
 }

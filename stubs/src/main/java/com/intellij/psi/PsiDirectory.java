@@ -28,6 +28,25 @@ public class PsiDirectory {
     return subdirectories.get(name);
   }
 
+  /** The project of the files in this folder or its parents (null for an empty tree). */
+  public com.intellij.openapi.project.Project getProject() {
+    for (PsiFile file : files.values()) if (file.getProject() != null) return file.getProject();
+    for (PsiDirectory subdirectory : subdirectories.values()) {
+      com.intellij.openapi.project.Project project = subdirectory.getProjectBelow();
+      if (project != null) return project;
+    }
+    return parent == null ? null : parent.getProject();
+  }
+
+  private com.intellij.openapi.project.Project getProjectBelow() {
+    for (PsiFile file : files.values()) if (file.getProject() != null) return file.getProject();
+    for (PsiDirectory subdirectory : subdirectories.values()) {
+      com.intellij.openapi.project.Project project = subdirectory.getProjectBelow();
+      if (project != null) return project;
+    }
+    return null;
+  }
+
   public PsiFile findFile(String name) {
     return files.get(name);
   }

@@ -5,6 +5,11 @@ package com.intellij.psi
 
 fun <E : PsiElement> E.createSmartPointer(): SmartPsiElementPointer<E> = HardElementPointer(this)
 
+object SmartPointerManager {
+  @JvmStatic
+  fun <E : PsiElement> createPointer(element: E): SmartPsiElementPointer<E> = element.createSmartPointer()
+}
+
 private class HardElementPointer<E : PsiElement>(private val target: E) : SmartPsiElementPointer<E> {
   override fun getElement(): E? = if (target.isValid) target else null
 

@@ -3,4 +3,10 @@ package com.intellij.psi;
 
 public interface SmartPsiElementPointer<E extends PsiElement> {
   E getElement();
+
+  /** The project of the element (null once it is gone). */
+  default com.intellij.openapi.project.Project getProject() {
+    E element = getElement();
+    return element == null ? null : element.getProject();
+  }
 }

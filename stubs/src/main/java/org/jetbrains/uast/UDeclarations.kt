@@ -52,6 +52,8 @@ class UIdentifier(sourcePsi: PsiElement?, parent: UElement?) : UElement(sourcePs
   init {
     uastParent = parent
   }
+
+  val name: String get() = sourcePsi?.text ?: ""
 }
 
 /** The Java UAST conversion of the PSI stand-ins; the parent is the conversion of the nearest convertible PSI parent. */

@@ -21,6 +21,20 @@ abstract class UElement(val sourcePsi: PsiElement?) {
 abstract class UExpression(sourcePsi: PsiElement?) : UElement(sourcePsi) {
   /** The constant value of the expression, or null when it is not a constant. */
   open fun evaluate(): Any? = null
+
+  /** The type of the expression, when it is known. */
+  open fun getExpressionType(): com.intellij.psi.PsiType? = null
+}
+
+/** A qualified reference such as `receiver.selector`; its parts have it as their parent. */
+open class UQualifiedReferenceExpression(sourcePsi: PsiElement?, val receiver: UExpression, val selector: UExpression) :
+  UReferenceExpression(sourcePsi) {
+  init {
+    receiver.uastParent = this
+    selector.uastParent = this
+  }
+
+  override fun resolve(): PsiElement? = (selector as? UReferenceExpression)?.resolve()
 }
 
 /** An expression that may hold an injected language: a string literal. */
@@ -42,6 +56,9 @@ open class USimpleNameReferenceExpression(sourcePsi: PsiElement?, val identifier
   override fun resolve(): PsiElement? = target
 
   override fun evaluate(): Any? = (target.toUElement() as? UVariable)?.uastInitializer?.evaluate()
+
+  /** The type of the variable the name refers to. */
+  override fun getExpressionType(): com.intellij.psi.PsiType? = (target as? com.intellij.psi.PsiVariable)?.type
 }
 
 open class UVariable(sourcePsi: PsiElement?, val name: String?, val uastInitializer: UExpression?) : UElement(sourcePsi) {
@@ -75,6 +92,17 @@ open class UCallExpression(
   }
 
   val valueArgumentCount: Int get() = valueArguments.size
+
+  /** For a constructor call, a reference to the created class (resolved among the project's known classes). */
+  val classReference: UReferenceExpression?
+    get() {
+      val project = sourcePsi?.project
+      if (kind != UastCallKind.CONSTRUCTOR_CALL || classQualifiedName == null || project == null) return null
+      return object : UReferenceExpression(null) {
+        override fun resolve(): PsiElement? =
+          com.intellij.psi.JavaPsiFacade.getInstance(project).findClass(classQualifiedName, com.intellij.psi.search.GlobalSearchScope.allScope(project))
+      }
+    }
 
   fun getArgumentForParameter(i: Int): UExpression? = valueArguments.getOrNull(i)
 }

@@ -40,12 +40,13 @@ fun <T : UElement> PsiElement?.toUElementOfExpectedTypes(vararg classes: Class<o
 
 inline fun <reified T : UElement> PsiElement?.toUElementOfType(): T? = toUElement() as? T
 
+@Suppress("UNCHECKED_CAST")
 /** The nearest UAST element of the class for this PSI element (itself too, unless strict) or its parents. */
 fun <T : UElement> PsiElement?.getUastParentOfType(parentClass: Class<out UElement>, strict: Boolean = false): T? {
   var psi = this
   while (psi != null) {
     val element = psi.toUElement()
-    if (element != null) return element.getParentOfType(parentClass, strict)
+    if (element != null) return element.getParentOfType<UElement>(parentClass, strict) as T?
     psi = psi.parent
   }
   return null
@@ -54,7 +55,7 @@ fun <T : UElement> PsiElement?.getUastParentOfType(parentClass: Class<out UEleme
 inline fun <reified T : UElement> PsiElement?.getUastParentOfType(strict: Boolean = false): T? = getUastParentOfType(T::class.java, strict)
 
 @Suppress("UNCHECKED_CAST")
-fun <T : UElement> UElement.getParentOfType(parentClass: Class<out UElement>, strict: Boolean = true): T? {
+fun <T : UElement> UElement.getParentOfType(parentClass: Class<out T>, strict: Boolean = true): T? {
   var element: UElement? = if (strict) uastParent else this
   while (element != null) {
     if (parentClass.isInstance(element)) return element as T

@@ -1,9 +1,28 @@
-// Stand-in for the host's UAST helpers called as plain functions.
-@file:JvmName("UastUtils")
+// Stand-in for the host's UAST helpers, called as plain functions and through the UastUtils object.
+@file:JvmName("UastUtilsKt")
 
 package org.jetbrains.uast
 
+import com.intellij.psi.PsiFile
+
 /** The nearest parent (not the element itself, unless strict is false) of the class. */
-@JvmOverloads
 fun <T : UElement> getParentOfType(element: UElement?, parentClass: Class<out T>, strict: Boolean = true): T? =
   element?.getParentOfType(parentClass, strict)
+
+/** The UAST element of the class at the offset, or of the nearest PSI parent that has one. */
+fun <T : UElement> PsiFile.findUElementAt(offset: Int, cls: Class<out T>): T? {
+  var psi = findElementAt(offset)
+  while (psi != null && psi !is PsiFile) {
+    val element = psi.toUElement()
+    if (cls.isInstance(element)) return cls.cast(element)
+    psi = psi.parent
+  }
+  return null
+}
+
+object UastUtils {
+  @JvmStatic
+  @JvmOverloads
+  fun <T : UElement> getParentOfType(element: UElement?, parentClass: Class<out T>, strict: Boolean = true): T? =
+    element?.getParentOfType(parentClass, strict)
+}

@@ -27,6 +27,11 @@ public class CompletionParameters {
     return position;
   }
 
+  /** The element at the caret in the file as it is (the stand-in completes in that file, so the position itself). */
+  public PsiElement getOriginalPosition() {
+    return position;
+  }
+
   public PsiFile getOriginalFile() {
     return originalFile;
   }

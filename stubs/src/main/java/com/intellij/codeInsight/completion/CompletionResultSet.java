@@ -31,4 +31,19 @@ public class CompletionResultSet {
   public boolean isStopped() {
     return stopped;
   }
+
+  public void addAllElements(Iterable<? extends LookupElement> elements) {
+    for (LookupElement element : elements) addElement(element);
+  }
+
+  /**
+   * Runs the contributors after the calling one and hands their results to the consumer. The stand-in runs each
+   * registered contributor on its own (see the callers of fillCompletionVariants), so none remain here.
+   */
+  public void runRemainingContributors(CompletionParameters parameters, Consumer<? super CompletionResult> consumer) {
+  }
+
+  public void passResult(CompletionResult result) {
+    addElement(result.getLookupElement());
+  }
 }

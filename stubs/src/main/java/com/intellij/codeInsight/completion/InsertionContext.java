@@ -39,6 +39,11 @@ public class InsertionContext {
     return startOffset;
   }
 
+  /** Where the inserted item ends. */
+  public int getSelectionEndOffset() {
+    return getTailOffset();
+  }
+
   public int getTailOffset() {
     return tailOffset;
   }

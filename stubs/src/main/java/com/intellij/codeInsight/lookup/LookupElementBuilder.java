@@ -14,6 +14,9 @@ public final class LookupElementBuilder extends LookupElement {
   private javax.swing.Icon typeIcon;
   private boolean typeGrayed;
   private boolean bold;
+  private boolean itemTextItalic;
+  private String tailText;
+  private String presentableText;
 
   private LookupElementBuilder(Object object, String lookupString, InsertHandler<LookupElement> insertHandler) {
     this.object = object;
@@ -70,6 +73,9 @@ public final class LookupElementBuilder extends LookupElement {
     copy.typeIcon = typeIcon;
     copy.typeGrayed = typeGrayed;
     copy.bold = bold;
+    copy.itemTextItalic = itemTextItalic;
+    copy.tailText = tailText;
+    copy.presentableText = presentableText;
     return copy;
   }
 
@@ -124,5 +130,40 @@ public final class LookupElementBuilder extends LookupElement {
 
   public boolean isBold() {
     return bold;
+  }
+
+  public LookupElementBuilder withItemTextItalic(boolean italic) {
+    LookupElementBuilder copy = copy(insertHandler);
+    copy.itemTextItalic = italic;
+    return copy;
+  }
+
+  public boolean isItemTextItalic() {
+    return itemTextItalic;
+  }
+
+  public LookupElementBuilder withTailText(String tailText) {
+    LookupElementBuilder copy = copy(insertHandler);
+    copy.tailText = tailText;
+    return copy;
+  }
+
+  public String getTailText() {
+    return tailText;
+  }
+
+  /** The text the item is shown with (the lookup string when none is set). */
+  public LookupElementBuilder withPresentableText(String presentableText) {
+    LookupElementBuilder copy = copy(insertHandler);
+    copy.presentableText = presentableText;
+    return copy;
+  }
+
+  public String getPresentableText() {
+    return presentableText != null ? presentableText : lookupString;
+  }
+
+  public LookupElementBuilder withTypeText(String typeText, boolean grayed) {
+    return withTypeText(typeText, null, grayed);
   }
 }

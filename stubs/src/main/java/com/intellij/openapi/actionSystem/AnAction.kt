@@ -21,16 +21,26 @@ abstract class AnAction @JvmOverloads constructor(text: String? = null, descript
   override fun toString(): String = templatePresentation.text ?: javaClass.name
 }
 
-class Presentation @JvmOverloads constructor(var text: String? = null) {
+class Presentation @JvmOverloads constructor(@set:JvmName("assignText") var text: String? = null) {
   var description: String? = null
   var icon: Icon? = null
   var isEnabled: Boolean = true
   var isVisible: Boolean = true
   var isEnabledAndVisible: Boolean
     get() = isEnabled && isVisible
+    @JvmName("assignEnabledAndVisible")
     set(value) {
       isEnabled = value; isVisible = value
     }
+
+  /** The setter call form (Kotlin callers use it as a function too). */
+  fun setText(text: String?) {
+    this.text = text
+  }
+
+  fun setEnabledAndVisible(enabled: Boolean) {
+    isEnabledAndVisible = enabled
+  }
 
   fun clone(): Presentation = Presentation(text).also {
     it.description = description; it.icon = icon; it.isEnabled = isEnabled; it.isVisible = isVisible

@@ -68,6 +68,36 @@ public abstract class GlobalSearchScope {
     };
   }
 
+  /** The project's own elements: those in a file of one of its modules. */
+  public static GlobalSearchScope projectScope(Project project) {
+    return new GlobalSearchScope(project) {
+      @Override
+      public boolean contains(PsiElement element) {
+        return com.intellij.openapi.module.ModuleUtilCore.findModuleForPsiElement(element) != null;
+      }
+
+      @Override
+      public String toString() {
+        return "Project scope";
+      }
+    };
+  }
+
+  /** The module's own elements: those in a file the module owns. */
+  public static GlobalSearchScope moduleScope(com.intellij.openapi.module.Module module) {
+    return new GlobalSearchScope(module.getProject()) {
+      @Override
+      public boolean contains(PsiElement element) {
+        return com.intellij.openapi.module.ModuleUtilCore.findModuleForPsiElement(element) == module;
+      }
+
+      @Override
+      public String toString() {
+        return "Module scope of " + module.getName();
+      }
+    };
+  }
+
   public static GlobalSearchScope allScope(Project project) {
     return new GlobalSearchScope(project) {
       @Override

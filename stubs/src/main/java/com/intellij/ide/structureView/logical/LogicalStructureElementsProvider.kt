@@ -24,3 +24,13 @@ interface ContainerElementsProvider<P, C> : LogicalStructureElementsProvider<P, 
 interface PropertyElementProvider<P, C> : LogicalStructureElementsProvider<P, C> {
   val propertyName: String?
 }
+
+/** Gives elements of another model (e.g. an entity's repositories) under a container node of the given name. */
+interface ExternalElementsProvider<P, C> : ContainerElementsProvider<P, C>
+
+/** Gives its elements grouped (group to elements) under a container node; the elements are the groups' elements. */
+interface ContainerGroupedElementsProvider<P, G, C> : ContainerElementsProvider<P, C> {
+  fun getGroupedElements(parent: P): LinkedHashMap<G, List<C>>
+
+  override fun getElements(parent: P): List<C?> = getGroupedElements(parent).values.flatten()
+}

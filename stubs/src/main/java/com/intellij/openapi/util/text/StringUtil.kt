@@ -64,4 +64,17 @@ object StringUtil {
 
   @JvmStatic
   fun startsWithChar(s: CharSequence?, prefix: Char): Boolean = s != null && s.isNotEmpty() && s[0] == prefix
+
+  /** The English plural of a noun ("Book" -> "Books", "Category" -> "Categories", "Address" -> "Addresses"). */
+  @JvmStatic
+  fun pluralize(word: String): String = when {
+    word.isEmpty() -> word
+    word.endsWith("y") && word.length > 1 && word[word.length - 2].lowercaseChar() !in "aeiou" -> word.dropLast(1) + "ies"
+    word.endsWith("s") || word.endsWith("x") || word.endsWith("z") || word.endsWith("ch") || word.endsWith("sh") -> word + "es"
+    else -> word + "s"
+  }
+
+  /** The text after the first occurrence of the separator, or null when it does not occur. */
+  @JvmStatic
+  fun substringAfter(text: String, separator: String): String? = text.indexOf(separator).let { if (it < 0) null else text.substring(it + separator.length) }
 }

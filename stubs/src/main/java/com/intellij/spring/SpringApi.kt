@@ -1,0 +1,35 @@
+// Stand-in for the host's Spring plug-in core: its icons (blank placeholders), the Spring library check and the Spring
+// model's modification trackers.
+package com.intellij.spring
+
+import com.intellij.icons.AllIcons
+import com.intellij.java.library.JavaLibraryUtil
+import com.intellij.openapi.module.Module
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.ModificationTracker
+import com.intellij.psi.util.PsiModificationTracker
+import javax.swing.Icon
+
+object SpringApiIcons {
+  @JvmField val SpringBean: Icon = AllIcons.placeholder("Spring.SpringBean")
+  @JvmField val SpringData: Icon = AllIcons.placeholder("Spring.SpringData")
+}
+
+object SpringLibraryUtil {
+  private const val SPRING_CORE_CLASS = "org.springframework.context.ApplicationContext"
+
+  /** Whether one of the modules has the Spring library (its application-context class) on its class path. */
+  @JvmStatic
+  fun hasSpringLibrary(modules: Collection<Module>?): Boolean =
+    modules != null && modules.any { JavaLibraryUtil.hasLibraryClass(it, SPRING_CORE_CLASS) }
+}
+
+class SpringModificationTrackersManager(private val project: Project) {
+  /** Changes when the code the Spring models are built from changes (any PSI change here). */
+  fun getOuterModelsModificationTracker(): ModificationTracker = PsiModificationTracker.MODIFICATION_COUNT
+
+  companion object {
+    @JvmStatic
+    fun getInstance(project: Project): SpringModificationTrackersManager = project.getService(SpringModificationTrackersManager::class.java)
+  }
+}

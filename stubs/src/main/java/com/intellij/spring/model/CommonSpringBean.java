@@ -1,0 +1,22 @@
+// Stand-in for the host's Spring bean: its name, class and type.
+package com.intellij.spring.model;
+
+import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiClassType;
+import com.intellij.psi.PsiType;
+
+public interface CommonSpringBean {
+  /** The bean's name: the class name with a lower-case first letter, unless the bean says otherwise. */
+  default String getBeanName() {
+    PsiClass beanClass = getBeanClass();
+    String name = beanClass == null ? null : beanClass.getName();
+    return name == null || name.isEmpty() ? null : Character.toLowerCase(name.charAt(0)) + name.substring(1);
+  }
+
+  PsiClass getBeanClass();
+
+  default PsiType getBeanType() {
+    PsiClass beanClass = getBeanClass();
+    return beanClass == null ? null : new PsiClassType(beanClass);
+  }
+}

@@ -1,0 +1,41 @@
+// Stand-in for the host's pointer to a Spring bean: the bean, its name and class; equal for the same bean.
+package com.intellij.spring.model;
+
+import com.intellij.psi.PsiClass;
+
+import java.util.Objects;
+
+public class SpringBeanPointer<T extends CommonSpringBean> {
+  private final T springBean;
+
+  public SpringBeanPointer(T springBean) {
+    this.springBean = springBean;
+  }
+
+  public T getSpringBean() {
+    return springBean;
+  }
+
+  public String getName() {
+    return springBean.getBeanName();
+  }
+
+  public PsiClass getBeanClass() {
+    return springBean.getBeanClass();
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof SpringBeanPointer<?> && Objects.equals(((SpringBeanPointer<?>)o).springBean, springBean);
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hashCode(springBean);
+  }
+
+  @Override
+  public String toString() {
+    return "SpringBeanPointer(" + getName() + ")";
+  }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the host's Spring model helpers: library classes seen from a module, and the stereotype beans a class
+// declares (here @Repository, the stereotype the parts ask for).
+package com.intellij.spring.model.utils
+
+import com.intellij.openapi.module.Module
+import com.intellij.psi.JavaPsiFacade
+import com.intellij.psi.PsiClass
+import com.intellij.psi.search.GlobalSearchScope
+import com.intellij.spring.model.CommonSpringBean
+import com.intellij.spring.model.jam.stereotype.SpringRepository
+
+object SpringCommonUtils {
+  @JvmStatic
+  fun findLibraryClass(module: Module?, fqn: String): PsiClass? =
+    module?.let { JavaPsiFacade.getInstance(it.project).findClass(fqn, GlobalSearchScope.moduleRuntimeScope(it, false)) }
+
+  @JvmStatic
+  fun getSpringBeans(psiClass: PsiClass): List<CommonSpringBean> =
+    if (psiClass.hasAnnotation("org.springframework.stereotype.Repository")) listOf(SpringRepository(psiClass)) else emptyList()
+}
