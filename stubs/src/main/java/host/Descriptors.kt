@@ -14,7 +14,7 @@ class ExtensionEntry(val part: String, val pointName: String, val attributes: Ma
     get() = CLASS_ATTRIBUTES.firstNotNullOfOrNull { attributes[it] }
 
   companion object {
-    val CLASS_ATTRIBUTES = listOf("implementationClass", "implementation", "instance", "serviceImplementation", "factoryClass", "class", "className")
+    val CLASS_ATTRIBUTES = listOf("implementationClass", "implementation", "instance", "serviceImplementation", "factoryClass", "class", "className", "builderClass")
   }
 }
 
