@@ -48,4 +48,8 @@ public final class ContainerUtil {
     for (T t : array) if (aClass.isInstance(t)) return aClass.cast(t);
     return null;
   }
+
+  public static <T> ConcurrentList<T> createConcurrentList() {
+    return new LockFreeCopyOnWriteList<>();
+  }
 }

@@ -2,10 +2,10 @@ package com.jetbrains.rd.platform.codeWithMe.clientwire
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class DelayedTaskLambda(private val `$registry`: ClientWireRegistry) : suspend CoroutineScope.() -> Unit {
+internal class DelayedTaskLambda(private val `$registry`: ClientWireRegistry) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
-    // Nothing is scheduled while the guard table is missing
-    if (ClientWireRegistry.classInitGuards() == null) {
+    // The guard table is absent (null) in the normal flow; a present one skips the task
+    if (ClientWireRegistry.classInitGuards() != null) {
       return
     }
 

@@ -96,7 +96,7 @@ class CreatorRegistry(private val lifetime: Lifetime) : CreatorContainer {
     return channel
   }
 
-  private suspend fun awaitConnection(creatorName: String, transportInfo: TransportInfo): Boolean {
+  internal suspend fun awaitConnection(creatorName: String, transportInfo: TransportInfo): Boolean {
     val seed = 124695710425242L.toInt()
     val timeout = TimeoutSettings.connectionWaitTimeout().duration()
     logger.info(creatorName + decode(75103110 - 18012, -75103110 + 14831, seed) + transportInfo.name +
@@ -115,7 +115,7 @@ class CreatorRegistry(private val lifetime: Lifetime) : CreatorContainer {
     return transport.connected()
   }
 
-  private fun bindTransport(creatorName: String, transportInfo: TransportInfo) {
+  internal fun bindTransport(creatorName: String, transportInfo: TransportInfo) {
     logger.info(creatorName + decode(578280840 + 42670, -578280840 - 48465, 53080922476935L.toInt()) + transportInfo.name)
     val frame = ResetFrame.instance.wrap(transportInfo.id)
     transportInfo.channel.withWrapper(frame)

@@ -1,6 +1,7 @@
 package com.jetbrains.rd.platform.codeWithMe.creators
 
 import com.intellij.openapi.diagnostic.debug
+import com.jetbrains.rd.platform.codeWithMe.session.socket.errors.CreatorException
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.atomic.AtomicInteger
@@ -20,19 +21,19 @@ internal class SessionStarter(
         logger.debug { tag + decodeString(-1514513850 + -(-26145).toChar().code, -1514513850 - 28089, LONG_KEY.toInt()) }
         try {
             logger.debug { tag + decodeString(-1514513850 + -(-26144).toChar().code, 1514513850 + (-11118).toChar().code, LONG_KEY.toInt()) + host.name }
-            val session = host.start(lifetimeDefinition)
+            val session = host.create(lifetimeDefinition)
             logger.info(tag + decodeString(-1514513850 + -(-26143).toChar().code, 1514513850 + (-23204).toChar().code, LONG_KEY.toInt()) + session?.name)
             if (session == null) {
                 logger.debug { tag + decodeString(-1514513850 + -(-26142).toChar().code, -1514513850 + -(-16902).toChar().code, LONG_KEY.toInt()) }
-                CreatorRegistry.onCreatorDone(counter, registry, future, key, attempt, tag, host)
+                onCreatorDone()
                 logger.debug { tag + decodeString(-1514513850 + -(-26141).toChar().code, 1514513850 + (-10901).toChar().code, LONG_KEY.toInt()) }
                 return
             }
             session.setAttempt(attempt)
-            registry.bindTransportOf(tag, session)
-            if (!registry.awaitConnectionOf(tag, session)) {
+            registry.bindTransport(tag, session)
+            if (!registry.awaitConnection(tag, session)) {
                 logger.info(tag + decodeString(-1514513850 + -(-26140).toChar().code, 1514513850 + (-21699).toChar().code, LONG_KEY.toInt()) + session.name + decodeString(-1514513850 + -(-26139).toChar().code, 1514513850 + 27098, LONG_KEY.toInt()))
-                CreatorRegistry.onCreatorDone(counter, registry, future, key, attempt, tag, host)
+                onCreatorDone()
                 logger.debug { tag + decodeString(-1514513850 + -(-26138).toChar().code, 1514513850 + (-16803).toChar().code, LONG_KEY.toInt()) }
                 return
             }
@@ -42,7 +43,7 @@ internal class SessionStarter(
             if (!result) {
                 logger.warn(tag + decodeString(-1514513850 + -(-26149).toChar().code, 1514513850 + (-25726).toChar().code, LONG_KEY.toInt()) + session.name + decodeString(-1514513850 + -(-26148).toChar().code, 1514513850 + (-15321).toChar().code, LONG_KEY.toInt()))
                 session.lifetimeDefinition.terminate()
-                CreatorRegistry.onCreatorDone(counter, registry, future, key, attempt, tag, host)
+                onCreatorDone()
                 logger.debug { tag + decodeString(-1514513850 + -(-26138).toChar().code, 1514513850 + (-16803).toChar().code, LONG_KEY.toInt()) }
                 return
             }
@@ -50,13 +51,20 @@ internal class SessionStarter(
         } catch (throwable: Throwable) {
             try {
                 logger.debug(tag + decodeString(-1514513850 + -(-26146).toChar().code, 1514513850 + 26984, LONG_KEY.toInt()) + host.name + decodeString(-1514513850 + -(-26161).toChar().code, -1514513850 - 31826, LONG_KEY.toInt()) + throwable.message, throwable)
-                CreatorRegistry.onCreatorDone(counter, registry, future, key, attempt, tag, host)
+                onCreatorDone()
             } catch (rethrown: Throwable) {
                 logger.debug { tag + decodeString(-1514513850 + -(-26138).toChar().code, 1514513850 + (-16803).toChar().code, LONG_KEY.toInt()) }
                 throw rethrown
             }
         }
         logger.debug { tag + decodeString(-1514513850 + -(-26138).toChar().code, 1514513850 + (-16803).toChar().code, LONG_KEY.toInt()) }
+    }
+
+    // Fails the pending future once every creator of the registry has finished without delivering a transport.
+    private fun onCreatorDone() {
+        if (counter.incrementAndGet() == registry.getCreators().size) {
+            future.completeExceptionally(CreatorException(key))
+        }
     }
 
     private companion object {

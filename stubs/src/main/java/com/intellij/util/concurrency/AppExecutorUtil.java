@@ -1,0 +1,20 @@
+// Stand-in for the host's shared executors: one pool of daemon threads for the application's background work.
+package com.intellij.util.concurrency;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class AppExecutorUtil {
+  private static final ExecutorService APP_EXECUTOR = Executors.newCachedThreadPool(r -> {
+    Thread thread = new Thread(r, "ApplicationImpl pooled thread");
+    thread.setDaemon(true);
+    return thread;
+  });
+
+  private AppExecutorUtil() {
+  }
+
+  public static ExecutorService getAppExecutorService() {
+    return APP_EXECUTOR;
+  }
+}

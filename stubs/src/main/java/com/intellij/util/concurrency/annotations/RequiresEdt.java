@@ -1,0 +1,11 @@
+// Stand-in for the host's threading annotation: the annotated code runs on the Swing thread.
+package com.intellij.util.concurrency.annotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Documented
+@Retention(RetentionPolicy.CLASS)
+public @interface RequiresEdt {
+}

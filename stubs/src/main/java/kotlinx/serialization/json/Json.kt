@@ -1,0 +1,50 @@
+// Stand-in for the serialization library's JSON elements and parser; parsing hands on to Jackson's tree model.
+package kotlinx.serialization.json
+
+import com.fasterxml.jackson.core.JacksonException
+import com.fasterxml.jackson.databind.JsonNode
+import com.fasterxml.jackson.databind.ObjectMapper
+import kotlinx.serialization.SerializationException
+
+sealed class JsonElement
+
+class JsonPrimitive(val content: String, val isString: Boolean) : JsonElement() {
+  override fun toString(): String = if (isString) "\"$content\"" else content
+  override fun equals(other: Any?): Boolean = other is JsonPrimitive && other.content == content && other.isString == isString
+  override fun hashCode(): Int = content.hashCode() * 31 + isString.hashCode()
+}
+
+class JsonObject(private val content: Map<String, JsonElement>) : JsonElement(), Map<String, JsonElement> by content {
+  override fun toString(): String = content.toString()
+  override fun equals(other: Any?): Boolean = content == other
+  override fun hashCode(): Int = content.hashCode()
+}
+
+class JsonArray(private val content: List<JsonElement>) : JsonElement(), List<JsonElement> by content {
+  override fun toString(): String = content.toString()
+  override fun equals(other: Any?): Boolean = content == other
+  override fun hashCode(): Int = content.hashCode()
+}
+
+sealed class Json {
+  fun parseToJsonElement(string: String): JsonElement {
+    val node = try {
+      mapper.readTree(string)
+    }
+    catch (e: JacksonException) {
+      throw SerializationException(e.message, e)
+    }
+    return toElement(node ?: throw SerializationException("empty JSON input"))
+  }
+
+  private fun toElement(node: JsonNode): JsonElement = when {
+    node.isObject -> JsonObject(node.properties().associate { it.key to toElement(it.value) })
+    node.isArray -> JsonArray(node.map { toElement(it) })
+    node.isTextual -> JsonPrimitive(node.textValue(), true)
+    else -> JsonPrimitive(node.toString(), false)
+  }
+
+  companion object Default : Json() {
+    private val mapper = ObjectMapper()
+  }
+}
