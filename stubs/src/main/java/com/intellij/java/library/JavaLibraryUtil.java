@@ -1,4 +1,5 @@
-// Stand-in for the host's Java library look-up: whether a class is on the project's class path (see JavaPsiFacade).
+// Stand-in for the host's Java library look-up: whether a class is on the project's class path (see JavaPsiFacade), and the
+// library jars on a module's class path (see ModuleRootManager).
 package com.intellij.java.library;
 
 import com.intellij.openapi.project.Project;
@@ -16,5 +17,30 @@ public final class JavaLibraryUtil {
 
   public static boolean hasLibraryClass(com.intellij.openapi.module.Module module, String classFqn) {
     return module != null && hasLibraryClass(module.getProject(), classFqn);
+  }
+
+  /** Whether the module's class path holds the jar of these Maven coordinates ("group:artifact"). */
+  public static boolean hasLibraryJar(com.intellij.openapi.module.Module module, String mavenCoords) {
+    return getLibraryVersion(module, mavenCoords) != null;
+  }
+
+  /**
+   * The version of the jar of these Maven coordinates ("group:artifact") on the module's class path, read from its file
+   * name "artifact-version.jar" (in a repository layout, under the group's folders), or null.
+   */
+  public static String getLibraryVersion(com.intellij.openapi.module.Module module, String mavenCoords) {
+    if (module == null) return null;
+    String groupPath = "/" + mavenCoords.substring(0, mavenCoords.indexOf(':')).replace('.', '/') + "/";
+    String artifactId = mavenCoords.substring(mavenCoords.indexOf(':') + 1);
+    for (String root : com.intellij.openapi.roots.ModuleRootManager.getInstance(module).orderEntries().getPathsList().getPathList()) {
+      String path = root.replace('\\', '/');
+      String name = path.substring(path.lastIndexOf('/') + 1);
+      if (!name.startsWith(artifactId + "-") || !name.endsWith(".jar")) continue;
+      String version = name.substring(artifactId.length() + 1, name.length() - ".jar".length());
+      if (version.isEmpty() || !Character.isDigit(version.charAt(0))) continue;
+      if (path.contains("/" + artifactId + "/" + version + "/") && !path.contains(groupPath)) continue;
+      return version;
+    }
+    return null;
   }
 }

@@ -3,7 +3,7 @@ package com.intellij.openapi.editor;
 
 import com.intellij.openapi.project.Project;
 
-public interface Editor {
+public interface Editor extends com.intellij.openapi.util.UserDataHolder {
   Document getDocument();
 
   CaretModel getCaretModel();

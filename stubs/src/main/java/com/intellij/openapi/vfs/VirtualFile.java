@@ -32,6 +32,17 @@ public class VirtualFile {
   }
 
   /** The path with '/' separators. */
+  public String getNameWithoutExtension() {
+    String name = getName();
+    int dot = name.lastIndexOf('.');
+    return dot <= 0 ? name : name.substring(0, dot);
+  }
+
+  public VirtualFile getParent() {
+    java.nio.file.Path parent = toNioPath().getParent();
+    return parent == null ? null : new VirtualFile(parent);
+  }
+
   public String getPath() {
     return path.toString().replace('\\', '/');
   }

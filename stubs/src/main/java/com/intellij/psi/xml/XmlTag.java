@@ -1,7 +1,13 @@
 // Stand-in for the host's XML tag.
 package com.intellij.psi.xml;
 
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.impl.source.xml.XmlTagImpl;
+import com.intellij.psi.impl.source.xml.XmlTextImpl;
 import com.intellij.xml.XmlElementDescriptor;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public interface XmlTag extends XmlTagChild {
   String getName();
@@ -31,4 +37,34 @@ public interface XmlTag extends XmlTagChild {
   void collapseIfEmpty();
 
   XmlElementDescriptor getDescriptor();
+
+  default XmlTag[] getSubTags() {
+    List<XmlTag> tags = new ArrayList<>();
+    for (PsiElement child : getChildren()) if (child instanceof XmlTag tag) tags.add(tag);
+    return tags.toArray(new XmlTag[0]);
+  }
+
+  default XmlTag[] findSubTags(String name) {
+    List<XmlTag> tags = new ArrayList<>();
+    for (XmlTag tag : getSubTags()) if (tag.getName().equals(name)) tags.add(tag);
+    return tags.toArray(new XmlTag[0]);
+  }
+
+  default XmlTag findFirstSubTag(String name) {
+    XmlTag[] tags = findSubTags(name);
+    return tags.length == 0 ? null : tags[0];
+  }
+
+  /** A new tag, not yet added anywhere, holding the body text if one is given. */
+  default XmlTag createChildTag(String localName, String namespace, String bodyText, boolean enforceNamespacesDeep) {
+    XmlTagImpl tag = new XmlTagImpl(localName);
+    if (bodyText != null) tag.addValue(new XmlTextImpl(bodyText));
+    return tag;
+  }
+
+  /** Appends a child to the tag's body. */
+  default PsiElement add(PsiElement element) {
+    ((XmlTagImpl)this).addValue(element);
+    return element;
+  }
 }

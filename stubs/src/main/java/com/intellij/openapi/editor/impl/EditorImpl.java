@@ -6,7 +6,7 @@ import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
 
-public class EditorImpl implements Editor {
+public class EditorImpl extends com.intellij.openapi.util.UserDataHolderBase implements Editor {
   private final Project project;
   private final Document document;
   private int caret;

@@ -27,4 +27,8 @@ public final class Registry {
   public static boolean is(String key) {
     return get(key).asBoolean();
   }
+
+  public static String stringValue(String key) {
+    return get(key).asString();
+  }
 }

@@ -21,4 +21,12 @@ public final class RegistryValue {
   public void setValue(boolean value) {
     this.value = Boolean.toString(value);
   }
+
+  public String asString() {
+    return value == null ? "" : value;
+  }
+
+  public void setValue(String value) {
+    this.value = value;
+  }
 }

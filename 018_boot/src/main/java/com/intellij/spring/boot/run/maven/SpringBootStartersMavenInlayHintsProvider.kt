@@ -10,7 +10,7 @@ import com.intellij.psi.xml.XmlToken
 import com.intellij.spring.boot.run.starters.SpringBootStartersInlayHintsProviderBase
 import org.jetbrains.idea.maven.dom.model.MavenDomProjectModel
 
-class SpringBootStartersMavenInlayHintsProvider : SpringBootStartersInlayHintsProviderBase() {
+internal class SpringBootStartersMavenInlayHintsProvider : SpringBootStartersInlayHintsProviderBase() {
   override fun isDependenciesElement(element: PsiElement, file: PsiFile): Boolean {
     val root = JamCommonUtil.getRootElement(file, MavenDomProjectModel::class.java) ?: return false
     // The hint is anchored on the closing ">" token of the <dependencies> start tag; with no such

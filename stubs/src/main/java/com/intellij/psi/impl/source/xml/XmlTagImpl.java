@@ -40,7 +40,7 @@ public class XmlTagImpl extends PsiElementBase implements XmlTag {
     this.openEnd = openEnd;
     this.endText = endText;
     add(new PsiElementBase(startText));
-    startEnd = new PsiElementBase(emptyEnd);
+    startEnd = new Token(emptyEnd, com.intellij.psi.xml.XmlElementType.XML_EMPTY_ELEMENT_END);
     add(startEnd);
   }
 
@@ -54,7 +54,7 @@ public class XmlTagImpl extends PsiElementBase implements XmlTag {
     if (endTag == null) {
       int index = indexOfChild(startEnd);
       removeChild(startEnd);
-      startEnd = new PsiElementBase(openEnd);
+      startEnd = new Token(openEnd, com.intellij.psi.xml.XmlElementType.XML_TAG_END);
       addChild(index, startEnd);
       endTag = new PsiElementBase(endText);
       add(endTag);
@@ -166,7 +166,7 @@ public class XmlTagImpl extends PsiElementBase implements XmlTag {
     removeChild(startEnd);
     removeChild(endTag);
     endTag = null;
-    startEnd = new PsiElementBase(emptyEnd);
+    startEnd = new Token(emptyEnd, com.intellij.psi.xml.XmlElementType.XML_EMPTY_ELEMENT_END);
     addChild(index, startEnd);
   }
 
@@ -179,5 +179,20 @@ public class XmlTagImpl extends PsiElementBase implements XmlTag {
   public void accept(PsiElementVisitor visitor) {
     if (visitor instanceof XmlElementVisitor) ((XmlElementVisitor)visitor).visitXmlTag(this);
     else visitor.visitElement(this);
+  }
+
+  /** The token that ends the start tag. */
+  private static final class Token extends PsiElementBase implements com.intellij.psi.xml.XmlToken {
+    private final com.intellij.psi.tree.IElementType type;
+
+    private Token(String text, com.intellij.psi.tree.IElementType type) {
+      super(text);
+      this.type = type;
+    }
+
+    @Override
+    public com.intellij.psi.tree.IElementType getTokenType() {
+      return type;
+    }
   }
 }
