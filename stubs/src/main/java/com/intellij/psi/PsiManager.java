@@ -38,4 +38,9 @@ public class PsiManager {
   public boolean areElementsEquivalent(PsiElement element1, PsiElement element2) {
     return element1 == element2 || element1 != null && element1.equals(element2);
   }
+
+  /** Every file handed over so far. */
+  public java.util.Collection<PsiFile> getFiles() {
+    return new java.util.ArrayList<>(files.values());
+  }
 }

@@ -49,4 +49,10 @@ public class FileTypeManager {
     FileType type = dot < 0 ? null : table().get(name.substring(dot + 1).toLowerCase(Locale.ROOT));
     return type != null ? type : UnknownFileType.INSTANCE;
   }
+
+  /** The type registered for the extension, or UnknownFileType. */
+  public FileType getFileTypeByExtension(String extension) {
+    FileType type = table().get(extension.toLowerCase(Locale.ROOT));
+    return type != null ? type : UnknownFileType.INSTANCE;
+  }
 }

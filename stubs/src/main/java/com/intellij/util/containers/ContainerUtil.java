@@ -48,4 +48,36 @@ public final class ContainerUtil {
     for (T t : array) if (aClass.isInstance(t)) return aClass.cast(t);
     return null;
   }
+
+  public static <T> java.util.List<T> reverse(java.util.List<? extends T> list) {
+    java.util.List<T> copy = new java.util.ArrayList<>(list);
+    java.util.Collections.reverse(copy);
+    return copy;
+  }
+
+  public static <T, V> java.util.List<V> mapNotNull(java.util.Collection<? extends T> collection, com.intellij.util.Function<? super T, ? extends V> mapping) {
+    java.util.List<V> result = new java.util.ArrayList<>();
+    for (T t : collection) {
+      V v = mapping.fun(t);
+      if (v != null) result.add(v);
+    }
+    return result;
+  }
+
+  public static <T, V> java.util.List<V> map(T[] array, com.intellij.util.Function<? super T, ? extends V> mapping) {
+    return map(java.util.Arrays.asList(array), mapping);
+  }
+
+  public static <T, V> java.util.Set<V> map2Set(java.util.Collection<? extends T> collection, com.intellij.util.Function<? super T, ? extends V> mapping) {
+    return new java.util.HashSet<>(map(collection, mapping));
+  }
+
+  public static boolean isEmpty(java.util.Collection<?> collection) {
+    return collection == null || collection.isEmpty();
+  }
+
+  /** The only element, or null when there are none or several. */
+  public static <T> T getOnlyItem(java.util.Collection<? extends T> collection) {
+    return collection.size() == 1 ? collection.iterator().next() : null;
+  }
 }

@@ -77,4 +77,23 @@ object StringUtil {
   /** The text after the first occurrence of the separator, or null when it does not occur. */
   @JvmStatic
   fun substringAfter(text: String, separator: String): String? = text.indexOf(separator).let { if (it < 0) null else text.substring(it + separator.length) }
+
+  @JvmStatic
+  fun trimStart(s: String, prefix: String): String = s.removePrefix(prefix)
+
+  @JvmStatic
+  fun trimEnd(s: String, suffix: String, ignoreCase: Boolean): String = if (s.endsWith(suffix, ignoreCase)) s.substring(0, s.length - suffix.length) else s
+
+  @JvmStatic
+  fun endsWithIgnoreCase(text: String, suffix: String): Boolean = text.endsWith(suffix, ignoreCase = true)
+
+  @JvmStatic
+  fun equalsIgnoreCase(a: CharSequence?, b: CharSequence?): Boolean = a?.toString().equals(b?.toString(), ignoreCase = true)
+
+  @JvmStatic
+  fun isDecimalDigit(c: Char): Boolean = c in '0'..'9'
+
+  /** The parts between separators, empty parts left out. */
+  @JvmStatic
+  fun split(s: String, separator: String): List<String> = s.split(separator).filter { it.isNotEmpty() }
 }
