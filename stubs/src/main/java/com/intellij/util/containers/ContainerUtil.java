@@ -80,4 +80,8 @@ public final class ContainerUtil {
   public static <T> T getOnlyItem(java.util.Collection<? extends T> collection) {
     return collection.size() == 1 ? collection.iterator().next() : null;
   }
+
+  public static <T> ConcurrentList<T> createConcurrentList() {
+    return new LockFreeCopyOnWriteList<>();
+  }
 }
