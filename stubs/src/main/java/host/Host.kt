@@ -158,6 +158,9 @@ object Host {
         val listener = application.listenerInstance(entry)
         if (entry.topic == "com.intellij.ide.AppLifecycleListener") callIfPresent(listener, "appStarted")
       }
+      for (listener in extensions<com.intellij.ide.ApplicationLoadListener>("com.intellij.applicationLoadListener")) {
+        runBlocking { listener.beforeApplicationLoaded(application, com.intellij.openapi.application.PathManager.getConfigDir()) }
+      }
     }
     synchronized(projects.projects) { projects.projects.firstOrNull { it.path == path }?.let { return it } }
     val project = ProjectImpl(path)
@@ -175,6 +178,15 @@ object Host {
       }
     }
     return project
+  }
+
+  /** Closes an open project: the application's close listeners hear of it, then its services go. */
+  @JvmStatic
+  fun closeProject(project: Project): Boolean {
+    if (!synchronized(projects.projects) { projects.projects.remove(project) }) return false
+    application.messageBus.syncPublisher(com.intellij.openapi.project.ProjectCloseListener.TOPIC).projectClosed(project)
+    project.dispose()
+    return true
   }
 
   private fun callIfPresent(target: Any, name: String, vararg args: Any) {

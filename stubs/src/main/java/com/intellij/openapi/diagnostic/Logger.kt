@@ -38,6 +38,12 @@ open class Logger(private val category: String) {
   open fun error(message: String?) = log("ERROR", message, null)
   open fun error(message: String?, t: Throwable?) = log("ERROR", message, t)
   open fun error(t: Throwable) = log("ERROR", null, t)
+  /** Logs an error when the condition does not hold; the condition itself. */
+  open fun assertTrue(value: Boolean, message: Any?): Boolean {
+    if (!value) error("Assertion failed: $message")
+    return value
+  }
+
   open fun error(message: String?, vararg details: String) = log("ERROR", message + details.joinToString("\n", "\n"), null)
 }
 

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-public class FileTypeManager {
+public class FileTypeManager extends FileTypeRegistry {
   private static final FileTypeManager INSTANCE = new FileTypeManager();
   private Map<String, FileType> byExtension;
 
@@ -48,5 +48,12 @@ public class FileTypeManager {
     int dot = name.lastIndexOf('.');
     FileType type = dot < 0 ? null : table().get(name.substring(dot + 1).toLowerCase(Locale.ROOT));
     return type != null ? type : UnknownFileType.INSTANCE;
+  }
+
+  /** The registered type with the name, or null. */
+  @Override
+  public FileType findFileTypeByName(String fileTypeName) {
+    for (FileType type : table().values()) if (type.getName().equals(fileTypeName)) return type;
+    return null;
   }
 }

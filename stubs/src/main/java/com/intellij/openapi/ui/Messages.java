@@ -26,4 +26,14 @@ public final class Messages {
   public static void showInfoMessage(String message, String title) {
     show(message, title, JOptionPane.INFORMATION_MESSAGE);
   }
+
+  /** The index of the option chosen, or -1 when cancelled; with no screen nothing can be chosen (-1). */
+  public static int showChooseDialog(String message, String title, String[] values, String initialValue, javax.swing.Icon icon) {
+    if (GraphicsEnvironment.isHeadless()) {
+      Logger.getInstance(Messages.class).warn(title + ": " + message + " (no screen to choose on)");
+      return -1;
+    }
+    Object chosen = JOptionPane.showInputDialog(null, message, title, JOptionPane.QUESTION_MESSAGE, icon, values, initialValue);
+    return java.util.Arrays.asList(values).indexOf(chosen);
+  }
 }

@@ -49,6 +49,10 @@ public class VirtualFile {
     return java.nio.file.Files.exists(path);
   }
 
+  public boolean exists() {
+    return isValid();
+  }
+
   /** The file at the '/'-separated path below this folder ("" is this one), or null when there is none. */
   public VirtualFile findFileByRelativePath(String relativePath) {
     Path found = relativePath.isEmpty() ? path : path.resolve(relativePath).normalize();

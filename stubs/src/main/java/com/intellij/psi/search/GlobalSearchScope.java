@@ -76,4 +76,9 @@ public abstract class GlobalSearchScope {
       }
     };
   }
+
+  /** Every file, libraries and others included (the same as allScope here). */
+  public static GlobalSearchScope everythingScope(Project project) {
+    return allScope(project);
+  }
 }

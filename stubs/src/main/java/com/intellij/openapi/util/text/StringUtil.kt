@@ -60,6 +60,9 @@ object StringUtil {
     items.joinToString(separator) { f.`fun`(it) }
 
   @JvmStatic
+  fun endsWithChar(text: CharSequence?, suffix: Char): Boolean = !text.isNullOrEmpty() && text[text.length - 1] == suffix
+
+  @JvmStatic
   fun endsWith(text: CharSequence, suffix: CharSequence): Boolean = text.endsWith(suffix)
 
   @JvmStatic

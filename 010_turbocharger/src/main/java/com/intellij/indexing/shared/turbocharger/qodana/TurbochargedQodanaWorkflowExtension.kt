@@ -28,13 +28,13 @@ internal class TurbochargedQodanaWorkflowExtension : QodanaWorkflowExtension {
       return
     }
     val turbochargedConfig = TurbochargedSharedCachesGeneratorConfiguration(
-      chunkName = TurbochargedSharedIndexes.projectId(),
-      branchName = null,
-      projectPath = config.projectPath,
-      resultDirectory = config.outPath.resolve("shared-caches").createDirectories(),
+      projectId = TurbochargedSharedIndexes.projectId(),
+      commitId = null,
+      projectDir = config.projectPath,
+      outputDir = config.outPath.resolve("shared-caches").createDirectories(),
       tempDir = createTempDirectory(config.outPath.createDirectories()),
       compression = SharedIndexCompression.XZ,
-      withTrustedLocations = true
+      addHashToOutputNames = true
     )
     // Stored before the generator hook runs so afterProjectClosed can find the config and delete
     // its temp dir.

@@ -1,0 +1,14 @@
+// Stand-in for the host's path manager: the system folder (caches, indexes) is the system property idea.system.path,
+// or "host-system" under the temporary folder; the configuration folder is idea.config.path, or "host-config" beside it.
+package com.intellij.openapi.application
+
+import java.nio.file.Path
+
+object PathManager {
+  @JvmStatic
+  fun getSystemDir(): Path =
+    Path.of(System.getProperty("idea.system.path") ?: Path.of(System.getProperty("java.io.tmpdir"), "host-system").toString())
+
+  @JvmStatic
+  fun getConfigDir(): Path = System.getProperty("idea.config.path")?.let { Path.of(it) } ?: getSystemDir().resolveSibling("host-config")
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host's file helpers without dependencies.
+package com.intellij.openapi.util.io;
+
+public class FileUtilRt {
+  /** The text after the last dot of the name, or "" when there is none. */
+  public static String getExtension(String fileName) {
+    int dot = fileName.lastIndexOf('.');
+    return dot < 0 ? "" : fileName.substring(dot + 1);
+  }
+}
