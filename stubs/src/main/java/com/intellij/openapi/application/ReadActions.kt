@@ -6,3 +6,5 @@ package com.intellij.openapi.application
 suspend fun <T> readAction(action: () -> T): T = ReadAction.compute<T, RuntimeException> { action() }
 
 fun <T> runReadAction(block: () -> T): T = block()
+
+suspend fun <T> readActionBlocking(action: () -> T): T = action()
