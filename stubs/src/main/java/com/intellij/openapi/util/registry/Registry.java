@@ -24,6 +24,10 @@ public final class Registry {
     });
   }
 
+  public static int intValue(String key) {
+    return get(key).asInteger();
+  }
+
   public static boolean is(String key) {
     return get(key).asBoolean();
   }

@@ -18,6 +18,10 @@ public final class RegistryValue {
     return Boolean.parseBoolean(value);
   }
 
+  public int asInteger() {
+    return Integer.parseInt(value.trim());
+  }
+
   public void setValue(boolean value) {
     this.value = Boolean.toString(value);
   }
