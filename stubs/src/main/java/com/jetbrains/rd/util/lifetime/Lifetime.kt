@@ -2,6 +2,11 @@
 // lifetimes first, then runs its own termination actions in reverse order, once; an action added after the end runs at once.
 package com.jetbrains.rd.util.lifetime
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+
 open class Lifetime internal constructor() {
   private val actions = ArrayList<() -> Unit>()
   @Volatile
@@ -16,17 +21,22 @@ open class Lifetime internal constructor() {
     if (terminated) false else { actions.add(action); true }
   }
 
+  /** A coroutine scope cancelled when this lifetime ends. */
+  val coroutineScope: CoroutineScope by lazy {
+    CoroutineScope(SupervisorJob() + Dispatchers.Default).also { scope -> onTermination { scope.cancel() } }
+  }
+
   fun createNested(): LifetimeDefinition {
     val nested = LifetimeDefinition()
     onTermination { nested.terminate() }
     return nested
   }
 
-  /** Runs [opening] while this lifetime is alive and [closing] with its result when the lifetime ends. */
-  fun <T> bracketIfAlive(opening: () -> T, closing: (T) -> Unit): T? {
+  /** Runs [opening] while this lifetime is alive, and [closing] when the lifetime ends. */
+  fun <T> bracketIfAlive(opening: () -> T, closing: () -> Unit): T? {
     if (terminated) return null
     val value = opening()
-    onTermination { closing(value) }
+    onTermination(closing)
     return value
   }
 

@@ -5,8 +5,6 @@ package com.jetbrains.rd.platform.codeWithMe.network.quic
 
 import com.jetbrains.quiche.stubs.quiche_recv_info
 import com.jetbrains.quiche.stubs.quiche_send_info
-import com.jetbrains.rd.platform.codeWithMe.lifetime.ConnectedProperty
-import com.jetbrains.rd.platform.codeWithMe.lifetime.ConnectionState
 import com.ochafik.lang.jnaerator.runtime.NativeSize
 import com.sun.jna.Memory
 import com.sun.jna.Pointer
@@ -16,7 +14,6 @@ import java.io.IOException
 import java.net.InetSocketAddress
 import java.nio.ByteBuffer
 import java.time.Duration
-import java.util.concurrent.BlockingDeque
 
 interface QuicheLibrary {
   fun quiche_connect(serverName: String, scid: ByteArray, scidLength: NativeSize, local: Pointer, localLength: NativeSize,
@@ -89,13 +86,3 @@ class QuicheConfig {
 }
 
 class QuicTimeoutException(message: String) : IOException(message)
-
-fun stateChangeMessage(previous: ConnectionState?, current: ConnectionState): String = "$previous -> $current"
-
-/** A transport of byte arrays over one QUIC stream. */
-abstract class QuicStreamTransport : com.jetbrains.rd.platform.codeWithMe.socket.FrameTransportApi {
-  abstract fun getReceivedQueue(): BlockingDeque<ByteArray>
-  abstract fun getToSendQueue(): BlockingDeque<ByteArray>
-  abstract fun getWakeupQueue(): BlockingDeque<Boolean>
-  abstract fun getConnected(): ConnectedProperty
-}
