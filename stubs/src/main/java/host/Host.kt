@@ -74,7 +74,8 @@ abstract class Container(private val level: String) : ComponentManager {
   fun listenerInstance(entry: ListenerEntry): Any = listenerInstances.getOrPut(entry) { Host.instantiate(entry.className, project) }
 }
 
-class ApplicationImpl : Container("applicationService"), Application {
+class ApplicationImpl : Container("applicationService"), Application,
+  com.intellij.openapi.util.UserDataHolder by com.intellij.openapi.util.UserDataHolderBase() {
   private val pool = Executors.newCachedThreadPool { r -> Thread(r, "ApplicationImpl pooled thread").apply { isDaemon = true } }
   override val project: Project? get() = null
   override val isDispatchThread get() = SwingUtilities.isEventDispatchThread()

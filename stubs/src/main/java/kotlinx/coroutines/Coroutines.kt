@@ -269,3 +269,5 @@ suspend fun <T> withTimeout(timeMillis: Long, block: suspend CoroutineScope.() -
   withTimeoutOrNull(timeMillis, block) ?: throw CancellationException("Timed out waiting for $timeMillis ms")
 
 suspend fun <T> Collection<Deferred<T>>.awaitAll(): List<T> = map { it.await() }
+
+suspend fun delay(duration: kotlin.time.Duration) = delay(duration.inWholeMilliseconds)

@@ -5,7 +5,9 @@ import com.intellij.openapi.components.ComponentManager
 import com.intellij.openapi.util.Computable
 import java.util.concurrent.Future
 
-interface Application : ComponentManager {
+interface Application : ComponentManager, com.intellij.openapi.util.UserDataHolder {
+  /** Internal mode (the idea.is.internal system property). */
+  val isInternal: Boolean get() = java.lang.Boolean.getBoolean("idea.is.internal")
   val isDispatchThread: Boolean
   val isUnitTestMode: Boolean
   val isHeadlessEnvironment: Boolean

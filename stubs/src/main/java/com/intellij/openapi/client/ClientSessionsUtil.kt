@@ -14,5 +14,6 @@ object ClientSessionsUtil {
   }
 
   @JvmStatic
-  fun getCurrentSession(application: Application): ClientAppSession = local
+  fun getCurrentSession(application: Application): ClientAppSession =
+    application.getService(ClientSessionsManager::class.java).getSessions().filterIsInstance<ClientAppSession>().firstOrNull() ?: local
 }
