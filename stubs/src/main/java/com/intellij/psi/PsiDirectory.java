@@ -1,10 +1,12 @@
-// Stand-in for the host's PSI directory: a named folder of PSI files and subfolders (plain data).
+// Stand-in for the host's PSI directory: a named folder of PSI files and subfolders (plain data), a file-system item.
 package com.intellij.psi;
+
+import com.intellij.psi.impl.PsiElementBase;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class PsiDirectory {
+public class PsiDirectory extends PsiElementBase implements PsiFileSystemItem {
   private final String name;
   private final PsiDirectory parent;
   private final Map<String, PsiDirectory> subdirectories = new LinkedHashMap<>();
@@ -24,8 +26,37 @@ public class PsiDirectory {
     return parent;
   }
 
+  @Override
+  public PsiDirectory getParent() {
+    return parent;
+  }
+
+  @Override
+  public boolean isDirectory() {
+    return true;
+  }
+
   public PsiDirectory findSubdirectory(String name) {
     return subdirectories.get(name);
+  }
+
+  /** The project of the files in this folder or its parents (null for an empty tree). */
+  public com.intellij.openapi.project.Project getProject() {
+    for (PsiFile file : files.values()) if (file.getProject() != null) return file.getProject();
+    for (PsiDirectory subdirectory : subdirectories.values()) {
+      com.intellij.openapi.project.Project project = subdirectory.getProjectBelow();
+      if (project != null) return project;
+    }
+    return parent == null ? null : parent.getProject();
+  }
+
+  private com.intellij.openapi.project.Project getProjectBelow() {
+    for (PsiFile file : files.values()) if (file.getProject() != null) return file.getProject();
+    for (PsiDirectory subdirectory : subdirectories.values()) {
+      com.intellij.openapi.project.Project project = subdirectory.getProjectBelow();
+      if (project != null) return project;
+    }
+    return null;
   }
 
   public PsiFile findFile(String name) {
