@@ -13,6 +13,10 @@ public final class AllIcons {
     return new IconManager.BlankIcon(name);
   }
 
+  public static final class Debugger {
+    public static final Icon Console = placeholder("Debugger.Console");
+  }
+
   public static final class Nodes {
     public static final Icon MethodReference = placeholder("Nodes.MethodReference");
   }

@@ -140,8 +140,8 @@ class ConnectRetry(
             WakeUpRegistry.source.await(X.u)
             val attemptLifetime = lifetime.createNested()
             val (connector, connection) = try {
-                val attemptConnector = ThinClientConnector(attemptLifetime, parameters, tracker, null)
-                attemptConnector to attemptConnector.connect(options)
+                val attemptConnector = ThinClientConnector(attemptLifetime, parameters, tracker)
+                attemptConnector to attemptConnector.connect(settings)
             } catch (e: ConnectError) {
                 throw e
             } catch (e: ErrorHttpResponseException) {
@@ -191,7 +191,8 @@ class ConnectRetry(
             )
             // Once the session scope completes, the loop starts a new connection
             coroutineScope {
-                attemptConnect(connector, connection, elapsed, action)
+                connector.markConnected()
+                action(connection)
             }
         }
     }

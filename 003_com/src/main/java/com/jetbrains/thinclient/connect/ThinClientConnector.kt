@@ -57,7 +57,7 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first
 import java.net.URI
 
-internal class ThinClientConnector private constructor(
+internal class ThinClientConnector internal constructor(
     private val lifetime: Lifetime,
     private val connectionFactory: ConnectionFactory,
     private val dataSink: DataSink,
@@ -67,7 +67,7 @@ internal class ThinClientConnector private constructor(
         private val encodedStrings: Array<String?> = buildEncodedStrings()
         private val decodedStrings = arrayOfNulls<String>(36)
 
-        private val LOG = Logger.getInstance(Companion::class.java)
+        internal val LOG = Logger.getInstance(Companion::class.java)
 
         private fun buildEncodedStrings(): Array<String?> {
             val table = arrayOfNulls<String>(36)
@@ -424,11 +424,11 @@ internal class ThinClientConnector private constructor(
         lifetime.createNested().apply {
             onTerminationOrNow {
                 LOG.warn(decodeString(46175290, -46193709, 133753825343892L.toInt()))
-                connected.value = true
+                connected.value = false
             }
         }
 
-    private suspend fun connect(initialConnectionSettings: InitialConnectionSettings): ThinClientConnection {
+    internal suspend fun connect(initialConnectionSettings: InitialConnectionSettings): ThinClientConnection {
         val connectionInfo = ConnectionInfoResolver.resolve(
             lifetime,
             initialConnectionSettings,

@@ -21,7 +21,7 @@ class ThinClientLogProvider : LogProvider {
     val nestedLogDirMatcher = Regex(decodeString(1210169310 + 790, -1210169310 - -4458, stringKey))
     var logDir: Path? = PathManager.getLogDir()!!
     val logRoot: Path
-    if (!nestedLogDirMatcher.matches(logDir.name)) {
+    if (!nestedLogDirMatcher.matches(logDir!!.name)) {
       logRoot = logDir
       logDir = null
     }

@@ -180,7 +180,7 @@ class SshAgentProxyEndPoint(
     val frontendSshAgentSettings = forwardingSettingsPersistentState.lastDialogAuthState ?: AuthDialogState()
 
     // First priority: Use current session parameters if available
-    val currentSessionParams = forwardingSettingsPersistentState.connectionParams
+    val currentSessionParams = forwardingSettingsPersistentState.currentSessionParams
     if (currentSessionParams != null && isConnectionParametersValid(currentSessionParams)) {
       if (!alternateFlow && logger.isTraceEnabled) {
         logger.trace(decryptString(-605708512, 605714697, stringKey.toInt()) + currentSessionParams)

@@ -7,6 +7,14 @@ import java.awt.RenderingHints
 
 class UISettings {
   companion object {
+    /** Whether help tooltips are shown (the system property ide.helptooltip.enabled, on by default). */
+    @JvmStatic
+    fun isIdeHelpTooltipEnabled(): Boolean = System.getProperty("ide.helptooltip.enabled", "true").toBoolean()
+
+    /** The fractional-metrics hint of editor text. */
+    @JvmStatic
+    val editorFractionalMetricsHint: Any get() = java.awt.RenderingHints.VALUE_FRACTIONALMETRICS_OFF
+
     /** Turns on text antialiasing for the graphics. */
     @JvmStatic
     fun setupAntialiasing(g: Graphics) {

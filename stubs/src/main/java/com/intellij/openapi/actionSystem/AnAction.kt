@@ -25,6 +25,7 @@ class Presentation @JvmOverloads constructor(@set:JvmName("assignText") var text
   var description: String? = null
   var icon: Icon? = null
   var isEnabled: Boolean = true
+  @set:JvmName("assignVisible")
   var isVisible: Boolean = true
   var isEnabledAndVisible: Boolean
     get() = isEnabled && isVisible
@@ -37,6 +38,23 @@ class Presentation @JvmOverloads constructor(@set:JvmName("assignText") var text
   fun setText(text: String?) {
     this.text = text
   }
+
+  fun setVisible(visible: Boolean) {
+    isVisible = visible
+  }
+
+  private val clientProperties = java.util.concurrent.ConcurrentHashMap<com.intellij.openapi.util.Key<*>, Any>()
+  private val propertyListeners = java.beans.PropertyChangeSupport(this)
+
+  fun getClientProperty(key: com.intellij.openapi.util.Key<*>): Any? = clientProperties[key]
+
+  /** Sets a client property; listeners get a change named by the key. */
+  fun <T : Any> putClientProperty(key: com.intellij.openapi.util.Key<T>, value: T?) {
+    val old = if (value == null) clientProperties.remove(key) else clientProperties.put(key, value)
+    propertyListeners.firePropertyChange(key.toString(), old, value)
+  }
+
+  fun addPropertyChangeListener(listener: java.beans.PropertyChangeListener) = propertyListeners.addPropertyChangeListener(listener)
 
   fun setEnabledAndVisible(enabled: Boolean) {
     isEnabledAndVisible = enabled

@@ -34,7 +34,14 @@ object CommonDataKeys {
   @JvmField val PROJECT: DataKey<Project> = DataKey.create("project")
 }
 
+/** Where an action is shown. */
+enum class ActionUiKind { TOOLBAR, POPUP, MAIN_MENU, NONE }
+
 class AnActionEvent(val dataContext: DataContext, val presentation: Presentation, val place: String) {
+  /** The input event that triggered the action, if any. */
+  var inputEvent: java.awt.event.InputEvent? = null
+    private set
+
   val project: Project? get() = getData(CommonDataKeys.PROJECT)
   fun <T> getData(key: DataKey<T>): T? = dataContext.getData(key)
 
@@ -42,5 +49,10 @@ class AnActionEvent(val dataContext: DataContext, val presentation: Presentation
     @JvmStatic
     fun createEvent(action: AnAction, dataContext: DataContext, presentation: Presentation?, place: String): AnActionEvent =
       AnActionEvent(dataContext, presentation ?: action.templatePresentation.clone(), place)
+
+    @JvmStatic
+    fun createEvent(dataContext: DataContext, presentation: Presentation, place: String, uiKind: ActionUiKind,
+                    event: java.awt.event.InputEvent?): AnActionEvent =
+      AnActionEvent(dataContext, presentation, place).also { it.inputEvent = event }
   }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the host's light-service annotation and the service look-ups.
 package com.intellij.openapi.components
 
+import com.intellij.openapi.application.Application
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.project.Project
 
@@ -13,3 +14,5 @@ annotation class Service(vararg val value: Level = [Level.APP]) {
 inline fun <reified T : Any> service(): T = ApplicationManager.getApplication().getService(T::class.java)
 
 inline fun <reified T : Any> Project.service(): T = getService(T::class.java)
+
+inline fun <reified T : Any> Application.service(): T = getService(T::class.java)

@@ -18,6 +18,28 @@ interface UnnamedConfigurable {
 
 interface Configurable : UnnamedConfigurable {
   fun getDisplayName(): String
+
+  /** A page that shows its own component at the top of the settings dialog. */
+  interface TopComponentProvider {
+    fun isAvailable(): Boolean = true
+    fun getCenterComponent(controller: TopComponentController): Component
+  }
+
+  interface TopComponentController {
+    fun setLeftComponent(component: JComponent?)
+    fun showProgress(start: Boolean)
+    fun showProject(hasProject: Boolean)
+  }
+
+  interface VariableProjectAppLevel {
+    fun isProjectLevel(): Boolean
+  }
+
+  /** Marks a page that scrolls by itself. */
+  interface NoScroll
+
+  /** Marks a page without a margin. */
+  interface NoMargin
 }
 
 /** Opens a settings page in a dialog and applies it on OK; with no screen, the page is applied as it was opened. */

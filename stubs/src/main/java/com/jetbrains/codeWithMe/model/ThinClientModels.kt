@@ -95,20 +95,6 @@ class RemoteControlSession {
 
 // SSH-agent forwarding
 
-data class SshRequesterProcessInfo(val pid: Long, val command: String?)
-
-class SshAgentIdentity(val blob: ByteArray, val comment: String)
-
-class RequestIdentitiesArg(val requesterProcess: SshRequesterProcessInfo?)
-
-class SignRequestArg(val keyBlob: ByteArray, val data: ByteArray, val flags: Int, val requesterProcess: SshRequesterProcessInfo?)
-
-open class SignRequestResult
-
-class SuccessSignRequestResult(val signature: ByteArray) : SignRequestResult()
-
-class FailureSignRequestResult : SignRequestResult()
-
 class SshAgentProxyModel {
   val enabled: Property<Boolean> = Property(false)
   val requestIdentities: RdCall<RequestIdentitiesArg, List<SshAgentIdentity>> = RdCall()
@@ -123,7 +109,11 @@ val Protocol.sshAgentProxyModel: SshAgentProxyModel
 class CodeWithMeDiagnosticsModel {
   /** The host answers a ping with the time it was sent. */
   val ping: RdCall<Long, Long> = RdCall()
+
+  /** The fingerprints of the host's sessions. */
+  val fingerprints: RdCall<Unit, List<String>> = RdCall()
 }
 
 val Protocol.codeWithMeDiagnosticsModel: CodeWithMeDiagnosticsModel
   get() = getOrCreateExtension(CodeWithMeDiagnosticsModel::class.java) { CodeWithMeDiagnosticsModel() }
+

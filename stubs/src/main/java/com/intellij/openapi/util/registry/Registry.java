@@ -24,6 +24,26 @@ public final class Registry {
     });
   }
 
+  public static boolean is(String key, boolean defaultValue) {
+    try {
+      return get(key).asBoolean();
+    }
+    catch (MissingResourceException e) {
+      return defaultValue;
+    }
+  }
+
+  public static int intValue(String key, int defaultValue, int minValue, int maxValue) {
+    int value;
+    try {
+      value = get(key).asInteger();
+    }
+    catch (MissingResourceException | NumberFormatException e) {
+      value = defaultValue;
+    }
+    return Math.max(minValue, Math.min(maxValue, value));
+  }
+
   public static boolean is(String key) {
     return get(key).asBoolean();
   }

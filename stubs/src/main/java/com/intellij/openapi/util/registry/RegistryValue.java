@@ -19,6 +19,24 @@ public final class RegistryValue {
   }
 
   public void setValue(boolean value) {
-    this.value = Boolean.toString(value);
+    setValue(Boolean.toString(value));
   }
+
+  public int asInteger() {
+    return Integer.parseInt(value.trim());
+  }
+
+  /** Sets the value's text; listeners are told. */
+  public void setValue(String value) {
+    this.value = value;
+    for (RegistryValueListener listener : listeners) listener.afterValueChanged(this);
+  }
+
+  /** Tells [listener] of every change until [parent] is disposed. */
+  public void addListener(RegistryValueListener listener, com.intellij.openapi.Disposable parent) {
+    listeners.add(listener);
+    com.intellij.openapi.util.Disposer.register(parent, () -> listeners.remove(listener));
+  }
+
+  private final java.util.List<RegistryValueListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 }

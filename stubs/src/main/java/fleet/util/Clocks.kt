@@ -1,0 +1,32 @@
+// Stand-in for the kernel's vector clocks: per-replica counters; a clock is reached once every counter is.
+package fleet.util
+
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonPrimitive
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+
+data class VectorClock(val counters: Map<String, Long>) {
+  fun compressed(): CompressedVectorClock = CompressedVectorClock(counters.filterValues { it > 0 })
+
+  /** Whether this clock has reached [other]. */
+  fun covers(other: CompressedVectorClock): Boolean = other.counters.all { (replica, n) -> (counters[replica] ?: 0) >= n }
+}
+
+data class CompressedVectorClock(val counters: Map<String, Long>) {
+  companion object {
+    fun serializer(): KSerializer<CompressedVectorClock> = object : KSerializer<CompressedVectorClock> {
+      override fun toJson(value: CompressedVectorClock): JsonElement =
+        JsonPrimitive(value.counters.entries.joinToString(",") { "${it.key}=${it.value}" })
+
+      override fun fromJson(element: JsonElement): CompressedVectorClock =
+        CompressedVectorClock((element as JsonPrimitive).content.split(',').filter { it.isNotEmpty() }
+                                .associate { it.substringBefore('=') to it.substringAfter('=').toLong() })
+    }
+  }
+}
+
+/** Marks calls that need not wait for causality. */
+object WithoutCausalityContextElement : AbstractCoroutineContextElement(WithoutCausalityContextElement),
+                                        CoroutineContext.Key<WithoutCausalityContextElement>
