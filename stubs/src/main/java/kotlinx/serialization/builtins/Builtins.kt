@@ -1,12 +1,12 @@
-// Stand-in for the serialization library's built-in serializers: the nullable form of a serializer.
+// Stand-in for the serialization library's built-in serializers: the nullable form of a serializer (a null value is
+// encoded as JSON null by the format, so the serializer sees only values).
 package kotlinx.serialization.builtins
 
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.json.JsonElement
-import kotlinx.serialization.json.JsonNull
 
+@Suppress("UNCHECKED_CAST")
 val <T : Any> KSerializer<T>.nullable: KSerializer<T?>
   get() = object : KSerializer<T?> {
-    override fun toJson(value: T?): JsonElement = if (value == null) JsonNull else this@nullable.toJson(value)
-    override fun fromJson(element: JsonElement): T? = if (element == JsonNull) null else this@nullable.fromJson(element)
+    override fun serialize(value: T?): String = this@nullable.serialize(value as T)
+    override fun deserialize(text: String): T? = this@nullable.deserialize(text)
   }

@@ -43,10 +43,15 @@ sealed class Json {
     return toElement(node ?: throw SerializationException("empty JSON input"))
   }
 
-  fun <T> encodeToJsonElement(serializer: KSerializer<T>, value: T): JsonElement = JsonPrimitive(serializer.serialize(value), true)
+  fun <T> encodeToJsonElement(serializer: KSerializer<T>, value: T): JsonElement =
+    if (value == null) JsonNull else JsonPrimitive(serializer.serialize(value), true)
 
-  fun <T> decodeFromJsonElement(serializer: KSerializer<T>, element: JsonElement): T =
-    serializer.deserialize((element as? JsonPrimitive)?.content ?: throw SerializationException("not a primitive: $element"))
+  @Suppress("UNCHECKED_CAST")
+  fun <T> decodeFromJsonElement(serializer: KSerializer<T>, element: JsonElement): T = when (element) {
+    is JsonNull -> null as T
+    is JsonPrimitive -> serializer.deserialize(element.content)
+    else -> throw SerializationException("not a primitive: $element")
+  }
 
   private fun toElement(node: JsonNode): JsonElement = when {
     node.isObject -> JsonObject(node.properties().associate { it.key to toElement(it.value) })
