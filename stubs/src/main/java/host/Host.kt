@@ -36,7 +36,7 @@ abstract class Container(private val level: String) : ComponentManager {
 
   private fun listenersFor(topic: Topic<*>): List<Any> =
     Descriptors.listeners(projectLevel = project != null).filter { it.topic == topic.listenerClass.name }.mapNotNull { entry ->
-      listenerInstances.getOrPut(entry) { Host.instantiate(entry.className, project) }
+      Host.orLogged(entry.className) { listenerInstances.getOrPut(entry) { Host.instantiate(entry.className, project) } }
     }
 
   override val messageBus: MessageBus get() = bus
@@ -148,6 +148,14 @@ object Host {
     }
   }
 
+  /** The block's value, or null when a registered class cannot be created (as the host does, the error is logged). */
+  fun <T> orLogged(className: String, block: () -> T): T? = try {
+    block()
+  } catch (e: Throwable) {
+    com.intellij.openapi.diagnostic.Logger.getInstance(Host::class.java).error("Cannot create $className", e)
+    null
+  }
+
   /** Starts the application (once) and opens [folder] as a project (once per folder), running its startup activities. */
   @JvmStatic
   @Synchronized
@@ -156,7 +164,7 @@ object Host {
     if (!appStarted) {
       appStarted = true
       application.listenerEntries().forEach { entry ->
-        val listener = application.listenerInstance(entry)
+        val listener = orLogged(entry.className) { application.listenerInstance(entry) } ?: return@forEach
         if (entry.topic == "com.intellij.ide.AppLifecycleListener") callIfPresent(listener, "appStarted")
       }
       for (listener in extensions<com.intellij.ide.ApplicationLoadListener>("com.intellij.applicationLoadListener")) {
@@ -167,7 +175,7 @@ object Host {
     val project = ProjectImpl(path)
     synchronized(projects.projects) { projects.projects += project }
     project.listenerEntries().forEach { entry ->
-      val listener = project.listenerInstance(entry)
+      val listener = orLogged(entry.className) { project.listenerInstance(entry) } ?: return@forEach
       if (entry.topic == "com.intellij.openapi.project.ProjectManagerListener") callIfPresent(listener, "projectOpened", project)
     }
     for (point in listOf("com.intellij.startupActivity", "com.intellij.postStartupActivity", "com.intellij.backgroundPostStartupActivity")) {

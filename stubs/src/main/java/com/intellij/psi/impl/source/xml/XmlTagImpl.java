@@ -39,9 +39,9 @@ public class XmlTagImpl extends PsiElementBase implements XmlTag {
     this.emptyEnd = emptyEnd;
     this.openEnd = openEnd;
     this.endText = endText;
-    add(new PsiElementBase(startText));
+    super.add(new PsiElementBase(startText));
     startEnd = new Token(emptyEnd, com.intellij.psi.xml.XmlElementType.XML_EMPTY_ELEMENT_END);
-    add(startEnd);
+    super.add(startEnd);
   }
 
   public XmlTagImpl addAttribute(XmlAttribute attribute) {
@@ -57,7 +57,7 @@ public class XmlTagImpl extends PsiElementBase implements XmlTag {
       startEnd = new Token(openEnd, com.intellij.psi.xml.XmlElementType.XML_TAG_END);
       addChild(index, startEnd);
       endTag = new PsiElementBase(endText);
-      add(endTag);
+      super.add(endTag);
     }
     addChild(indexOfChild(endTag), child);
     return this;
