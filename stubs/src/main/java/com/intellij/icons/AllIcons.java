@@ -16,4 +16,8 @@ public final class AllIcons {
   public static final class Nodes {
     public static final Icon MethodReference = placeholder("Nodes.MethodReference");
   }
+
+  public static final class FileTypes {
+    public static final Icon Json = placeholder("FileTypes.Json");
+  }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the host's Java class PSI: a class known by its qualified name (see impl/source/PsiClassImpl).
 package com.intellij.psi;
 
-public interface PsiClass extends PsiMember, PsiNamedElement {
+public interface PsiClass extends PsiMember, PsiNamedElement, com.intellij.lang.jvm.JvmClass, NavigatablePsiElement {
   PsiClass[] EMPTY_ARRAY = new PsiClass[0];
 
   String getQualifiedName();
@@ -61,5 +61,11 @@ public interface PsiClass extends PsiMember, PsiNamedElement {
   @Override
   default PsiClass getContainingClass() {
     return getParent() instanceof PsiClass ? (PsiClass)getParent() : null;
+  }
+
+  /** The inner class of that name written in this class (bases are not searched here). */
+  default PsiClass findInnerClassByName(String name, boolean checkBases) {
+    for (PsiElement child : getChildren()) if (child instanceof PsiClass inner && name.equals(inner.getName())) return inner;
+    return null;
   }
 }

@@ -21,4 +21,23 @@ public class PsiDocumentManager {
 
   public void commitAllDocuments() {
   }
+
+  private final java.util.Map<com.intellij.openapi.editor.Document, PsiFile> psiFiles = new java.util.IdentityHashMap<>();
+
+  /** The document of the PSI file's virtual file (read from disk), or null. */
+  public synchronized com.intellij.openapi.editor.Document getDocument(PsiFile file) {
+    com.intellij.openapi.vfs.VirtualFile virtualFile = file.getVirtualFile();
+    com.intellij.openapi.editor.Document document =
+      virtualFile == null ? null : com.intellij.openapi.fileEditor.FileDocumentManager.getInstance().getDocument(virtualFile);
+    if (document != null) psiFiles.put(document, file);
+    return document;
+  }
+
+  /** Brings the PSI's changes into the document: the document takes the PSI file's text. */
+  public synchronized void doPostponedOperationsAndUnblockDocument(com.intellij.openapi.editor.Document document) {
+    PsiFile file = psiFiles.get(document);
+    if (file != null && !file.getText().equals(document.getText())) {
+      document.replaceString(0, document.getTextLength(), file.getText());
+    }
+  }
 }

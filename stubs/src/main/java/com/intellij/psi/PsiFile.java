@@ -4,7 +4,7 @@ package com.intellij.psi;
 
 import com.intellij.openapi.vfs.VirtualFile;
 
-public interface PsiFile extends PsiFileSystemItem {
+public interface PsiFile extends PsiFileSystemItem, NavigatablePsiElement {
   String getName();
 
   PsiDirectory getContainingDirectory();

@@ -13,6 +13,9 @@ import javax.swing.Icon
 object SpringApiIcons {
   @JvmField val SpringBean: Icon = AllIcons.placeholder("Spring.SpringBean")
   @JvmField val SpringData: Icon = AllIcons.placeholder("Spring.SpringData")
+  @JvmField val SpringWeb: Icon = AllIcons.placeholder("Spring.SpringWeb")
+  @JvmField val RequestMapping: Icon = AllIcons.placeholder("Spring.RequestMapping")
+  @JvmField val SpringProfile: Icon = AllIcons.placeholder("Spring.SpringProfile")
 }
 
 object SpringLibraryUtil {

@@ -33,6 +33,11 @@ public class IconManager {
     return new BlankIcon(path);
   }
 
+  /** The same for an icon with a second path for the new look (the first path is used). */
+  public Icon loadRasterizedIcon(String path, String expUIPath, ClassLoader classLoader, int cacheKey, int flags) {
+    return loadRasterizedIcon(path, classLoader, cacheKey, flags);
+  }
+
   /** A blank placeholder icon in place of art that cannot be shown. */
   public static final class BlankIcon implements Icon {
     private final String path;

@@ -32,6 +32,12 @@ class DataKey<T> private constructor(val name: String) {
 
 object CommonDataKeys {
   @JvmField val PROJECT: DataKey<Project> = DataKey.create("project")
+  @JvmField val NAVIGATABLE: DataKey<com.intellij.pom.Navigatable> = DataKey.create("Navigatable")
+  @JvmField val PSI_ELEMENT: DataKey<com.intellij.psi.PsiElement> = DataKey.create("psi.Element")
+}
+
+object PlatformCoreDataKeys {
+  @JvmField val HELP_ID: DataKey<String> = DataKey.create("helpId")
 }
 
 class AnActionEvent(val dataContext: DataContext, val presentation: Presentation, val place: String) {

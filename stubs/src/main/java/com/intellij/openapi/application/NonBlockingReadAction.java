@@ -32,4 +32,32 @@ public final class NonBlockingReadAction<T> {
       throw new IllegalStateException(e);
     }
   }
+
+  public NonBlockingReadAction<T> expireWith(Object parentDisposable) {
+    return this;
+  }
+
+  public NonBlockingReadAction<T> coalesceBy(Object... equality) {
+    return this;
+  }
+
+  public NonBlockingReadAction<T> wrapProgress(com.intellij.openapi.progress.ProgressIndicator indicator) {
+    return this;
+  }
+
+  /** Runs [consumer] with the result on the Swing thread once the task is done. */
+  public NonBlockingReadAction<T> finishOnUiThread(ModalityState state, java.util.function.Consumer<? super T> consumer) {
+    NonBlockingReadAction<T> next = new NonBlockingReadAction<>(() -> {
+      T result = task.call();
+      ApplicationManager.getApplication().invokeAndWait(() -> consumer.accept(result));
+      return result;
+    });
+    return next;
+  }
+
+  /** Runs the task on the executor. */
+  public org.jetbrains.concurrency.CancellablePromise<T> submit(java.util.concurrent.Executor executor) {
+    java.util.concurrent.CompletableFuture<T> future = java.util.concurrent.CompletableFuture.supplyAsync(this::executeSynchronously, executor);
+    return new org.jetbrains.concurrency.AsyncPromise<>(future);
+  }
 }

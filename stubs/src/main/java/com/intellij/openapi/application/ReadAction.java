@@ -19,4 +19,11 @@ public final class ReadAction {
   public static <T> NonBlockingReadAction<T> nonBlocking(java.util.concurrent.Callable<? extends T> task) {
     return new NonBlockingReadAction<>(task);
   }
+
+  public static NonBlockingReadAction<Void> nonBlocking(Runnable task) {
+    return new NonBlockingReadAction<>(() -> {
+      task.run();
+      return null;
+    });
+  }
 }

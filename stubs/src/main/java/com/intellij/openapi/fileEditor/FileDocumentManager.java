@@ -41,4 +41,16 @@ public class FileDocumentManager {
   public synchronized VirtualFile getFile(Document document) {
     return files.get(document);
   }
+
+  /** Writes the document's text to its file. */
+  public synchronized void saveDocument(Document document) {
+    VirtualFile file = files.get(document);
+    if (file == null) return;
+    try {
+      Files.writeString(file.toNioPath(), document.getText());
+    }
+    catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
+  }
 }

@@ -13,4 +13,8 @@ public interface Module {
   default boolean isDisposed() {
     return false;
   }
+
+  default com.intellij.psi.search.GlobalSearchScope getModuleRuntimeScope(boolean includeTests) {
+    return com.intellij.psi.search.GlobalSearchScope.moduleRuntimeScope(this, includeTests);
+  }
 }

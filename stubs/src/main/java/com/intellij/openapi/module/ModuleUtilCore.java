@@ -15,4 +15,9 @@ public class ModuleUtilCore {
     PsiFile file = element instanceof PsiFile ? (PsiFile)element : element.getContainingFile();
     return findModuleForFile(file);
   }
+
+  /** Adds the module and the modules that depend on it; modules declare no dependencies here, so that is the module. */
+  public static void collectModulesDependsOn(Module module, java.util.Set<? super Module> result) {
+    result.add(module);
+  }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host's PSI type helpers: the type of a class.
+// Stand-in for the host's PSI type helpers: the type of a class, and the class of a type.
 package com.intellij.psi.util;
 
 import com.intellij.psi.PsiClass;
@@ -10,5 +10,9 @@ public final class PsiTypesUtil {
 
   public static PsiClassType getClassType(PsiClass aClass) {
     return new PsiClassType(aClass);
+  }
+
+  public static PsiClass getPsiClass(com.intellij.psi.PsiType type) {
+    return type instanceof PsiClassType classType ? classType.resolve() : null;
   }
 }

@@ -17,4 +17,16 @@ public final class AppExecutorUtil {
   public static ExecutorService getAppExecutorService() {
     return APP_EXECUTOR;
   }
+
+  /** An executor that runs at most [maxThreads] tasks at once on daemon threads. */
+  public static ExecutorService createBoundedApplicationPoolExecutor(String name, int maxThreads) {
+    java.util.concurrent.ThreadPoolExecutor executor = new java.util.concurrent.ThreadPoolExecutor(
+      maxThreads, maxThreads, 60, java.util.concurrent.TimeUnit.SECONDS, new java.util.concurrent.LinkedBlockingQueue<>(), r -> {
+      Thread thread = new Thread(r, name);
+      thread.setDaemon(true);
+      return thread;
+    });
+    executor.allowCoreThreadTimeOut(true);
+    return executor;
+  }
 }

@@ -37,7 +37,22 @@ class SpringBootConfigImportStatement(val filePointerText: String, val documentI
 abstract class SpringBootModelConfigFileContributor(val fileType: FileType) {
   abstract fun getImportStatements(project: Project, configFile: VirtualFile): List<SpringBootConfigImportStatement>
   abstract fun findConfigurationValues(configFile: PsiFile, params: ConfigurationValueSearchParams): List<ConfigurationValueResult>
-  abstract fun getDocumentAnchors(configFile: PsiFile, module: Module?): List<PsiElement>
+  abstract fun getDocumentAnchors(configFile: PsiFile, module: Module?): List<@JvmWildcard PsiElement>
+
+  /**
+   * Adds the values found in the files that the document's spring.config.import statements name ("optional:",
+   * "classpath:" and "file:" prefixes dropped, matched by path end), each file once.
+   */
+  protected fun processImports(params: ConfigurationValueSearchParams, configFile: VirtualFile, results: MutableList<ConfigurationValueResult>, documentId: Int) {
+    val project = params.module.project
+    for (statement in getImportStatements(project, configFile).filter { it.documentId == documentId }) {
+      val path = statement.filePointerText.removePrefix("optional:").removePrefix("classpath:").removePrefix("file:").removePrefix("./").removePrefix("/")
+      val imported = PsiManager.getInstance(project).files.firstOrNull { it.virtualFile?.path?.endsWith("/$path") == true } ?: continue
+      if (imported.virtualFile in params.processedFiles) continue
+      val contributor = getContributor(imported.virtualFile) ?: continue
+      results += contributor.findConfigurationValues(imported, params)
+    }
+  }
 
   /** Whether a file or document for [profile] (null: for every profile) counts under the active profiles. */
   protected fun isProfileRelevant(params: ConfigurationValueSearchParams, profile: String?): Boolean {

@@ -14,8 +14,8 @@ import org.jetbrains.concurrency.Promise
 interface SpringBootStarterManager {
   fun supports(module: Module): Boolean
   fun addDependency(module: Module, dependency: UnifiedDependency)
-  fun addDependencies(module: Module, dependencies: Collection<UnifiedDependency>)
-  fun addManagedDependencies(module: Module, dependencies: Collection<ManagedDependency>)
+  fun addDependencies(module: Module, dependencies: Collection<@JvmSuppressWildcards UnifiedDependency>)
+  fun addManagedDependencies(module: Module, dependencies: Collection<@JvmSuppressWildcards ManagedDependency>)
   fun isBuildFile(module: Module, psiFile: PsiFile): Boolean
   fun adjustModule(module: Module): Module
   fun getRelatedModules(module: Module): List<Module>

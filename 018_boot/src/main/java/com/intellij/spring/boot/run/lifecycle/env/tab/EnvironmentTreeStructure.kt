@@ -10,7 +10,7 @@ import com.intellij.platform.backend.navigation.NavigationRequest
 import com.intellij.pom.Navigatable
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
-import com.intellij.psi.util.getStartOffset
+import com.intellij.psi.util.startOffset
 import com.intellij.spring.SpringApiIcons
 import com.intellij.spring.boot.SpringBootApiIcons
 import com.intellij.spring.boot.model.SpringBootModelConfigFileContributor
