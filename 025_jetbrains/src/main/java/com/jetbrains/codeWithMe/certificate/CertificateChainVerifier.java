@@ -6,7 +6,15 @@ import java.io.IOException;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.security.Provider;
 import java.security.cert.CRL;
+import java.security.cert.CertPathBuilder;
+import java.security.cert.CertPathBuilderSpi;
+import java.security.cert.CertPathValidator;
+import java.security.cert.CertPathValidatorSpi;
+import java.security.cert.CertStore;
+import java.security.cert.CertStoreParameters;
+import java.security.cert.CertStoreSpi;
 import java.security.cert.CertPath;
 import java.security.cert.CertPathValidatorResult;
 import java.security.cert.Certificate;
@@ -54,6 +62,33 @@ public class CertificateChainVerifier {
     private static final String pkixAlgorithm;
     private static final String providerName;
     private final boolean explicitPolicy;
+    private static final BouncyCastleProvider provider = new BouncyCastleProvider();
+    private final Collection<byte[]> trustedCertificates;
+    private final byte[] crlData;
+    private final boolean checkIssuerCommonName;
+
+    static {
+        // The packed string table is not in the tree: the table is empty and the four constants, whose encoded
+        // values are lost with it, stay unset.
+        encodedStrings = new String[0];
+        decodedStrings = new String[0];
+        certFactoryType = null;
+        certStoreType = null;
+        pkixAlgorithm = null;
+        providerName = null;
+    }
+
+    /**
+     * A verifier trusting the given certificates and checking against the given CRLs; optionally the CA common name
+     * is checked, and an explicit policy is required.
+     */
+    public CertificateChainVerifier(Collection<byte[]> trustedCertificates, byte[] crlData, boolean checkIssuerCommonName,
+            boolean explicitPolicy) {
+        this.trustedCertificates = trustedCertificates;
+        this.crlData = crlData;
+        this.checkIssuerCommonName = checkIssuerCommonName;
+        this.explicitPolicy = explicitPolicy;
+    }
 
     /**
      * Builds the certification path of the given certificate and validates it, also checking
@@ -2033,5 +2068,29 @@ public class CertificateChainVerifier {
      */
     private static <T extends Throwable> RuntimeException rethrow$(Throwable t) throws T {
         throw (T) t;
+    }
+
+
+    /** A certificate store made directly from a provider's implementation. */
+    private static final class ProviderCertStore extends CertStore {
+        ProviderCertStore(CertificateChainVerifier owner, CertStoreSpi spi, Provider provider, String type,
+                CertStoreParameters parameters) {
+            super(spi, provider, type, parameters);
+        }
+    }
+
+    /** A path builder made directly from a provider's implementation. */
+    private static final class ProviderCertPathBuilder extends CertPathBuilder {
+        ProviderCertPathBuilder(CertificateChainVerifier owner, CertPathBuilderSpi spi, Provider provider, String algorithm) {
+            super(spi, provider, algorithm);
+        }
+    }
+
+    /** A path validator made directly from a provider's implementation. */
+    private static final class ProviderCertPathValidator extends CertPathValidator {
+        ProviderCertPathValidator(CertificateChainVerifier owner, CertPathValidatorSpi spi, Provider provider,
+                String algorithm) {
+            super(spi, provider, algorithm);
+        }
     }
 }

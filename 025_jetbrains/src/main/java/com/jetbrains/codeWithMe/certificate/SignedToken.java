@@ -744,9 +744,9 @@ public class SignedToken {
 
       Object[] chainArgs = MethodLookup.args(certificateBytes, Collections.emptySet(), false);
       Method verifyChain = MethodLookup.findMethod(5677343567251382246L, seed);
-      VerificationResult result;
+      VerifiedCertificate result;
       try {
-        result = (VerificationResult) verifyChain.invoke(chainVerifier, chainArgs);
+        result = (VerifiedCertificate) verifyChain.invoke(chainVerifier, chainArgs);
       } catch (InvocationTargetException ex) {
         throw ex.getTargetException();
       }

@@ -86,8 +86,7 @@ class FrameTransport(lifetime: Lifetime, id: String, isClient: Boolean) : FrameT
   }
 
   fun sendBytes(bytes: ByteArray) {
-    val emptyGenerationNumber = 0
-    send(DataFrame(emptyGenerationNumber, lastReceivedNumber.get(), bytes))
+    send(DataFrame(generation.getAndIncrement(), lastReceivedNumber.get(), bytes))
   }
 
   fun send(frame: TransportChannel) {

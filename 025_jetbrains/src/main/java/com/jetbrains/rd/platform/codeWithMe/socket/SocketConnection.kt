@@ -5,7 +5,7 @@ import com.intellij.openapi.diagnostic.trace
 import com.intellij.openapi.progress.ProcessCanceledException
 import com.jetbrains.rd.platform.codeWithMe.lifetime.ClosedState
 import com.jetbrains.rd.platform.codeWithMe.lifetime.ConnectedProperty
-import com.jetbrains.rd.platform.codeWithMe.lifetime.DisconnectedState
+import com.jetbrains.rd.platform.codeWithMe.lifetime.ConnectedState
 import com.jetbrains.rd.platform.codeWithMe.lifetime.ErrorState
 import com.jetbrains.rd.platform.codeWithMe.settings.timeouts.TimeoutSettings
 import com.jetbrains.rd.platform.codeWithMe.util.launchAndJoinOnTerminationWithSoftCancellation
@@ -97,7 +97,7 @@ class SocketConnection(
       }
 
       logger.debug { name + decodeString(-1437051480 - 3692, 1437051480 + 19053, seed.toInt()) }
-      connected.set(DisconnectedState)
+      connected.set(ConnectedState)
       logger.debug { name + decodeString(-1437051480 - 3689, -1437051480 - 4255, seed.toInt()) }
 
       // poll until the socket is no longer connected

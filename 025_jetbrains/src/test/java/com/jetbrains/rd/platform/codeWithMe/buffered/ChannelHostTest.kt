@@ -1,0 +1,56 @@
+package com.jetbrains.rd.platform.codeWithMe.buffered
+
+import com.jetbrains.rd.platform.codeWithMe.lifetime.frames.buffered.AckFrame
+import com.jetbrains.rd.platform.codeWithMe.lifetime.frames.buffered.TransportChannel
+import com.jetbrains.rd.util.lifetime.Lifetime
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.time.Duration
+import kotlin.time.Duration.Companion.milliseconds
+
+class ChannelHostTest {
+  private class RecordingSink : MessageSink {
+    val written = CopyOnWriteArrayList<Pair<TransportChannel, Long>>()
+
+    override fun writeFrame(frame: TransportChannel) {
+      written += frame to System.currentTimeMillis()
+    }
+
+    override fun onFrame(lifetime: Lifetime, handler: (TransportChannel) -> Unit) = Unit
+    override fun onError(lifetime: Lifetime, handler: (Throwable) -> Unit) = Unit
+    override fun start() = Unit
+    override suspend fun receiveFrame(): TransportChannel? = null
+  }
+
+  @Test
+  fun `messages reach the sink in order, each held back by the delay set when it was sent`() = runBlocking {
+    val delay = AtomicDelay()
+    delay.setDelay(200.milliseconds)
+    val sink = RecordingSink()
+    val host = ChannelHost(delay, sink)
+    val pump = host.start(CoroutineScope(Dispatchers.Default))
+
+    val sentAt = System.currentTimeMillis()
+    host.send(AckFrame(1))
+    delay.setDelay(Duration.ZERO)
+    host.send(AckFrame(2))
+    host.close()
+    pump.join()
+
+    assertEquals(listOf(1, 2), sink.written.map { (it.first as AckFrame).confirmedNumber })
+    assertTrue(sink.written[0].second - sentAt >= 200, "the first message waited its delay")
+  }
+
+  @Test
+  fun `the delay action suspends for its delay`() = runBlocking {
+    val host = ChannelHost(AtomicDelay(), RecordingSink())
+    val start = System.currentTimeMillis()
+    DelayAction(host, 100)()
+    assertTrue(System.currentTimeMillis() - start >= 100)
+  }
+}
