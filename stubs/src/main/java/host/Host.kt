@@ -74,7 +74,8 @@ abstract class Container(private val level: String) : ComponentManager {
   fun listenerInstance(entry: ListenerEntry): Any = listenerInstances.getOrPut(entry) { Host.instantiate(entry.className, project) }
 }
 
-class ApplicationImpl : Container("applicationService"), Application {
+class ApplicationImpl : Container("applicationService"), Application,
+  com.intellij.openapi.util.UserDataHolder by com.intellij.openapi.util.UserDataHolderBase() {
   private val pool = Executors.newCachedThreadPool { r -> Thread(r, "ApplicationImpl pooled thread").apply { isDaemon = true } }
   override val project: Project? get() = null
   override val isDispatchThread get() = SwingUtilities.isEventDispatchThread()
@@ -158,6 +159,9 @@ object Host {
         val listener = application.listenerInstance(entry)
         if (entry.topic == "com.intellij.ide.AppLifecycleListener") callIfPresent(listener, "appStarted")
       }
+      for (listener in extensions<com.intellij.ide.ApplicationLoadListener>("com.intellij.applicationLoadListener")) {
+        runBlocking { listener.beforeApplicationLoaded(application, com.intellij.openapi.application.PathManager.getConfigDir()) }
+      }
     }
     synchronized(projects.projects) { projects.projects.firstOrNull { it.path == path }?.let { return it } }
     val project = ProjectImpl(path)
@@ -175,6 +179,15 @@ object Host {
       }
     }
     return project
+  }
+
+  /** Closes an open project: the application's close listeners hear of it, then its services go. */
+  @JvmStatic
+  fun closeProject(project: Project): Boolean {
+    if (!synchronized(projects.projects) { projects.projects.remove(project) }) return false
+    application.messageBus.syncPublisher(com.intellij.openapi.project.ProjectCloseListener.TOPIC).projectClosed(project)
+    project.dispose()
+    return true
   }
 
   private fun callIfPresent(target: Any, name: String, vararg args: Any) {

@@ -1,12 +1,18 @@
-// Stand-in for the serialization library's JSON elements and parser; parsing hands on to Jackson's tree model.
+// Stand-in for the serialization library's JSON elements and parser; parsing hands on to Jackson's tree model. A value
+// is encoded to the string primitive its serializer gives.
 package kotlinx.serialization.json
 
 import com.fasterxml.jackson.core.JacksonException
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.ObjectMapper
+import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerializationException
 
 sealed class JsonElement
+
+object JsonNull : JsonElement() {
+  override fun toString() = "null"
+}
 
 class JsonPrimitive(val content: String, val isString: Boolean) : JsonElement() {
   override fun toString(): String = if (isString) "\"$content\"" else content
@@ -37,10 +43,16 @@ sealed class Json {
     return toElement(node ?: throw SerializationException("empty JSON input"))
   }
 
+  fun <T> encodeToJsonElement(serializer: KSerializer<T>, value: T): JsonElement = JsonPrimitive(serializer.serialize(value), true)
+
+  fun <T> decodeFromJsonElement(serializer: KSerializer<T>, element: JsonElement): T =
+    serializer.deserialize((element as? JsonPrimitive)?.content ?: throw SerializationException("not a primitive: $element"))
+
   private fun toElement(node: JsonNode): JsonElement = when {
     node.isObject -> JsonObject(node.properties().associate { it.key to toElement(it.value) })
     node.isArray -> JsonArray(node.map { toElement(it) })
     node.isTextual -> JsonPrimitive(node.textValue(), true)
+    node.isNull -> JsonNull
     else -> JsonPrimitive(node.toString(), false)
   }
 

@@ -11,4 +11,8 @@ import kotlinx.coroutines.launch
 fun Lifetime.launchNonUrgentBackground(action: suspend CoroutineScope.() -> Unit): Job =
   coroutineScope.launch(Dispatchers.Default, block = action)
 
+/** Launches [action] on a background thread; it is cancelled when the lifetime ends. */
+fun Lifetime.launchBackground(action: suspend CoroutineScope.() -> Unit): Job =
+  coroutineScope.launch(Dispatchers.Default, block = action)
+
 fun CoroutineScope.launchChildOnUi(action: suspend CoroutineScope.() -> Unit): Job = launch(Dispatchers.Main, block = action)

@@ -1,5 +1,6 @@
 // Stand-in for the protocol library's lifetimes: a tree of nested lifetimes. Terminating one terminates its nested
-// lifetimes first, then runs its own termination actions in reverse order, once; an action added after the end runs at once.
+// lifetimes first, then runs its own termination actions in reverse order, once; an action added after the end runs at
+// once. Its coroutine scope is cancelled when it ends.
 package com.jetbrains.rd.util.lifetime
 
 import kotlinx.coroutines.CoroutineScope
@@ -9,16 +10,19 @@ import kotlinx.coroutines.cancel
 
 open class Lifetime internal constructor() {
   private val actions = ArrayList<() -> Unit>()
+
   @Volatile
-  internal var terminated = false
+  var isAlive: Boolean = true
     private set
 
+  /** Runs [action] when this lifetime ends, or at once when it has already ended. */
   fun onTermination(action: () -> Unit) {
     if (!onTerminationIfAlive(action)) action()
   }
 
+  /** Adds [action] to run when this lifetime ends; false (and the action does not run) when it has already ended. */
   fun onTerminationIfAlive(action: () -> Unit): Boolean = synchronized(actions) {
-    if (terminated) false else { actions.add(action); true }
+    if (!isAlive) false else { actions.add(action); true }
   }
 
   /** A coroutine scope cancelled when this lifetime ends. */
@@ -34,33 +38,58 @@ open class Lifetime internal constructor() {
 
   /** Runs [opening] while this lifetime is alive, and [closing] when the lifetime ends. */
   fun <T> bracketIfAlive(opening: () -> T, closing: () -> Unit): T? {
-    if (terminated) return null
+    if (!isAlive) return null
     val value = opening()
     onTermination(closing)
     return value
   }
 
-  internal fun doTerminate() {
+  fun <T> bracketIfAliveEx(opening: () -> T, closing: (T) -> Unit) {
+    if (!isAlive) return
+    val value = opening()
+    onTermination { closing(value) }
+  }
+
+  protected fun terminateLifetime(): Boolean {
     val toRun = synchronized(actions) {
-      if (terminated) return
-      terminated = true
+      if (!isAlive) return false
+      isAlive = false
       actions.toList().also { actions.clear() }
     }
     for (action in toRun.asReversed()) action()
+    return true
   }
 
   companion object {
+    /** The lifetime that never ends. */
+    @JvmStatic
     val Eternal: Lifetime = Lifetime()
 
     fun define(parent: Lifetime = Eternal): LifetimeDefinition = parent.createNested()
   }
 }
 
+/** A lifetime that its owner ends with [terminate]. */
 class LifetimeDefinition : Lifetime() {
   val lifetime: Lifetime get() = this
 
-  fun terminate() = doTerminate()
+  fun terminate(): Boolean = terminateLifetime()
 }
 
-val Lifetime.isAlive: Boolean get() = !terminated
-val Lifetime.isNotAlive: Boolean get() = terminated
+val Lifetime.isNotAlive: Boolean get() = !isAlive
+
+/** Gives a new nested lifetime on each [next], ending the one given before. */
+class SequentialLifetimes(private val parent: Lifetime) {
+  private var current: LifetimeDefinition? = null
+
+  @Synchronized
+  fun next(): LifetimeDefinition {
+    current?.terminate()
+    return parent.createNested().also { current = it }
+  }
+
+  @Synchronized
+  fun terminateCurrent() {
+    current?.terminate()
+  }
+}
