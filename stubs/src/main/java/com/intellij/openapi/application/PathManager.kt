@@ -1,5 +1,6 @@
 // Stand-in for the host's path manager: the system folder (caches, indexes) is the system property idea.system.path,
-// or "host-system" under the temporary folder; the configuration folder is idea.config.path, or "host-config" beside it.
+// or "host-system" under the temporary folder; the configuration folder is idea.config.path, or "host-config" beside it;
+// the log folder is idea.log.path, else log/ under the working folder.
 package com.intellij.openapi.application
 
 import java.nio.file.Path
@@ -11,4 +12,7 @@ object PathManager {
 
   @JvmStatic
   fun getConfigDir(): Path = System.getProperty("idea.config.path")?.let { Path.of(it) } ?: getSystemDir().resolveSibling("host-config")
+
+  @JvmStatic
+  fun getLogDir(): Path = Path.of(System.getProperty("idea.log.path", "log")).toAbsolutePath()
 }

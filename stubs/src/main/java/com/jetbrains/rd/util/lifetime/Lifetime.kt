@@ -15,9 +15,11 @@ open class Lifetime internal constructor() {
   var isAlive: Boolean = true
     private set
 
-  /** Runs [action] when this lifetime ends, or at once when it has already ended. */
-  fun onTermination(action: () -> Unit) {
-    if (!onTerminationIfAlive(action)) action()
+  /** Runs [action] when this lifetime ends, or at once (and false) when it has already ended. */
+  fun onTermination(action: () -> Unit): Boolean {
+    if (onTerminationIfAlive(action)) return true
+    action()
+    return false
   }
 
   /** Adds [action] to run when this lifetime ends; false (and the action does not run) when it has already ended. */
@@ -77,6 +79,10 @@ class LifetimeDefinition : Lifetime() {
 }
 
 val Lifetime.isNotAlive: Boolean get() = !isAlive
+
+/** The top-level form of [Lifetime.isAlive] that callers import. */
+@Suppress("EXTENSION_SHADOWED_BY_MEMBER")
+val Lifetime.isAlive: Boolean get() = this.isAlive
 
 /** Gives a new nested lifetime on each [next], ending the one given before. */
 class SequentialLifetimes(private val parent: Lifetime) {

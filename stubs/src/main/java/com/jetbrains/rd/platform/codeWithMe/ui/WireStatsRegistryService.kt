@@ -11,6 +11,8 @@ class WireStatsRegistryService {
 
   fun registerWire(lifetime: Lifetime, wire: RemoteWire) = wires.addUnique(lifetime, wire)
 
+  fun getRegisteredWires(): List<RemoteWire> = wires.toList()
+
   companion object {
     private val instance = WireStatsRegistryService()
 
