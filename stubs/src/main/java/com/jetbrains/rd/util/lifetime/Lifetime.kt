@@ -15,11 +15,9 @@ open class Lifetime internal constructor() {
   var isAlive: Boolean = true
     private set
 
-  /** Runs [action] when this lifetime ends, or at once (and false) when it has already ended. */
-  fun onTermination(action: () -> Unit): Boolean {
-    if (onTerminationIfAlive(action)) return true
-    action()
-    return false
+  /** Runs [action] when this lifetime ends, or at once when it has already ended. */
+  fun onTermination(action: () -> Unit) {
+    if (!onTerminationIfAlive(action)) action()
   }
 
   /** Adds [action] to run when this lifetime ends; false (and the action does not run) when it has already ended. */
