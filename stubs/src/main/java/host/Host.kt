@@ -6,6 +6,7 @@ import com.intellij.openapi.actionSystem.ActionManager
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.application.Application
 import com.intellij.openapi.components.ComponentManager
+import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.project.ProjectManager
 import com.intellij.openapi.startup.ProjectActivity
@@ -156,7 +157,9 @@ object Host {
     if (!appStarted) {
       appStarted = true
       application.listenerEntries().forEach { entry ->
-        val listener = application.listenerInstance(entry)
+        // a listener that cannot load is reported, as the start reports other classes that fail
+        val listener = runCatching { application.listenerInstance(entry) }
+          .getOrElse { Logger.getInstance(Host::class.java).warn("${entry.className} failed to load: $it"); return@forEach }
         if (entry.topic == "com.intellij.ide.AppLifecycleListener") callIfPresent(listener, "appStarted")
       }
     }
@@ -164,7 +167,8 @@ object Host {
     val project = ProjectImpl(path)
     synchronized(projects.projects) { projects.projects += project }
     project.listenerEntries().forEach { entry ->
-      val listener = project.listenerInstance(entry)
+      val listener = runCatching { project.listenerInstance(entry) }
+        .getOrElse { Logger.getInstance(Host::class.java).warn("${entry.className} failed to load: $it"); return@forEach }
       if (entry.topic == "com.intellij.openapi.project.ProjectManagerListener") callIfPresent(listener, "projectOpened", project)
     }
     for (point in listOf("com.intellij.startupActivity", "com.intellij.postStartupActivity", "com.intellij.backgroundPostStartupActivity")) {

@@ -119,6 +119,7 @@ internal open class JobImpl<T>(parent: Job?) : CompletableJob, CompletableDeferr
   }
 
   override suspend fun join() {
+    start()
     if (isCompleted) return
     suspendCoroutine { cont -> invokeOnCompletion { cont.resume(Unit) } }
   }
@@ -160,6 +161,19 @@ internal class BlockCoroutine<T>(parentContext: CoroutineContext) : JobImpl<T>(p
 
   fun start(block: suspend CoroutineScope.() -> T) {
     block.createCoroutineUnintercepted(this, this).intercepted().resume(Unit)
+  }
+
+  private var lazyBlock: (suspend CoroutineScope.() -> T)? = null
+
+  /** Keeps [block] to run on the first [start], [join] or await (a lazily started coroutine). */
+  fun startLazily(block: suspend CoroutineScope.() -> T) {
+    lazyBlock = block
+  }
+
+  override fun start(): Boolean {
+    val block = synchronized(this) { lazyBlock.also { lazyBlock = null } } ?: return false
+    start(block)
+    return true
   }
 }
 
@@ -204,11 +218,11 @@ enum class CoroutineStart { DEFAULT, LAZY, ATOMIC, UNDISPATCHED }
 
 fun CoroutineScope.launch(context: CoroutineContext = EmptyCoroutineContext, start: CoroutineStart = CoroutineStart.DEFAULT,
                           block: suspend CoroutineScope.() -> Unit): Job =
-  BlockCoroutine<Unit>(childContext(context)).also { it.start(block) }
+  BlockCoroutine<Unit>(childContext(context)).also { if (start == CoroutineStart.LAZY) it.startLazily(block) else it.start(block) }
 
 fun <T> CoroutineScope.async(context: CoroutineContext = EmptyCoroutineContext, start: CoroutineStart = CoroutineStart.DEFAULT,
                              block: suspend CoroutineScope.() -> T): Deferred<T> =
-  BlockCoroutine<T>(childContext(context)).also { it.start(block) }
+  BlockCoroutine<T>(childContext(context)).also { if (start == CoroutineStart.LAZY) it.startLazily(block) else it.start(block) }
 
 suspend fun <T> withContext(context: CoroutineContext, block: suspend CoroutineScope.() -> T): T {
   val current = coroutineContext
