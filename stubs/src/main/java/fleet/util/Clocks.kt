@@ -2,8 +2,6 @@
 package fleet.util
 
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.json.JsonElement
-import kotlinx.serialization.json.JsonPrimitive
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 
@@ -17,11 +15,11 @@ data class VectorClock(val counters: Map<String, Long>) {
 data class CompressedVectorClock(val counters: Map<String, Long>) {
   companion object {
     fun serializer(): KSerializer<CompressedVectorClock> = object : KSerializer<CompressedVectorClock> {
-      override fun toJson(value: CompressedVectorClock): JsonElement =
-        JsonPrimitive(value.counters.entries.joinToString(",") { "${it.key}=${it.value}" })
+      override fun serialize(value: CompressedVectorClock): String =
+        value.counters.entries.joinToString(",") { "${it.key}=${it.value}" }
 
-      override fun fromJson(element: JsonElement): CompressedVectorClock =
-        CompressedVectorClock((element as JsonPrimitive).content.split(',').filter { it.isNotEmpty() }
+      override fun deserialize(text: String): CompressedVectorClock =
+        CompressedVectorClock(text.split(',').filter { it.isNotEmpty() }
                                 .associate { it.substringBefore('=') to it.substringAfter('=').toLong() })
     }
   }

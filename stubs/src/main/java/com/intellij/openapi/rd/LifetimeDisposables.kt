@@ -9,7 +9,7 @@ import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 /** A disposable that is disposed when this lifetime ends. */
 fun Lifetime.createNestedDisposable(debugName: String = "lifetimeToDisposable"): Disposable {
   val disposable = Disposer.newDisposable(debugName)
-  if (!onTermination { Disposer.dispose(disposable) }) Disposer.dispose(disposable)
+  onTermination { Disposer.dispose(disposable) }
   return disposable
 }
 

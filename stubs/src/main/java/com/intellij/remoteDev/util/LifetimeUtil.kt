@@ -5,5 +5,5 @@ import com.jetbrains.rd.util.lifetime.Lifetime
 
 /** Runs [action] when the lifetime ends, or now when it has already ended. */
 fun Lifetime.onTerminationOrNow(action: () -> Unit) {
-  if (!onTermination(action)) action()
+  onTermination(action)
 }

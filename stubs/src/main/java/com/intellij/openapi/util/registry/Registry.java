@@ -24,6 +24,10 @@ public final class Registry {
     });
   }
 
+  public static int intValue(String key) {
+    return get(key).asInteger();
+  }
+
   public static boolean is(String key, boolean defaultValue) {
     try {
       return get(key).asBoolean();
@@ -46,5 +50,9 @@ public final class Registry {
 
   public static boolean is(String key) {
     return get(key).asBoolean();
+  }
+
+  public static String stringValue(String key) {
+    return get(key).asString();
   }
 }

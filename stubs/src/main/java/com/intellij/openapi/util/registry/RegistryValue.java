@@ -18,12 +18,16 @@ public final class RegistryValue {
     return Boolean.parseBoolean(value);
   }
 
+  public int asInteger() {
+    return Integer.parseInt(value.trim());
+  }
+
   public void setValue(boolean value) {
     setValue(Boolean.toString(value));
   }
 
-  public int asInteger() {
-    return Integer.parseInt(value.trim());
+  public String asString() {
+    return value == null ? "" : value;
   }
 
   /** Sets the value's text; listeners are told. */

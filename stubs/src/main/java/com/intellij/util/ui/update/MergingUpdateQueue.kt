@@ -13,6 +13,10 @@ abstract class Update(val identity: Any) : Runnable {
 
 class MergingUpdateQueue(val name: String, private var mergingTimeSpan: Int, isActive: Boolean, modalityComponent: JComponent?) {
   private val pending = ArrayList<Update>()
+
+  init {
+    synchronized(queues) { queues[this] = true }
+  }
   private var flush: ScheduledFuture<*>? = null
 
   fun setMergingTimeSpan(timeSpan: Int) {
@@ -34,6 +38,14 @@ class MergingUpdateQueue(val name: String, private var mergingTimeSpan: Int, isA
   companion object {
     @JvmField
     val ANY_COMPONENT: JComponent? = null
+
+    private val queues = java.util.WeakHashMap<MergingUpdateQueue, Boolean>()
+
+    /** Runs what every queue holds now. */
+    @JvmStatic
+    fun flushAllQueues() {
+      synchronized(queues) { queues.keys.toList() }.forEach { it.flush() }
+    }
 
     private val timer = Executors.newSingleThreadScheduledExecutor { r -> Thread(r, "MergingUpdateQueue").apply { isDaemon = true } }
   }

@@ -1,5 +1,6 @@
-// Stand-in for the rd library's lifetimes: a scope that nests, runs its termination actions once (last added first)
-// and cancels its coroutine scope when it ends.
+// Stand-in for the protocol library's lifetimes: a tree of nested lifetimes. Terminating one terminates its nested
+// lifetimes first, then runs its own termination actions in reverse order, once; an action added after the end runs at
+// once. Its coroutine scope is cancelled when it ends.
 package com.jetbrains.rd.util.lifetime
 
 import kotlinx.coroutines.CoroutineScope
@@ -14,35 +15,39 @@ open class Lifetime internal constructor() {
   var isAlive: Boolean = true
     private set
 
-  /** A scope of coroutines that is cancelled when this lifetime ends. */
+  /** Runs [action] when this lifetime ends, or at once when it has already ended. */
+  fun onTermination(action: () -> Unit) {
+    if (!onTerminationIfAlive(action)) action()
+  }
+
+  /** Adds [action] to run when this lifetime ends; false (and the action does not run) when it has already ended. */
+  fun onTerminationIfAlive(action: () -> Unit): Boolean = synchronized(actions) {
+    if (!isAlive) false else { actions.add(action); true }
+  }
+
+  /** A coroutine scope cancelled when this lifetime ends. */
   val coroutineScope: CoroutineScope by lazy {
     CoroutineScope(SupervisorJob() + Dispatchers.Default).also { scope -> onTermination { scope.cancel() } }
   }
 
-  /** Runs [action] when this lifetime ends; returns false (and does not run it) when it has already ended. */
-  fun onTermination(action: () -> Unit): Boolean {
-    synchronized(actions) {
-      if (!isAlive) return false
-      actions += action
-    }
-    return true
+  fun createNested(): LifetimeDefinition {
+    val nested = LifetimeDefinition()
+    onTermination { nested.terminate() }
+    return nested
   }
 
-  fun createNested(): LifetimeDefinition = LifetimeDefinition().also { child ->
-    if (!onTermination { child.terminate() }) child.terminate()
-  }
-
-  /** Runs [opening] now and [closing] when this lifetime ends, both only if it is alive. */
-  fun bracketIfAlive(opening: () -> Unit, closing: () -> Unit) {
-    if (!isAlive) return
-    opening()
-    if (!onTermination(closing)) closing()
+  /** Runs [opening] while this lifetime is alive, and [closing] when the lifetime ends. */
+  fun <T> bracketIfAlive(opening: () -> T, closing: () -> Unit): T? {
+    if (!isAlive) return null
+    val value = opening()
+    onTermination(closing)
+    return value
   }
 
   fun <T> bracketIfAliveEx(opening: () -> T, closing: (T) -> Unit) {
     if (!isAlive) return
     val value = opening()
-    if (!onTermination { closing(value) }) closing(value)
+    onTermination { closing(value) }
   }
 
   protected fun terminateLifetime(): Boolean {
@@ -51,7 +56,7 @@ open class Lifetime internal constructor() {
       isAlive = false
       actions.toList().also { actions.clear() }
     }
-    toRun.asReversed().forEach { it() }
+    for (action in toRun.asReversed()) action()
     return true
   }
 
@@ -59,10 +64,10 @@ open class Lifetime internal constructor() {
     /** The lifetime that never ends. */
     @JvmStatic
     val Eternal: Lifetime = Lifetime()
+
+    fun define(parent: Lifetime = Eternal): LifetimeDefinition = parent.createNested()
   }
 }
-
-val Lifetime.isNotAlive: Boolean get() = !isAlive
 
 /** A lifetime that its owner ends with [terminate]. */
 class LifetimeDefinition : Lifetime() {
@@ -70,6 +75,8 @@ class LifetimeDefinition : Lifetime() {
 
   fun terminate(): Boolean = terminateLifetime()
 }
+
+val Lifetime.isNotAlive: Boolean get() = !isAlive
 
 /** Gives a new nested lifetime on each [next], ending the one given before. */
 class SequentialLifetimes(private val parent: Lifetime) {

@@ -2,14 +2,12 @@
 package com.jetbrains.rd.platform.codeWithMe.patchEngine
 
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.json.JsonElement
-import kotlinx.serialization.json.JsonPrimitive
 
 data class PatchEngineSynchronizationData(val lastRequestId: Long) {
   companion object {
     fun serializer(): KSerializer<PatchEngineSynchronizationData> = object : KSerializer<PatchEngineSynchronizationData> {
-      override fun toJson(value: PatchEngineSynchronizationData): JsonElement = JsonPrimitive(value.lastRequestId.toString())
-      override fun fromJson(element: JsonElement) = PatchEngineSynchronizationData((element as JsonPrimitive).content.toLong())
+      override fun serialize(value: PatchEngineSynchronizationData): String = value.lastRequestId.toString()
+      override fun deserialize(text: String) = PatchEngineSynchronizationData(text.toLong())
     }
   }
 }
