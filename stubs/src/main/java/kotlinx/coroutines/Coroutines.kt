@@ -284,11 +284,6 @@ suspend fun <T> withTimeout(timeMillis: Long, block: suspend CoroutineScope.() -
 
 suspend fun <T> Collection<Deferred<T>>.awaitAll(): List<T> = map { it.await() }
 
-suspend fun delay(duration: kotlin.time.Duration) = delay(duration.inWholeMilliseconds)
-
 fun kotlin.coroutines.CoroutineContext.ensureActive() {
   if (this[Job]?.isCancelled == true) throw CancellationException("Job was cancelled")
 }
-
-suspend fun <T> withTimeoutOrNull(timeout: kotlin.time.Duration, block: suspend CoroutineScope.() -> T): T? =
-  withTimeoutOrNull(timeout.inWholeMilliseconds, block)

@@ -2,11 +2,12 @@
 package kotlinx.serialization.builtins
 
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.json.JsonElement
-import kotlinx.serialization.json.JsonNull
 
+private const val NULL_FORM = "null"
+
+/** Writes null as "null" and a value as "=" before its own serial form. */
 val <T : Any> KSerializer<T>.nullable: KSerializer<T?>
   get() = object : KSerializer<T?> {
-    override fun toJson(value: T?): JsonElement = if (value == null) JsonNull else this@nullable.toJson(value)
-    override fun fromJson(element: JsonElement): T? = if (element == JsonNull) null else this@nullable.fromJson(element)
+    override fun serialize(value: T?): String = if (value == null) NULL_FORM else "=" + this@nullable.serialize(value)
+    override fun deserialize(text: String): T? = if (text == NULL_FORM) null else this@nullable.deserialize(text.removePrefix("="))
   }

@@ -9,6 +9,10 @@ object PathManager {
   fun getSystemDir(): Path =
     Path.of(System.getProperty("idea.system.path") ?: Path.of(System.getProperty("java.io.tmpdir"), "host-system").toString())
 
+  /** The log folder: the system property idea.log.path, or "log" under the working folder. */
+  @JvmStatic
+  fun getLogDir(): Path = Path.of(System.getProperty("idea.log.path", "log")).toAbsolutePath()
+
   @JvmStatic
   fun getConfigDir(): Path = System.getProperty("idea.config.path")?.let { Path.of(it) } ?: getSystemDir().resolveSibling("host-config")
 }

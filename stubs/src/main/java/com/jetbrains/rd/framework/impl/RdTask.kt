@@ -49,7 +49,7 @@ class RdCall<Req, Res> {
       answer.result.advise(lifetime) { task.result.set(it) }
     }
     handlerScheduler?.queue(run) ?: run()
-    if (!lifetime.onTermination { if (task.result.valueOrNull == null) task.result.set(RdTaskResult.Cancelled()) }) {
+    if (!lifetime.onTerminationIfAlive { if (task.result.valueOrNull == null) task.result.set(RdTaskResult.Cancelled()) }) {
       task.result.set(RdTaskResult.Cancelled())
     }
     return task
