@@ -1,0 +1,8 @@
+// Stand-in for the licensing client's remote dialog and session framework: only the members its callers use.
+package com.intellij.ide.remote.session;
+
+public class DeclineAction {
+
+  public DeclineAction(FeedbackDialogHelper p0, String p1) {
+    }
+}

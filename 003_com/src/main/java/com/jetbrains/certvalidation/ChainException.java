@@ -1,0 +1,8 @@
+// Stand-in for the licensing client's missing class, with only the members its callers use.
+package com.jetbrains.certvalidation;
+
+public class ChainException extends RuntimeException {
+
+  public ChainException(CertificateChainValidator p0, String p1) {
+    }
+}

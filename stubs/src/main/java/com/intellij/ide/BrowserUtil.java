@@ -1,0 +1,8 @@
+// Stand-in for the host's class: only the members the licensing client calls.
+package com.intellij.ide;
+
+public class BrowserUtil {
+
+  public static void browse(String p0) {
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the account login and consent framework: only the members its callers use; no account is signed in.
+package com.intellij.ide.consent;
+
+public class AccountStatistics {
+
+  public static Object PROVIDER_CLICKED;
+
+  public static Object PROVIDER_FIELD;
+
+  public static Object getInstance(char p0, int p1, int p2) {
+      return null;
+    }
+}

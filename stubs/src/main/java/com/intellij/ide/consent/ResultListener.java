@@ -1,0 +1,5 @@
+// Stand-in for the account login and consent framework: only the members its callers use; no account is signed in.
+package com.intellij.ide.consent;
+
+public class ResultListener {
+}

@@ -1,0 +1,12 @@
+// Stand-in for the licensing dialog framework: only the members its callers use; nothing is shown.
+package com.intellij.ide.dialogs;
+
+public class Labels {
+
+  public static String current() {
+      return null;
+    }
+
+  public static void setCurrent(String p0) {
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the licensing dialog framework: only the members its callers use; nothing is shown.
+package com.intellij.ide.dialogs;
+
+public class MessageDialog {
+
+  public MessageDialog(long p0, String p1) {
+    }
+
+  public Object show() {
+      return null;
+    }
+}

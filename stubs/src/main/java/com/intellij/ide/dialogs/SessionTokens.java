@@ -1,0 +1,9 @@
+// Stand-in for the licensing dialog framework: only the members its callers use; nothing is shown.
+package com.intellij.ide.dialogs;
+
+public class SessionTokens {
+
+  public static String token() {
+      return null;
+    }
+}

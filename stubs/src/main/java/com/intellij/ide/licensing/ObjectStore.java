@@ -1,0 +1,12 @@
+// Stand-in for the licensing client's core (controller, ticket plumbing, states, assets, key queries): only the members its callers use; it holds no licence and grants nothing.
+package com.intellij.ide.licensing;
+
+public class ObjectStore {
+
+  public static void register(ObjectStore[] p0) {
+    }
+
+  public static boolean get() {
+      return false;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the licensing client's remote dialog and session framework: only the members its callers use.
+package com.intellij.ide.remote.session;
+
+import java.util.concurrent.Executor;
+
+public class RemoteProxyFactory {
+
+  public RemoteProxyFactory(Executor p0) {
+    }
+}

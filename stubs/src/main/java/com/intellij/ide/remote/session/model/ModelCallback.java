@@ -1,0 +1,5 @@
+// Stand-in for the licensing client's remote dialog and session framework: only the members its callers use.
+package com.intellij.ide.remote.session.model;
+
+public class ModelCallback {
+}

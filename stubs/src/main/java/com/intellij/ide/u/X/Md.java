@@ -1,0 +1,10 @@
+// Stand-in for an obfuscated-name class of the licensing client (its meaning is not recoverable): only the members its callers use.
+package com.intellij.ide.u.X;
+
+import java.util.function.Consumer;
+
+public class Md {
+
+  public Md(Consumer p0, Runnable p1) {
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for an obfuscated-name class of the licensing client (its meaning is not recoverable): only the members its callers use.
+package com.intellij.ide.u.X;
+
+import org.jetbrains.annotations.NotNull;
+
+public class c {
+
+  public c(@org.jetbrains.annotations.NotNull Runnable p0) {
+    }
+}

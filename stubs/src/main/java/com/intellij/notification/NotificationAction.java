@@ -1,0 +1,5 @@
+// Stand-in for the host's class: only the members the licensing client calls.
+package com.intellij.notification;
+
+public class NotificationAction {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host's class: only the members the licensing client calls.
+package com.intellij.openapi.util;
+
+public class SystemInfo {
+
+  public static boolean isWindows;
+}

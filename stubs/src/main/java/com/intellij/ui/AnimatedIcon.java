@@ -1,0 +1,27 @@
+// Stand-in for the host's animated progress icon: a blank placeholder (its art is not here).
+package com.intellij.ui;
+
+import java.awt.Component;
+import java.awt.Graphics;
+
+import javax.swing.Icon;
+
+public class AnimatedIcon implements Icon {
+  @Override
+  public void paintIcon(Component c, Graphics g, int x, int y) {
+  }
+
+  @Override
+  public int getIconWidth() {
+    return 16;
+  }
+
+  @Override
+  public int getIconHeight() {
+    return 16;
+  }
+
+  public static class Default extends AnimatedIcon {
+    public static final Default INSTANCE = new Default();
+  }
+}

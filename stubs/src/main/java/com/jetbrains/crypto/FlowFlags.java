@@ -1,0 +1,13 @@
+// Stand-in for the licensing client's crypto helpers: only the members its callers use.
+package com.jetbrains.crypto;
+
+public class FlowFlags {
+
+  public static boolean primary() {
+      return false;
+    }
+
+  public static boolean secondary() {
+      return false;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the licensing client's crypto helpers: only the members its callers use.
+package com.jetbrains.crypto;
+
+public class RuntimeFlags {
+
+  public static boolean shortCircuit() {
+      return false;
+    }
+
+  public static boolean enabled() {
+      return false;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the licence server's request and response types: plain data; no server is reached, and nothing answers OK.
+package com.jetbrains.ls.responses;
+
+public class ObtainTicketResponse {
+
+  public ResponseCode getResponseCode() {
+      return null;
+    }
+
+  public Object getMessage() {
+      return null;
+    }
+}
