@@ -1,18 +1,39 @@
-// Stand-in for the host's class: only the members the licensing client calls.
+// Stand-in for the host's account information service: its data types only (account data, licences, service
+// configuration, auth-state topic). No account is signed in here.
 package com.intellij.ui;
 
-import com.intellij.jbaccount.AuthStateListener;
-import com.intellij.jbaccount.LicenseKind;
-import com.intellij.jbaccount.LicenseeType;
+import com.intellij.util.messages.Topic;
 
-public class JBAccountInfoService {
+import java.time.Instant;
+import java.util.List;
 
-  public static Object LicenseeType;
+public interface JBAccountInfoService {
+  record JBAData(String id, String email, String presentableName, String firstName) {
+  }
 
-  public static Object LicenseKind;
+  enum LicenseKind { TRIAL, FREE, STANDARD }
 
-  public static Object AuthStateListener;
+  enum LicenseeType { COMPANY, CLASSROOM, INDIVIDUAL, OPENSOURCE, STUDENT, UNKNOWN }
 
-  public static class LicenseListResult {
+  record JbaLicense(String licenseId, String licenseToken, LicenseKind licenseKind, LicenseeType licenseeType,
+                    String countryCode, Instant expiresOn) {
+  }
+
+  interface LicenseListResult {
+    record LicenseList(List<JbaLicense> licenses) implements LicenseListResult {
+    }
+  }
+
+  record JbaOAuthProvider(String name, String displayName, String kind, String buttonText) {
+  }
+
+  record JbaServiceConfiguration(String openSource, String platformName, String productCode,
+                                 List<JbaOAuthProvider> oauthProviders) {
+  }
+
+  interface AuthStateListener {
+    Topic<AuthStateListener> TOPIC = new Topic<>(AuthStateListener.class);
+
+    void authStateChanged(JBAData data);
   }
 }

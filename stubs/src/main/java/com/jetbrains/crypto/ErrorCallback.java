@@ -1,5 +1,5 @@
-// Stand-in for the licensing client's crypto helpers: only the members its callers use.
+// Stand-in for the licensing client's crypto helpers: the party a login is started for.
 package com.jetbrains.crypto;
 
-public class ErrorCallback {
+public interface ErrorCallback {
 }

@@ -1,9 +1,10 @@
-// Stand-in for the account login and consent framework: only the members its callers use; no account is signed in.
+// Listener of the login panel (ConsentPanel), rebuilt from its caller: its body is not in the tree, so it keeps what it is given and does nothing more.
 package com.intellij.ide.consent;
 
+final class BackgroundInitializer implements Handler {
+  private final ConsentPanel panel;
 
-public class BackgroundInitializer {
-
-  public BackgroundInitializer(ConsentPanel p0) {
-    }
+  BackgroundInitializer(ConsentPanel panel) {
+    this.panel = panel;
+  }
 }

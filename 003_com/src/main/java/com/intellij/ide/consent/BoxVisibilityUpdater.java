@@ -1,10 +1,14 @@
-// Stand-in for the account login and consent framework: only the members its callers use; no account is signed in.
+// Listener of the login panel (ConsentPanel), rebuilt from its caller: its body is not in the tree, so it keeps what it is given and does nothing more.
 package com.intellij.ide.consent;
 
 import javax.swing.Box;
 
-public class BoxVisibilityUpdater {
+final class BoxVisibilityUpdater implements Handler {
+  private final ConsentPanel panel;
+  private final Box box;
 
-  public BoxVisibilityUpdater(ConsentPanel p0, Box p1) {
-    }
+  BoxVisibilityUpdater(ConsentPanel panel, Box box) {
+    this.panel = panel;
+    this.box = box;
+  }
 }

@@ -1,11 +1,23 @@
-// Stand-in for the account login and consent framework: only the members its callers use; no account is signed in.
+// Listener of the login panel (ConsentPanel), rebuilt from its caller: its body is not in the tree, so it keeps what it is given; on a page change it shows that page's card.
 package com.intellij.ide.consent;
 
 import java.awt.CardLayout;
+
 import javax.swing.JPanel;
 
-public class CardSwitcher {
+final class CardSwitcher implements Handler, ConsentCallback {
+  private final ConsentPanel panel;
+  private final CardLayout layout;
+  private final JPanel cards;
 
-  public CardSwitcher(ConsentPanel p0, CardLayout p1, JPanel p2) {
-    }
+  CardSwitcher(ConsentPanel panel, CardLayout layout, JPanel cards) {
+    this.panel = panel;
+    this.layout = layout;
+    this.cards = cards;
+  }
+
+  @Override
+  public void pageChanged(ConsentPage page) {
+    layout.show(cards, page.name());
+  }
 }

@@ -154,10 +154,10 @@ public final class ConsentPanel extends JPanel implements Disposable {
     this.onComplete = onComplete;
     Consent loadedConsent = mode == ConsentMode.WITHOUT_CONSENT ? null : ConsentHandler.loadConsent(consentKey);
     consent = loadedConsent != null ? new ConsentHandler(handlerKey, loadedConsent) : null;
-    this.owner.addListener(listenerKey, new ConsentListener(this));
+    this.owner.addHandler(listenerKey, new ConsentListener(this));
     buildContent(contentKey, mode);
     setBackground(JBColor.background());
-    owner.addListener(listenerKey, new BackgroundInitializer(this));
+    owner.addHandler(listenerKey, new BackgroundInitializer(this));
   }
 
   @Override
@@ -211,7 +211,7 @@ public final class ConsentPanel extends JPanel implements Disposable {
     JLabel title = new JLabel(titleTemplate);
     title.setFont(JBFont.h1());
     add(title, constraints);
-    owner.addPageListener((ConsentCallback) page -> {
+    owner.addObserver((ConsentCallback) page -> {
       long lambdaKey = 103393016750293L;
       iconLabel.setIcon(page == ConsentPage.SUCCESS ? successIcon : productIcon);
       title.setText(page == ConsentPage.SUCCESS
@@ -231,12 +231,12 @@ public final class ConsentPanel extends JPanel implements Disposable {
     panel.add(decodeString(2011793430 - 18154, -2011793430 - -26646, (int) key), inputPanel);
     layout.show(panel, mode.getPageName(pageKey, owner));
     if (mode == ConsentMode.FIXED) {
-      owner.addListener(cardListenerKey, new CardRefresher(this));
+      owner.addHandler(cardListenerKey, new CardRefresher(this));
     }
     else {
       CardSwitcher switcher = new CardSwitcher(this, layout, panel);
-      owner.addListener(cardListenerKey, switcher);
-      owner.addPageListener(switcher, pageListenerKey);
+      owner.addHandler(cardListenerKey, switcher);
+      owner.addObserver(switcher, pageListenerKey);
     }
     constraints.gridy += 1;
     constraints.fill = GridBagConstraints.BOTH;
@@ -263,7 +263,7 @@ public final class ConsentPanel extends JPanel implements Disposable {
     link.setBorder(JBUI.Borders.empty(12));
     link.setAlignmentX(0.0F);
     link.setAlignmentY(0.0F);
-    owner.addListener(listenerKey, new LinkVisibilityUpdater(this, link));
+    owner.addHandler(listenerKey, new LinkVisibilityUpdater(this, link));
     linkPanel.add(link);
     return linkPanel;
   }
@@ -349,8 +349,8 @@ public final class ConsentPanel extends JPanel implements Disposable {
     });
     submit.setPreferredSize(new JBDimension(121, 38));
     submit.setMinimumSize(new JBDimension(121, 38));
-    owner.addListener(listenerKey, new FieldButtonUpdater(this, textPanel, choice, submit));
-    owner.addListener(listenerKey, new FieldUpdater(this, choice));
+    owner.addHandler(listenerKey, new FieldButtonUpdater(this, textPanel, choice, submit));
+    owner.addHandler(listenerKey, new FieldUpdater(this, choice));
     panel.add(textPanel, bag.nextLine().next().insets(20, 120, 0, 120));
     panel.add(choice, bag.nextLine().next().insets(22, 150, 0, 150));
     panel.add(submit, bag.nextLine().next().insetTop(25).fillCellNone().weightx(0));
@@ -370,7 +370,7 @@ public final class ConsentPanel extends JPanel implements Disposable {
                                            new Object[0]), helpKey);
       return;
     }
-    state.send(field.getText().trim(), (char) (sendKey >>> 48), (int) (sendKey << 16 >>> 32), (int) (sendKey << 48 >>> 48));
+    state.sendRequest(field.getText().trim(), (char) (sendKey >>> 48), (int) (sendKey << 16 >>> 32), (int) (sendKey << 48 >>> 48));
     AccountService.getInstance((char) (serviceKey >>> 48), (int) (serviceKey << 16 >>> 32), (int) (serviceKey << 48 >>> 48))
       .refresh(refreshKey);
   }
@@ -421,14 +421,14 @@ public final class ConsentPanel extends JPanel implements Disposable {
       }
       AccountService.getInstance((char) (serviceKey >>> 48), (int) (serviceKey << 16 >>> 32), (int) (serviceKey << 48 >>> 48))
         .stopWaiting((char) (stopKey >>> 48), (int) (stopKey << 16 >>> 32), (int) (stopKey << 48 >>> 48));
-      owner.reset(lambdaKey ^ 0x1e6c8894c208L, true, null);
+      owner.openSessionAsync(lambdaKey ^ 0x1e6c8894c208L, true, null);
     });
     Box postForm = Box.createHorizontalBox();
     postForm.add(insightLabel);
     postForm.add(Box.createHorizontalStrut(5));
     postForm.add(informationLink);
     postForm.setVisible(false);
-    owner.addListener(listenerKey, new BoxVisibilityUpdater(this, postForm));
+    owner.addHandler(listenerKey, new BoxVisibilityUpdater(this, postForm));
     Box center = Box.createHorizontalBox();
     center.add(title);
     center.add(Box.createHorizontalStrut(5));
@@ -512,7 +512,7 @@ public final class ConsentPanel extends JPanel implements Disposable {
 
   private void loadAsync(long key, Consumer<List<Pair<AuthProvider, Image>>> callback) {
     long providersKey = key ^ 0x5218f9f8e961L;
-    owner.getProviders((char) (providersKey >>> 48), (int) (providersKey << 16 >>> 32), (int) (providersKey << 48 >>> 48))
+    owner.invokeAsync((char) (providersKey >>> 48), (int) (providersKey << 16 >>> 32), (int) (providersKey << 48 >>> 48))
       .orTimeout(5000L, TimeUnit.MILLISECONDS)
       .exceptionally(e -> ContainerUtil.emptyList())
       .thenApplyAsync(list -> ContainerUtil.map(list, ConsentPanel::createPair), AppExecutorUtil.getAppExecutorService())
@@ -543,7 +543,7 @@ public final class ConsentPanel extends JPanel implements Disposable {
     long idKey = key ^ 0x7ebd922ea5dL;
     long statisticsKey = key ^ 0x12a2c867ea5fL;
     long logKey = key ^ 0x4e682af87c13L;
-    owner.startLogin((char) (loginKey >>> 48), provider, (int) (loginKey << 16 >>> 32), (int) (loginKey << 48 >>> 48));
+    owner.initialize((char) (loginKey >>> 48), provider, (int) (loginKey << 16 >>> 32), (int) (loginKey << 48 >>> 48));
     String id;
     if (provider != null) {
       id = provider.getId((char) (idKey >>> 48), (int) (idKey << 16 >>> 32), (int) (idKey << 48 >>> 48));

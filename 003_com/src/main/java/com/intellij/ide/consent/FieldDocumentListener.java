@@ -1,10 +1,30 @@
-// Stand-in for the account login and consent framework: only the members its callers use; no account is signed in.
+// Listener of the login panel (ConsentPanel), rebuilt from its caller: its body is not in the tree, so it keeps what it is given and does nothing more.
 package com.intellij.ide.consent;
 
 import com.intellij.ui.components.JBTextField;
 
-public class FieldDocumentListener {
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
-  public FieldDocumentListener(ConsentPanel p0, JBTextField p1) {
-    }
+final class FieldDocumentListener implements DocumentListener {
+  private final ConsentPanel panel;
+  private final JBTextField field;
+
+  FieldDocumentListener(ConsentPanel panel, JBTextField field) {
+    this.panel = panel;
+    this.field = field;
+  }
+
+  @Override
+  public void insertUpdate(DocumentEvent event) {
+  }
+
+  @Override
+  public void removeUpdate(DocumentEvent event) {
+  }
+
+  @Override
+  public void changedUpdate(DocumentEvent event) {
+  }
+
 }

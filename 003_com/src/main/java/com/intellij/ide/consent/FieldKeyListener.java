@@ -1,10 +1,16 @@
-// Stand-in for the account login and consent framework: only the members its callers use; no account is signed in.
+// Listener of the login panel (ConsentPanel), rebuilt from its caller: its body is not in the tree, so it keeps what it is given and does nothing more.
 package com.intellij.ide.consent;
 
 import com.intellij.ui.components.JBTextField;
 
-public class FieldKeyListener {
+import java.awt.event.KeyAdapter;
 
-  public FieldKeyListener(ConsentPanel p0, JBTextField p1) {
-    }
+final class FieldKeyListener extends KeyAdapter {
+  private final ConsentPanel panel;
+  private final JBTextField field;
+
+  FieldKeyListener(ConsentPanel panel, JBTextField field) {
+    this.panel = panel;
+    this.field = field;
+  }
 }

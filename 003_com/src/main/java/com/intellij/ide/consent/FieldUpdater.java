@@ -1,10 +1,14 @@
-// Stand-in for the account login and consent framework: only the members its callers use; no account is signed in.
+// Listener of the login panel (ConsentPanel), rebuilt from its caller: its body is not in the tree, so it keeps what it is given and does nothing more.
 package com.intellij.ide.consent;
 
 import com.intellij.ui.components.JBTextField;
 
-public class FieldUpdater {
+final class FieldUpdater implements Handler {
+  private final ConsentPanel panel;
+  private final JBTextField field;
 
-  public FieldUpdater(ConsentPanel p0, JBTextField p1) {
-    }
+  FieldUpdater(ConsentPanel panel, JBTextField field) {
+    this.panel = panel;
+    this.field = field;
+  }
 }

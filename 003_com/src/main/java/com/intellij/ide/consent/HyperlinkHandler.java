@@ -1,10 +1,20 @@
-// Stand-in for the account login and consent framework: only the members its callers use; no account is signed in.
+// Listener of the login panel (ConsentPanel), rebuilt from its caller: its body is not in the tree, so it keeps what it is given and does nothing more.
 package com.intellij.ide.consent;
 
 import javax.swing.JEditorPane;
+import javax.swing.event.HyperlinkEvent;
+import javax.swing.event.HyperlinkListener;
 
-public class HyperlinkHandler {
+final class HyperlinkHandler implements HyperlinkListener {
+  private final ConsentPanel panel;
+  private final JEditorPane text;
 
-  public HyperlinkHandler(ConsentPanel p0, JEditorPane p1) {
-    }
+  HyperlinkHandler(ConsentPanel panel, JEditorPane text) {
+    this.panel = panel;
+    this.text = text;
+  }
+
+  @Override
+  public void hyperlinkUpdate(HyperlinkEvent event) {
+  }
 }

@@ -1,10 +1,14 @@
-// Stand-in for the account login and consent framework: only the members its callers use; no account is signed in.
+// Listener of the login panel (ConsentPanel), rebuilt from its caller: its body is not in the tree, so it keeps what it is given and does nothing more.
 package com.intellij.ide.consent;
 
 import com.intellij.ui.components.ActionLink;
 
-public class LinkVisibilityUpdater {
+final class LinkVisibilityUpdater implements Handler {
+  private final ConsentPanel panel;
+  private final ActionLink link;
 
-  public LinkVisibilityUpdater(ConsentPanel p0, ActionLink p1) {
-    }
+  LinkVisibilityUpdater(ConsentPanel panel, ActionLink link) {
+    this.panel = panel;
+    this.link = link;
+  }
 }

@@ -1,10 +1,14 @@
-// Stand-in for the account login and consent framework: only the members its callers use; no account is signed in.
+// The consent host's channel over a client channel (created by RemoteSessionProxy), rebuilt from its caller: its body
+// is not in the tree, so it is a plain channel of that host.
 package com.intellij.ide.consent;
 
 import com.intellij.ide.licensing.ClientChannel;
 
-public class SessionChannel {
+final class SessionChannel extends Channel {
+  private final ClientChannel channel;
 
-  public SessionChannel(RemoteSessionProxy p0, ClientChannel p1) {
-    }
+  SessionChannel(RemoteSessionProxy host, ClientChannel channel) {
+    super(host);
+    this.channel = channel;
+  }
 }

@@ -1,10 +1,16 @@
-// Stand-in for the licensing dialog framework: only the members its callers use; nothing is shown.
+// Group panel of the plug-in list renderer (PluginListCellRenderer), rebuilt from its caller: its body is not in the
+// tree, so it is a plain panel with the given layout.
 package com.intellij.ide.dialogs;
 
 import java.awt.BorderLayout;
 
-public class GroupPanel {
+import javax.swing.JPanel;
 
-  public GroupPanel(PluginListCellRenderer p0, BorderLayout p1) {
-    }
+final class GroupPanel extends JPanel {
+  private final PluginListCellRenderer renderer;
+
+  GroupPanel(PluginListCellRenderer renderer, BorderLayout layout) {
+    super(layout);
+    this.renderer = renderer;
+  }
 }

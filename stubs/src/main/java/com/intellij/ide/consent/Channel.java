@@ -1,27 +1,43 @@
-// Stand-in for the account login and consent framework: only the members its callers use; no account is signed in.
+// Stand-in for the account login and consent framework: a login channel bound to its host; no account service is
+// reached, so a channel never connects and stays disconnected.
 package com.intellij.ide.consent;
 
 import com.intellij.ide.licensing.ProjectContext;
 
 public class Channel {
+  private final ConsentHost host;
+  private boolean disposed;
 
-  public boolean isDisconnected(long p0) {
-      return false;
-    }
+  public Channel(ConsentHost host) {
+    this.host = host;
+  }
 
-  public Channel(ConsentHost p0) {
-    }
+  public boolean isDisconnected(long key) {
+    return true;
+  }
 
   protected void attach(ProjectContext metaDataProvider, long format) {
-    }
+  }
 
   public boolean isResolved(long format) {
-      return false;
-    }
+    return false;
+  }
 
   public void refresh(long format) {
-    }
+  }
 
   void notifyListeners(long format) {
-    }
+  }
+
+  public void doFinish(long key) {
+    disposed = true;
+  }
+
+  public void doDispose(long key) {
+    disposed = true;
+  }
+
+  public void cancel(long key) {
+    disposed = true;
+  }
 }

@@ -1,5 +1,6 @@
-// Stand-in for the account login and consent framework: only the members its callers use; no account is signed in.
+// Stand-in for the account login and consent framework: told when the login panel's page changes.
 package com.intellij.ide.consent;
 
 public interface ConsentCallback {
+  void pageChanged(ConsentPage page);
 }

@@ -1,19 +1,16 @@
-// Stand-in for the account login and consent framework: only the members its callers use; no account is signed in.
+// Stand-in for the account login and consent framework: how the login panel treats the consent (none or fixed), its
+// title and first page.
 package com.intellij.ide.consent;
 
-import org.jetbrains.annotations.NotNull;
+public enum ConsentMode {
+  WITHOUT_CONSENT, FIXED;
 
-public class ConsentMode {
+  public String getTitle(char keyHigh, int keyMid, String title, int keyLow) {
+    return title;
+  }
 
-  public String getTitle(char p0, int p1, String p2, int p3) {
-      return null;
-    }
-
-  public String getPageName(long p0, @org.jetbrains.annotations.NotNull ConsentHost p1) {
-      return null;
-    }
-
-  public static boolean WITHOUT_CONSENT;
-
-  public static Object FIXED;
+  public String getPageName(long key, ConsentHost host) {
+    ConsentPage page = host.getSettings(key);
+    return (page != null ? page : ConsentPage.LOGIN).name();
+  }
 }

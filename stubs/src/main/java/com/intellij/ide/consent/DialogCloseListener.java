@@ -1,10 +1,14 @@
-// Stand-in for the account login and consent framework: only the members its callers use; no account is signed in.
+// Stand-in for the account login and consent framework: a window listener of a consent dialog.
 package com.intellij.ide.consent;
 
 import com.intellij.openapi.ui.DialogWrapper;
 
-public class DialogCloseListener {
+import java.awt.event.WindowAdapter;
 
-  public DialogCloseListener(DialogWrapper p0) {
-    }
+public class DialogCloseListener extends WindowAdapter {
+  private final DialogWrapper dialog;
+
+  public DialogCloseListener(DialogWrapper dialog) {
+    this.dialog = dialog;
+  }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the account login and consent framework: only the members its callers use; no account is signed in.
+// Stand-in for the account login and consent framework: a listener the consent host keeps and tells of changes.
 package com.intellij.ide.consent;
 
-public class Handler {
+public interface Handler {
 }

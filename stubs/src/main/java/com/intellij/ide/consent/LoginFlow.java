@@ -1,9 +1,8 @@
-// Stand-in for the account login and consent framework: only the members its callers use; no account is signed in.
+// Stand-in for the account login and consent framework: a browser login flow; no account service is reached.
 package com.intellij.ide.consent;
 
-public class LoginFlow {
-
-  public Object cancel(long p0) {
-      return null;
-    }
+public class LoginFlow extends Channel {
+  public LoginFlow(ConsentHost host) {
+    super(host);
+  }
 }

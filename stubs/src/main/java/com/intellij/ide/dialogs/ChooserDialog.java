@@ -1,27 +1,15 @@
-// Stand-in for the licensing dialog framework: only the members its callers use; nothing is shown.
+// Stand-in for the licensing dialog framework: the licence chooser dialog over its list model; nothing is shown.
 package com.intellij.ide.dialogs;
 
 import com.intellij.ide.remote.session.ListModel;
-import java.awt.Dimension;
+import com.intellij.openapi.ui.DialogWrapper;
 
-public class ChooserDialog {
+public class ChooserDialog extends DialogWrapper {
+  private final ListModel model;
+  private final ModuleEntry entry;
 
-  public Object pack() {
-      return null;
-    }
-
-  public Dimension getSize() {
-      return null;
-    }
-
-  public Object setSize(int p0, int p1) {
-      return null;
-    }
-
-  public Object setModal(boolean p0) {
-      return null;
-    }
-
-  public ChooserDialog(ListModel p0, long p1, ModuleEntry p2) {
-    }
+  public ChooserDialog(ListModel model, long key, ModuleEntry entry) {
+    this.model = model;
+    this.entry = entry;
+  }
 }

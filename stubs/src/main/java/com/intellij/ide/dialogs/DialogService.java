@@ -1,9 +1,13 @@
-// Stand-in for the licensing dialog framework: only the members its callers use; nothing is shown.
+// Stand-in for the licensing dialog framework: a service that shows the licensing dialogs; each implementation
+// handles one of the two requests and refuses the other.
 package com.intellij.ide.dialogs;
 
 public interface DialogService {
+  default void dispatch(long key, DialogOwner dialogOwner) {
+    throw new UnsupportedOperationException("this dialog service does not dispatch");
+  }
 
-  void dispatch(long $key_SEED, DialogOwner dialogOwner);
-
-  void showDialog(long key, ModuleEntry entry);
+  default void showDialog(long key, ModuleEntry entry) {
+    throw new UnsupportedOperationException("this dialog service shows no module dialog");
+  }
 }

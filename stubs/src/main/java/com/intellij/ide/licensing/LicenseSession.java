@@ -3,7 +3,7 @@ package com.intellij.ide.licensing;
 
 import com.intellij.status.events.StatusEvent;
 
-public interface LicenseSession {
+public interface LicenseSession extends Handle {
 
   void releaseSession(long key);
 

@@ -1,12 +1,14 @@
-// Stand-in for the licensing client's core (controller, ticket plumbing, states, assets, key queries): only the members its callers use; it holds no licence and grants nothing.
+// Stand-in for the obfuscator's shared holder of the licensing client: nothing is registered here.
 package com.intellij.ide.licensing;
 
 public class ObjectStore {
+  private static ObjectStore[] current;
 
-  public static void register(ObjectStore[] p0) {
-    }
+  public static void register(ObjectStore[] stores) {
+    current = stores;
+  }
 
-  public static boolean get() {
-      return false;
-    }
+  public static ObjectStore[] get() {
+    return current;
+  }
 }

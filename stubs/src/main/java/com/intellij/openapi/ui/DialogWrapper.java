@@ -47,6 +47,14 @@ public class DialogWrapper {
     dialog.setTitle(title);
   }
 
+  public void pack() {
+    dialog.pack();
+  }
+
+  public void setModal(boolean modal) {
+    dialog.setModal(modal);
+  }
+
   public java.awt.Dimension getSize() {
     return dialog.getSize();
   }

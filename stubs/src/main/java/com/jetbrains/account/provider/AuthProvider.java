@@ -1,17 +1,28 @@
-// Stand-in for the account service model: only the members its callers use; no account is signed in.
+// Stand-in for the account service model: a sign-in provider (its id and icons); no account is signed in.
 package com.jetbrains.account.provider;
 
-public class AuthProvider {
+import com.jetbrains.crypto.ErrorCallback;
 
-  public Object getDarkIconUrl(long p0) {
-      return null;
-    }
+public class AuthProvider implements ErrorCallback {
+  private final String id;
+  private final String iconUrl;
+  private final String darkIconUrl;
 
-  public Object getIconUrl(long p0) {
-      return null;
-    }
+  public AuthProvider(String id, String iconUrl, String darkIconUrl) {
+    this.id = id;
+    this.iconUrl = iconUrl;
+    this.darkIconUrl = darkIconUrl;
+  }
 
-  public String getId(char p0, int p1, int p2) {
-      return null;
-    }
+  public String getDarkIconUrl(long key) {
+    return darkIconUrl;
+  }
+
+  public String getIconUrl(long key) {
+    return iconUrl;
+  }
+
+  public String getId(char keyHigh, int keyMid, int keyLow) {
+    return id;
+  }
 }

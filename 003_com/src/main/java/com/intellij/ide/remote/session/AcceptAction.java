@@ -1,8 +1,20 @@
-// Stand-in for the licensing client's remote dialog and session framework: only the members its callers use.
+// Action of the feedback dialog (FeedbackDialogHelper), rebuilt from its caller: its body is not in the tree, so it
+// keeps its dialog and name and does nothing when performed.
 package com.intellij.ide.remote.session;
 
-public class AcceptAction {
+import java.awt.event.ActionEvent;
 
-  public AcceptAction(FeedbackDialogHelper p0, String p1) {
-    }
+import javax.swing.AbstractAction;
+
+final class AcceptAction extends AbstractAction {
+  private final FeedbackDialogHelper dialog;
+
+  AcceptAction(FeedbackDialogHelper dialog, String name) {
+    super(name);
+    this.dialog = dialog;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent event) {
+  }
 }

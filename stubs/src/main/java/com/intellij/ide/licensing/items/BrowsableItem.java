@@ -1,5 +1,10 @@
-// Stand-in for the licensing client's core (controller, ticket plumbing, states, assets, key queries): only the members its callers use; it holds no licence and grants nothing.
+// Stand-in for the licensing client's core: only the members its callers use; it holds no licence and grants nothing.
 package com.intellij.ide.licensing.items;
 
-public class BrowsableItem {
+import com.intellij.ide.consent.ConsentPage;
+
+public class BrowsableItem extends ConsentPage {
+  protected BrowsableItem(String name) {
+    super(name);
+  }
 }

@@ -1,5 +1,7 @@
-// Stand-in for the licensing client's core (controller, ticket plumbing, states, assets, key queries): only the members its callers use; it holds no licence and grants nothing.
+// Stand-in for the licensing client's core: only the members its callers use; it holds no licence and grants nothing.
 package com.intellij.ide.licensing.remote;
 
-public class ClientContext {
+import com.intellij.ide.licensing.ClientFactory;
+
+public class ClientContext implements ClientFactory {
 }

@@ -1,5 +1,5 @@
-// Stand-in for the licensing client's remote dialog and session framework: only the members its callers use.
+// Stand-in for the licensing client's remote dialog and session framework: a node of a remote dialog model.
 package com.intellij.ide.remote.dialogs.session;
 
-public class RemoteNode {
+public interface RemoteNode {
 }

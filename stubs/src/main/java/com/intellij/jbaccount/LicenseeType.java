@@ -1,5 +1,0 @@
-// Stand-in for the account service model: only the members its callers use; no account is signed in.
-package com.intellij.jbaccount;
-
-public class LicenseeType {
-}
