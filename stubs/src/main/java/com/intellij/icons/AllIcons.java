@@ -16,4 +16,14 @@ public final class AllIcons {
   public static final class Nodes {
     public static final Icon MethodReference = placeholder("Nodes.MethodReference");
   }
+
+  public static final class General {
+    public static final Icon SuccessLogin = placeholder("General.SuccessLogin");
+    public static final Icon NotificationWarning = placeholder("General.NotificationWarning");
+  }
+
+  public static final class Plugins {
+    public static final Icon PluginLogo = placeholder("Plugins.PluginLogo");
+    public static final Icon Disabled = placeholder("Plugins.Disabled");
+  }
 }

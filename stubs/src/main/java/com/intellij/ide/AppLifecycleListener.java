@@ -1,7 +1,8 @@
-// Stand-in for the host's class: only the members the licensing client calls.
+// Stand-in for the host's application life-cycle listener: its topic only.
 package com.intellij.ide;
 
-public class AppLifecycleListener {
+import com.intellij.util.messages.Topic;
 
-  public static Object TOPIC;
+public interface AppLifecycleListener {
+  Topic<AppLifecycleListener> TOPIC = new Topic<>(AppLifecycleListener.class);
 }

@@ -1,8 +1,22 @@
-// Stand-in for the host's class: only the members the licensing client calls.
+// Stand-in for the host's browser launcher: opens the address in the desktop's browser where there is one.
 package com.intellij.ide;
 
-public class BrowserUtil {
+import java.awt.Desktop;
+import java.io.IOException;
+import java.net.URI;
 
-  public static void browse(String p0) {
+public final class BrowserUtil {
+  private BrowserUtil() {
+  }
+
+  public static void browse(String url) {
+    if (!Desktop.isDesktopSupported() || !Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
+      return;
     }
+    try {
+      Desktop.getDesktop().browse(URI.create(url));
+    }
+    catch (IOException ignored) {
+    }
+  }
 }

@@ -1,21 +1,51 @@
-// Stand-in for the host's class: only the members the licensing client calls.
+// Stand-in for the host's notification: title, content, type and actions; expired once expire is called.
 package com.intellij.notification;
 
-public class Notification {
+import java.util.ArrayList;
+import java.util.List;
 
-  public Object getType() {
-      return null;
-    }
+public class Notification {
+  private final String groupId;
+  private final String title;
+  private final String content;
+  private final NotificationType type;
+  private final List<NotificationAction> actions = new ArrayList<>();
+  private boolean expired;
+
+  public Notification(String groupId, String title, String content, NotificationType type) {
+    this.groupId = groupId;
+    this.title = title;
+    this.content = content;
+    this.type = type;
+  }
+
+  public NotificationType getType() {
+    return type;
+  }
 
   public String getTitle() {
-      return null;
-    }
+    return title;
+  }
 
-  public Notification addAction(NotificationAction p0) {
-      return null;
-    }
+  public String getContent() {
+    return content;
+  }
 
-  public Object getContent() {
-      return null;
-    }
+  public Notification addAction(NotificationAction action) {
+    actions.add(action);
+    return this;
+  }
+
+  public List<NotificationAction> getActions() {
+    return actions;
+  }
+
+  public void expire() {
+    expired = true;
+    NotificationsManager.getNotificationsManager().remove(this);
+  }
+
+  public boolean isExpired() {
+    return expired;
+  }
 }

@@ -1,5 +1,14 @@
-// Stand-in for the host's class: only the members the licensing client calls.
+// Stand-in for the host's notification action: a named action of a notification.
 package com.intellij.notification;
 
 public class NotificationAction {
+  private final String text;
+
+  public NotificationAction(String text) {
+    this.text = text;
+  }
+
+  public String getText() {
+    return text;
+  }
 }

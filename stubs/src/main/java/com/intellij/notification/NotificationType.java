@@ -1,7 +1,6 @@
-// Stand-in for the host's class: only the members the licensing client calls.
+// Stand-in for the host's notification types.
 package com.intellij.notification;
 
-public class NotificationType {
-
-  public static NotificationType ERROR;
+public enum NotificationType {
+  INFORMATION, WARNING, ERROR
 }

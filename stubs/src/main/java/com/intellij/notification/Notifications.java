@@ -1,7 +1,13 @@
-// Stand-in for the host's class: only the members the licensing client calls.
+// Stand-in for the host's notification bus: a notified notification is kept by the notifications manager.
 package com.intellij.notification;
 
-public class Notifications {
+public interface Notifications {
+  final class Bus {
+    private Bus() {
+    }
 
-  public static Object Bus;
+    public static void notify(Notification notification) {
+      NotificationsManager.getNotificationsManager().add(notification);
+    }
+  }
 }

@@ -1,7 +1,11 @@
-// Stand-in for the host's class: only the members the licensing client calls.
+// Stand-in for the host's dark-theme colours.
 package com.intellij.ui;
 
-public class DarculaColors {
+import java.awt.Color;
 
-  public static Object RED;
+public final class DarculaColors {
+  public static final Color RED = new Color(0xBC3F3C);
+
+  private DarculaColors() {
+  }
 }

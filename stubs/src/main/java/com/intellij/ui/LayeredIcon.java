@@ -21,6 +21,16 @@ public class LayeredIcon implements Icon {
     setIcon(icon, layer, 0, 0);
   }
 
+  /** Places the layer at the given SwingConstants position (0 = centre, 1..8 = compass points) over the first layer. */
+  public void setIcon(Icon icon, int layer, int constraint) {
+    Icon base = layers[0] != null ? layers[0] : icon;
+    int dx = base.getIconWidth() - icon.getIconWidth();
+    int dy = base.getIconHeight() - icon.getIconHeight();
+    int x = switch (constraint) { case 2, 3, 4 -> dx; case 6, 7, 8 -> 0; default -> dx / 2; };
+    int y = switch (constraint) { case 1, 2, 8 -> 0; case 4, 5, 6 -> dy; default -> dy / 2; };
+    setIcon(icon, layer, x, y);
+  }
+
   public void setIcon(Icon icon, int layer, int x, int y) {
     layers[layer] = icon;
     xs[layer] = x;

@@ -4,5 +4,6 @@ package com.jetbrains.crypto;
 public class CryptoException extends RuntimeException {
 
   public CryptoException(String p0) {
-    }
+    super(p0);
+  }
 }

@@ -5,6 +5,6 @@ import java.lang.reflect.Method;
 
 public class NodeMapping {
 
-  public NodeMapping(String p0, Class<Object> p1, Method p2, Method p3, long p4) {
+  public NodeMapping(String p0, Class<?> p1, Method p2, Method p3, long p4) {
     }
 }

@@ -4,9 +4,11 @@ package com.jetbrains.crypto;
 public class RemoteFailureException extends RuntimeException {
 
   public RemoteFailureException(String p0) {
-    }
+    super(p0);
+  }
 
-  public static int isActive() {
-      return 0;
-    }
+  // opaque flag of the obfuscator; true keeps the reply verification of RemoteTicketCalls in force
+  public static boolean isActive() {
+    return true;
+  }
 }

@@ -1,9 +1,14 @@
-// Stand-in for the host's class: only the members the licensing client calls.
+// Stand-in for the licensing client's configuration entries: no entry is configured here, so its value is null.
 package com.intellij.ide.config;
 
-public class ConfigEntries {
+public final class ConfigEntries {
+  private static final ConfigEntries CURRENT = new ConfigEntries();
 
-  public static Object current() {
-      return null;
-    }
+  public static ConfigEntries current() {
+    return CURRENT;
+  }
+
+  public Object getValue() {
+    return null;
+  }
 }

@@ -1,9 +1,16 @@
 // Stand-in for the account login and consent framework: only the members its callers use; no account is signed in.
 package com.intellij.ide.consent;
 
-public class AccountService {
+public final class AccountService {
+  private static final AccountService INSTANCE = new AccountService();
 
-  public static Object getInstance(char p0, int p1, int p2) {
-      return null;
-    }
+  public static AccountService getInstance(char keyHigh, int keyMid, int keyLow) {
+    return INSTANCE;
+  }
+
+  public void refresh(long key) {
+  }
+
+  public void stopWaiting(char keyHigh, int keyMid, int keyLow) {
+  }
 }

@@ -1,13 +1,17 @@
-// Stand-in for the account login and consent framework: only the members its callers use; no account is signed in.
+// Stand-in for the account login and consent framework: usage statistics of the login panel; nothing is recorded here.
 package com.intellij.ide.consent;
 
-public class AccountStatistics {
+import com.intellij.internal.statistic.eventLog.events.FusInputEvent;
 
-  public static Object PROVIDER_CLICKED;
+public final class AccountStatistics {
+  public static final String PROVIDER_CLICKED = "provider.clicked";
+  public static final String PROVIDER_FIELD = "provider";
+  private static final AccountStatistics INSTANCE = new AccountStatistics();
 
-  public static Object PROVIDER_FIELD;
+  public static AccountStatistics getInstance(char keyHigh, int keyMid, int keyLow) {
+    return INSTANCE;
+  }
 
-  public static Object getInstance(char p0, int p1, int p2) {
-      return null;
-    }
+  public void logEvent(String event, String field, long key, String value, FusInputEvent input) {
+  }
 }

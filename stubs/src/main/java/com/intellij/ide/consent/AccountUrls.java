@@ -1,9 +1,14 @@
-// Stand-in for the account login and consent framework: only the members its callers use; no account is signed in.
+// Stand-in for the account login and consent framework: the account site's addresses. No account service is reached
+// here, so building one fails.
 package com.intellij.ide.consent;
 
-public class AccountUrls {
+import java.io.IOException;
 
-  public static String buildUrl(long p0) {
-      return null;
-    }
+public final class AccountUrls {
+  private AccountUrls() {
+  }
+
+  public static String buildUrl(long key) throws IOException {
+    throw new IOException("no account service here");
+  }
 }

@@ -3,12 +3,21 @@ package com.intellij.ide.consent;
 
 import com.intellij.ide.gdpr.Consent;
 
-public class ConsentHandler {
+import javax.swing.JCheckBox;
 
-  public ConsentHandler(long p0, Consent p1) {
-    }
+public class ConsentHandler extends JCheckBox {
+  private final Consent consent;
 
-  public static Object loadConsent(long p0) {
-      return null;
-    }
+  public ConsentHandler(long key, Consent consent) {
+    super(consent.getText(), consent.isAccepted());
+    this.consent = consent;
+  }
+
+  // the host keeps no consents here, so none is loaded
+  public static Consent loadConsent(long key) {
+    return null;
+  }
+
+  public void containsAllAndSet(long key) {
+  }
 }

@@ -1,13 +1,16 @@
-// Stand-in for the account login and consent framework: only the members its callers use; no account is signed in.
+// Stand-in for the account login and consent framework: the host of the login panel (providers, login start, pages,
+// listeners), implemented by RemoteSessionProxy.
 package com.intellij.ide.consent;
 
 import com.intellij.ide.dialogs.ConnectionStatus;
 import com.jetbrains.crypto.ErrorCallback;
+import com.jetbrains.account.provider.AuthProvider;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 public interface ConsentHost {
 
-  CompletableFuture invokeAsync(char keyHigh, int keyMid, int keyLow);
+  CompletableFuture<List<AuthProvider>> invokeAsync(char keyHigh, int keyMid, int keyLow);
 
   void initialize(char keyHigh, ErrorCallback callback, int keyMid, int keyLow);
 

@@ -1,9 +1,15 @@
 // Stand-in for the account login and consent framework: only the members its callers use; no account is signed in.
 package com.intellij.ide.consent;
 
+import com.intellij.openapi.ui.DialogWrapper;
 
-public class ConsentHostDialog {
+public class ConsentHostDialog extends DialogWrapper {
+  private final ConsentHost host;
+  private final ConsentMode mode;
 
-  public ConsentHostDialog(ConsentHost p0, ConsentMode p1, long p2, String p3, String p4) {
-    }
+  public ConsentHostDialog(ConsentHost host, ConsentMode mode, long key, String title) {
+    this.host = host;
+    this.mode = mode;
+    setTitle(title);
+  }
 }

@@ -2,9 +2,13 @@
 package com.intellij.ide.consent;
 
 import com.intellij.ide.gdpr.Consent;
+import com.intellij.openapi.ui.DialogWrapper;
 
-public class ConsentInfoDialog {
+public class ConsentInfoDialog extends DialogWrapper {
+  private final Consent consent;
 
-  public ConsentInfoDialog(String p0, String p1, char p2, int p3, int p4, Consent p5) {
-    }
+  public ConsentInfoDialog(String title, char keyHigh, int keyMid, int keyLow, Consent consent) {
+    this.consent = consent;
+    setTitle(title);
+  }
 }

@@ -1,28 +1,18 @@
-// Stand-in for the licensing dialog framework: only the members its callers use; nothing is shown.
+// Stand-in for the licensing dialog framework: the licence settings dialog of a dialog owner; nothing is shown.
 package com.intellij.ide.dialogs;
 
-public class SettingsDialog {
+import com.intellij.openapi.ui.DialogWrapper;
 
-  public Object setModal(boolean p0) {
-      return null;
-    }
+import java.awt.Dimension;
 
-  public Object setTitle(String p0) {
-      return null;
-    }
+public class SettingsDialog extends DialogWrapper {
+  private final DialogOwner owner;
 
-  public Object pack() {
-      return null;
-    }
+  public SettingsDialog(long key, DialogOwner owner) {
+    this.owner = owner;
+  }
 
-  public Object getPreferredSize() {
-      return null;
-    }
-
-  public Object getWindow() {
-      return null;
-    }
-
-  public SettingsDialog(long p0, DialogOwner p1) {
-    }
+  public Dimension getPreferredSize() {
+    return getContentPanel().getPreferredSize();
+  }
 }

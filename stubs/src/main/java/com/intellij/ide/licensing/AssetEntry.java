@@ -1,5 +1,5 @@
 // Stand-in for the licensing client's core (controller, ticket plumbing, states, assets, key queries): only the members its callers use; it holds no licence and grants nothing.
 package com.intellij.ide.licensing;
 
-public interface AssetEntry {
+public interface AssetEntry extends com.intellij.account.model.Descriptor {
 }

@@ -4,8 +4,10 @@ package com.intellij.ide.licensing;
 public class AssetNotFoundException extends RuntimeException {
 
   public AssetNotFoundException(String p0, long p1, Object p2, String p3) {
-    }
+    super(p0);
+  }
 
   public AssetNotFoundException(String p0, long p1) {
-    }
+    super(p0);
+  }
 }

@@ -1,9 +1,12 @@
-// Stand-in for the licensing client's core (controller, ticket plumbing, states, assets, key queries): only the members its callers use; it holds no licence and grants nothing.
+// Stand-in for the licensing client's message bundle: its keys are among the client's hidden strings, so there is no
+// message file and a key stands for itself.
 package com.intellij.ide.licensing;
 
-public class LicenseBundle {
+public final class LicenseBundle {
+  private LicenseBundle() {
+  }
 
-  public static String message(String p0) {
-      return null;
-    }
+  public static String message(String key) {
+    return key;
+  }
 }

@@ -1,5 +1,8 @@
-// Stand-in for the licensing client's core (controller, ticket plumbing, states, assets, key queries): only the members its callers use; it holds no licence and grants nothing.
+// Stand-in for the licensing client's core: the context of a licence session; no licence server is configured here.
 package com.intellij.ide.licensing;
 
 public class LicenseContext {
+  public String getServerAddress(long key) {
+    return null;
+  }
 }

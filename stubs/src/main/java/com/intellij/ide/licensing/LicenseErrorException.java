@@ -1,7 +1,7 @@
 // Stand-in for the licensing client's core (controller, ticket plumbing, states, assets, key queries): only the members its callers use; it holds no licence and grants nothing.
 package com.intellij.ide.licensing;
 
-public class LicenseErrorException extends RuntimeException {
+public class LicenseErrorException extends RuntimeException implements LicenseState {
 
   public Object getDetails() {
       return null;
@@ -11,5 +11,6 @@ public class LicenseErrorException extends RuntimeException {
     }
 
   public LicenseErrorException(String p0, String p1, String p2, String p3, boolean p4) {
-    }
+    super(p0);
+  }
 }

@@ -3,7 +3,7 @@ package com.intellij.ide.licensing;
 
 import java.util.Date;
 
-public class LicenseKey {
+public class LicenseKey implements com.intellij.account.model.Descriptor {
 
   public LicenseKey(String p0, String p1, long p2, Date p3, Date p4) {
     }

@@ -1,21 +1,22 @@
-// Stand-in for the licensing client's core (controller, ticket plumbing, states, assets, key queries): only the members its callers use; it holds no licence and grants nothing.
+// Stand-in for the licensing client's message helpers: a licence state's text with details.
 package com.intellij.ide.licensing;
 
-public class LicenseMessages {
+import java.util.Objects;
 
-  public static String describeState(LicenseState p0, String p1) {
-      return null;
-    }
+public final class LicenseMessages {
+  private LicenseMessages() {
+  }
 
-  public static String describeState(LicenseState p0, Object p1) {
-      return null;
-    }
+  public static String describeState(LicenseState state, String detail) {
+    String text = state instanceof Throwable error ? error.getMessage() : String.valueOf(state);
+    return detail == null ? text : withDetails(text, detail);
+  }
 
-  public static String withDetails(String p0, Object p1) {
-      return null;
-    }
+  public static String withDetails(String message, Object details) {
+    return details == null ? message : message + ": " + details;
+  }
 
-  public static boolean textEquals(String p0, Object p1) {
-      return false;
-    }
+  public static boolean textEquals(String text, Object other) {
+    return Objects.equals(text, other);
+  }
 }

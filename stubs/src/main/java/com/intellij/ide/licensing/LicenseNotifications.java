@@ -1,8 +1,24 @@
-// Stand-in for the licensing client's core (controller, ticket plumbing, states, assets, key queries): only the members its callers use; it holds no licence and grants nothing.
+// Stand-in for the licensing client's notifications: shown on the host's notification bus, expired by a predicate.
 package com.intellij.ide.licensing;
 
-public class LicenseNotifications {
+import com.intellij.notification.Notification;
+import com.intellij.notification.NotificationType;
+import com.intellij.notification.Notifications;
+import com.intellij.notification.NotificationsManager;
 
-  public static void expire(Object p0) {
+import java.util.function.Predicate;
+
+public final class LicenseNotifications {
+  private LicenseNotifications() {
+  }
+
+  public static void notify(String title, String content, NotificationType type) {
+    Notifications.Bus.notify(new Notification("licensing", title, content, type));
+  }
+
+  public static void expire(Predicate<Notification> matches) {
+    for (Notification notification : NotificationsManager.getNotificationsManager().getNotificationsOfType(Notification.class, null)) {
+      if (matches.test(notification)) notification.expire();
     }
+  }
 }

@@ -1,9 +1,13 @@
-// Stand-in for the licensing client's core (controller, ticket plumbing, states, assets, key queries): only the members its callers use; it holds no licence and grants nothing.
+// Stand-in for the licensing client's core: only the members its callers use; it holds no licence and grants nothing.
 package com.intellij.ide.licensing;
 
-public class ManagedLicenseSource {
+public class ManagedLicenseSource implements LicenseSource {
+  @Override
+  public LicenseSourceKind getKind() {
+    return LicenseSourceKind.MANAGED;
+  }
 
-  public Object isHandlingErrors() {
-      return null;
-    }
+  public boolean isHandlingErrors() {
+    return false;
+  }
 }

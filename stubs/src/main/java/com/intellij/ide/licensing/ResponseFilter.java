@@ -1,5 +1,6 @@
-// Stand-in for the licensing client's core (controller, ticket plumbing, states, assets, key queries): only the members its callers use; it holds no licence and grants nothing.
+// Stand-in for the licensing client's core: only the members its callers use; it holds no licence and grants nothing.
 package com.intellij.ide.licensing;
 
 public interface ResponseFilter<T> {
+  boolean accept(T response, Exception error) throws Throwable;
 }

@@ -1,8 +1,8 @@
-// Stand-in for the licensing client's core (controller, ticket plumbing, states, assets, key queries): only the members its callers use; it holds no licence and grants nothing.
+// Stand-in for the licensing client's core: only the members its callers use; it holds no licence and grants nothing.
 package com.intellij.ide.licensing;
 
 public class TicketRequestException extends RuntimeException {
-  public TicketRequestException() {
+  public TicketRequestException(String message) {
+    super(message);
   }
-
 }

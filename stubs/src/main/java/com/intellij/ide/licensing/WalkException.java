@@ -4,5 +4,6 @@ package com.intellij.ide.licensing;
 public class WalkException extends RuntimeException {
 
   public WalkException(String p0) {
-    }
+    super(p0);
+  }
 }

@@ -1,5 +1,7 @@
-// Stand-in for the licensing client's core (controller, ticket plumbing, states, assets, key queries): only the members its callers use; it holds no licence and grants nothing.
+// Stand-in for the licensing client's WMI property enum (two properties read from one WMI query). The property names
+// are among the client's hidden strings and are not written here, so the constants are named by position.
 package com.intellij.ide.licensing;
 
-public class WmiProperty {
+public enum WmiProperty {
+  FIRST, SECOND
 }

@@ -1,9 +1,10 @@
-// Stand-in for the host's class: only the members the licensing client calls.
+// Stand-in for the host's plug-in descriptor: its id and the product code of a paid plug-in (none here).
 package com.intellij.ide.plugins;
 
-public class IdeaPluginDescriptor {
+import com.intellij.openapi.extensions.PluginId;
 
-  public Object getProductCode() {
-      return null;
-    }
+public interface IdeaPluginDescriptor {
+  PluginId getPluginId();
+
+  String getProductCode();
 }

@@ -1,9 +1,14 @@
-// Stand-in for the host's class: only the members the licensing client calls.
+// Stand-in for the licensing client's resource provider: no resource is configured here, so its value is null.
 package com.intellij.ide.resources;
 
-public class ResourceProvider {
+public final class ResourceProvider {
+  private static final ResourceProvider INSTANCE = new ResourceProvider();
 
-  public static Object getInstance() {
-      return null;
-    }
+  public static ResourceProvider getInstance() {
+    return INSTANCE;
+  }
+
+  public Object getValue() {
+    return null;
+  }
 }

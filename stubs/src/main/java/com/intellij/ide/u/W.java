@@ -2,4 +2,5 @@
 package com.intellij.ide.u;
 
 public interface W {
+  boolean M(com.intellij.M.X.o item);
 }

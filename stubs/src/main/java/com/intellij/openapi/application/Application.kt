@@ -29,6 +29,9 @@ object ApplicationManager {
 class ModalityState private constructor(private val name: String) {
   override fun toString() = name
 
+  /** With one modality, no state dominates another. */
+  fun dominates(other: ModalityState): Boolean = false
+
   companion object {
     @JvmField val NON_MODAL = ModalityState("NON_MODAL")
     @JvmStatic fun any() = NON_MODAL

@@ -1,9 +1,14 @@
-// Stand-in for the host's class: only the members the licensing client calls.
+// Stand-in for the host's product names: the stand-in host's own name.
 package com.intellij.openapi.application;
 
-public class ApplicationNamesInfo {
+public final class ApplicationNamesInfo {
+  private static final ApplicationNamesInfo INSTANCE = new ApplicationNamesInfo();
 
-  public static Object getInstance() {
-      return null;
-    }
+  public static ApplicationNamesInfo getInstance() {
+    return INSTANCE;
+  }
+
+  public String getFullProductName() {
+    return "Stand-in Host";
+  }
 }

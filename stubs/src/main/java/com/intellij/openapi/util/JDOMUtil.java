@@ -1,5 +1,18 @@
-// Stand-in for the host's class: only the members the licensing client calls.
+// Stand-in for the host's JDOM helpers: parses XML text into a JDOM element.
 package com.intellij.openapi.util;
 
-public class JDOMUtil {
+import java.io.IOException;
+import java.io.StringReader;
+
+import org.jdom.Element;
+import org.jdom.JDOMException;
+import org.jdom.input.SAXBuilder;
+
+public final class JDOMUtil {
+  private JDOMUtil() {
+  }
+
+  public static Element load(String text) throws IOException, JDOMException {
+    return new SAXBuilder().build(new StringReader(text)).getRootElement();
+  }
 }

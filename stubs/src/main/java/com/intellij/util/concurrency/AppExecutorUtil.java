@@ -3,6 +3,7 @@ package com.intellij.util.concurrency;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 
 public final class AppExecutorUtil {
   private static final ExecutorService APP_EXECUTOR = Executors.newCachedThreadPool(r -> {
@@ -11,7 +12,17 @@ public final class AppExecutorUtil {
     return thread;
   });
 
+  private static final ScheduledExecutorService APP_SCHEDULED_EXECUTOR = Executors.newSingleThreadScheduledExecutor(r -> {
+    Thread thread = new Thread(r, "ApplicationImpl scheduled thread");
+    thread.setDaemon(true);
+    return thread;
+  });
+
   private AppExecutorUtil() {
+  }
+
+  public static ScheduledExecutorService getAppScheduledExecutorService() {
+    return APP_SCHEDULED_EXECUTOR;
   }
 
   public static ExecutorService getAppExecutorService() {

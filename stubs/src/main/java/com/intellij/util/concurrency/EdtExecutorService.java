@@ -1,9 +1,17 @@
-// Stand-in for the host's class: only the members the licensing client calls.
+// Stand-in for the host's Swing-thread executor: runs tasks later on the Swing thread.
 package com.intellij.util.concurrency;
 
-public class EdtExecutorService {
+import java.util.concurrent.Executor;
 
-  public static Object getInstance() {
-      return null;
-    }
+import javax.swing.SwingUtilities;
+
+public final class EdtExecutorService {
+  private static final Executor INSTANCE = SwingUtilities::invokeLater;
+
+  private EdtExecutorService() {
+  }
+
+  public static Executor getInstance() {
+    return INSTANCE;
+  }
 }

@@ -29,6 +29,10 @@ public final class ContainerUtil {
     return result;
   }
 
+  public static <T> java.util.List<T> emptyList() {
+    return java.util.Collections.emptyList();
+  }
+
   @SafeVarargs
   public static <T> void addAll(java.util.Collection<? super T> collection, T... elements) {
     java.util.Collections.addAll(collection, elements);

@@ -29,6 +29,8 @@ open class MessageBus(private val descriptorListeners: (Topic<*>) -> List<Any>) 
 
   fun connect(): MessageBusConnection = Connection().also { connections += it }
 
+  fun simpleConnect(): MessageBusConnection = connect()
+
   fun connect(parentDisposable: Disposable): MessageBusConnection = connect().also { Disposer.register(parentDisposable, it) }
 
   fun connect(scope: kotlinx.coroutines.CoroutineScope): MessageBusConnection =

@@ -1,7 +1,19 @@
-// Stand-in for the host's class: only the members the licensing client calls.
+// Stand-in for the host's operating-system enum: the one this runs on.
 package com.intellij.util.system;
 
-public class OS {
+import java.util.Locale;
 
-  public static Object CURRENT;
+public enum OS {
+  Windows, macOS, Linux, FreeBSD, Other;
+
+  public static final OS CURRENT = detect(System.getProperty("os.name", ""));
+
+  private static OS detect(String name) {
+    String lower = name.toLowerCase(Locale.ROOT);
+    if (lower.startsWith("windows")) return Windows;
+    if (lower.startsWith("mac")) return macOS;
+    if (lower.startsWith("linux")) return Linux;
+    if (lower.startsWith("freebsd")) return FreeBSD;
+    return Other;
+  }
 }

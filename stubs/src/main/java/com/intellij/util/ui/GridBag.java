@@ -8,10 +8,12 @@ public class GridBag extends GridBagConstraints {
   private int defaultAnchor = CENTER;
   private int defaultFill = NONE;
   private double defaultWeightX;
+  private double defaultWeightY;
   private int defaultPaddingX;
   private Insets defaultInsets = new Insets(0, 0, 0, 0);
   private int line = -1;
   private int cell = -1;
+  private final java.util.Map<Integer, Double> cellWeightX = new java.util.HashMap<>();
 
   public GridBag setDefaultAnchor(int anchor) {
     defaultAnchor = anchor;
@@ -25,6 +27,16 @@ public class GridBag extends GridBagConstraints {
 
   public GridBag setDefaultWeightX(double weight) {
     defaultWeightX = weight;
+    return this;
+  }
+
+  public GridBag setDefaultWeightY(double weight) {
+    defaultWeightY = weight;
+    return this;
+  }
+
+  public GridBag setDefaultWeightX(int cell, double weight) {
+    cellWeightX.put(cell, weight);
     return this;
   }
 
@@ -51,8 +63,8 @@ public class GridBag extends GridBagConstraints {
     gridwidth = 1;
     anchor = defaultAnchor;
     fill = defaultFill;
-    weightx = defaultWeightX;
-    weighty = 0;
+    weightx = cellWeightX.getOrDefault(cell, defaultWeightX);
+    weighty = defaultWeightY;
     ipadx = defaultPaddingX;
     insets = (Insets) defaultInsets.clone();
     return this;

@@ -1,20 +1,26 @@
-// Stand-in for the host's class: only the members the licensing client calls.
+// Stand-in for the host's UI helpers: list colours from the Swing look and feel; no dark theme here.
 package com.intellij.util.ui;
 
+import java.awt.Color;
+
+import javax.swing.UIManager;
+
 public class UIUtil {
+  public static Color getListForeground(boolean selected, boolean focused) {
+    Color color = UIManager.getColor(selected ? "List.selectionForeground" : "List.foreground");
+    return color != null ? color : Color.BLACK;
+  }
 
-  public static void getListForeground(boolean p0, boolean p1) {
-    }
+  public static Color getListBackground(boolean selected, boolean focused) {
+    Color color = UIManager.getColor(selected ? "List.selectionBackground" : "List.background");
+    return color != null ? color : Color.WHITE;
+  }
 
-  public static Object getListBackground(boolean p0, boolean p1) {
-      return null;
-    }
+  public static Color getListBackground() {
+    return getListBackground(false, false);
+  }
 
-  public static Object getListBackground() {
-      return null;
-    }
-
-  public static String isUnderDarcula() {
-      return null;
-    }
+  public static boolean isUnderDarcula() {
+    return false;
+  }
 }

@@ -8,6 +8,7 @@ import com.intellij.ide.consent.ConsentHost;
 import com.intellij.ide.dialogs.ActionInvoker;
 import com.intellij.ide.dialogs.DialogOwner;
 import com.intellij.ide.dialogs.ExecutionContext;
+import com.intellij.ide.licensing.dialogs.RemoteSessionImpl;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.util.Pair;
 import com.intellij.util.concurrency.AppExecutorUtil;

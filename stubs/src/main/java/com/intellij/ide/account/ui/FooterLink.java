@@ -1,15 +1,14 @@
-// Stand-in for the host's class: only the members the licensing client calls.
+// Stand-in for the host's account footer link: a label of the consent host's panel.
 package com.intellij.ide.account.ui;
 
 import com.intellij.ide.consent.ConsentHost;
-import org.jetbrains.annotations.NotNull;
 
-public class FooterLink {
+import javax.swing.JLabel;
 
-  public Object setOpaque(boolean p0) {
-      return null;
-    }
+public class FooterLink extends JLabel {
+  private final ConsentHost host;
 
-  public FooterLink(char p0, @org.jetbrains.annotations.NotNull ConsentHost p1, int p2, int p3) {
-    }
+  public FooterLink(char keyHigh, ConsentHost host, int keyMid, int keyLow) {
+    this.host = host;
+  }
 }

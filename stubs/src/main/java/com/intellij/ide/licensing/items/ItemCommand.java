@@ -1,10 +1,14 @@
-// Stand-in for the licensing client's core (controller, ticket plumbing, states, assets, key queries): only the members its callers use; it holds no licence and grants nothing.
+// Stand-in for the licensing client's item commands: a text and the consumer of its result.
 package com.intellij.ide.licensing.items;
 
 import java.util.function.Consumer;
 
 public class ItemCommand {
+  private final String text;
+  private final Consumer<ItemResult> resultConsumer;
 
-  public ItemCommand(String p0, String p1, Consumer<ItemResult> p2, char p3, int p4, int p5) {
-    }
+  public ItemCommand(String text, Consumer<ItemResult> resultConsumer, char keyHigh, int keyMid, int keyLow) {
+    this.text = text;
+    this.resultConsumer = resultConsumer;
+  }
 }

@@ -4,5 +4,6 @@ package com.intellij.ide.remote.session;
 public class MissingItemException extends RuntimeException {
 
   public MissingItemException(String p0, long p1) {
-    }
+    super(p0);
+  }
 }

@@ -1,10 +1,12 @@
 // Stand-in for an obfuscated-name class of the licensing client (its meaning is not recoverable): only the members its callers use.
 package com.intellij.ide.u.X;
 
-import org.jetbrains.annotations.NotNull;
+import com.intellij.ide.AppLifecycleListener;
 
-public class c {
+public class c implements AppLifecycleListener {
+  private final Runnable runnable;
 
-  public c(@org.jetbrains.annotations.NotNull Runnable p0) {
-    }
+  public c(Runnable runnable) {
+    this.runnable = runnable;
+  }
 }

@@ -4,5 +4,6 @@ package com.intellij.ide.u.x;
 public class u8 extends RuntimeException {
 
   public u8(String p0) {
-    }
+    super(p0);
+  }
 }

@@ -3,7 +3,7 @@ package com.intellij.ide.u.x;
 
 import java.util.Date;
 
-public class uG {
+public class uG extends RuntimeException {
 
   public uG(long p0, Date p1) {
     }

@@ -1,8 +1,9 @@
 // Stand-in for an obfuscated-name class of the licensing client (its meaning is not recoverable): only the members its callers use.
 package com.intellij.ide.u.x;
 
-public class uK {
+public class uK extends RuntimeException {
 
   public uK(String p0) {
-    }
+    super(p0);
+  }
 }

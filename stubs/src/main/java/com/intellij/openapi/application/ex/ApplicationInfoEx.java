@@ -1,23 +1,25 @@
-// Stand-in for the host's class: only the members the licensing client calls.
+// Stand-in for the host's application information: the stand-in host's name, version and build dates (the day it
+// started).
 package com.intellij.openapi.application.ex;
 
 import java.util.Calendar;
 
 public class ApplicationInfoEx {
+  private final Calendar buildTime = Calendar.getInstance();
 
   public Calendar getMajorReleaseBuildDate() {
-      return null;
-    }
+    return buildTime;
+  }
 
-  public Object getBuildTime() {
-      return null;
-    }
+  public Calendar getBuildTime() {
+    return buildTime;
+  }
 
   public String getFullApplicationName() {
-      return null;
-    }
+    return "Stand-in Host";
+  }
 
   public String getVersionName() {
-      return null;
-    }
+    return "Stand-in Host";
+  }
 }

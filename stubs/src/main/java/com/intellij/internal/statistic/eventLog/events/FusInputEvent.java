@@ -1,11 +1,16 @@
-// Stand-in for the host's class: only the members the licensing client calls.
+// Stand-in for the host's usage-statistics input event: the action event it came from.
 package com.intellij.internal.statistic.eventLog.events;
 
 import java.awt.event.ActionEvent;
 
-public class FusInputEvent {
+public final class FusInputEvent {
+  private final ActionEvent event;
 
-  public static Object from(ActionEvent p0) {
-      return null;
-    }
+  private FusInputEvent(ActionEvent event) {
+    this.event = event;
+  }
+
+  public static FusInputEvent from(ActionEvent event) {
+    return new FusInputEvent(event);
+  }
 }

@@ -1,5 +1,5 @@
 // Stand-in for an obfuscated-name class of the licensing client (its meaning is not recoverable): only the members its callers use.
-package com.intellij.ide.u.X;
+package com.intellij.M.X;
 
-public class NotificationTitle {
+public class q extends o {
 }

@@ -1,0 +1,6 @@
+// Stand-in for the licensing client's core: only the members its callers use; it holds no licence and grants nothing.
+package com.intellij.ide.licensing;
+
+public interface LicenseSource {
+  LicenseSourceKind getKind();
+}
