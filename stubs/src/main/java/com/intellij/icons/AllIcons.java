@@ -24,4 +24,14 @@ public final class AllIcons {
   public static final class FileTypes {
     public static final Icon Json = placeholder("FileTypes.Json");
   }
+
+  public static final class General {
+    public static final Icon SuccessLogin = placeholder("General.SuccessLogin");
+    public static final Icon NotificationWarning = placeholder("General.NotificationWarning");
+  }
+
+  public static final class Plugins {
+    public static final Icon PluginLogo = placeholder("Plugins.PluginLogo");
+    public static final Icon Disabled = placeholder("Plugins.Disabled");
+  }
 }

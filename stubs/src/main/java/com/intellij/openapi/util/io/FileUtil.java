@@ -22,4 +22,11 @@ public class FileUtil extends FileUtilRt {
   public static boolean createDirectory(File dir) {
     return dir.mkdirs() || dir.isDirectory();
   }
+
+  /** Deletes the file or folder with all it holds; true when nothing is left. */
+  public static boolean delete(File file) {
+    File[] children = file.listFiles();
+    if (children != null) for (File child : children) delete(child);
+    return file.delete() || !file.exists();
+  }
 }
