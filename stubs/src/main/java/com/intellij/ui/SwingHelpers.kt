@@ -22,6 +22,11 @@ object AppUIUtil {
   /** The fractional-metrics hint of UI text. */
   @JvmStatic
   val adjustedFractionalMetricsValue: Any get() = RenderingHints.VALUE_FRACTIONALMETRICS_OFF
+
+  /** The application's icon at the size: blank, as no art is here. */
+  @JvmStatic
+  fun loadApplicationIcon(context: Any?, size: Int): javax.swing.Icon =
+    javax.swing.ImageIcon(java.awt.image.BufferedImage(size, size, java.awt.image.BufferedImage.TYPE_INT_ARGB))
 }
 
 object ComponentUtil {
@@ -39,6 +44,15 @@ object ExperimentalUI {
 /** A color with a dark-theme variant; the light one is used here. */
 open class JBColor(regular: Color, val dark: Color = regular) : Color(regular.rgb, true) {
   companion object {
+    @JvmField
+    val PINK: JBColor = JBColor(Color.PINK, Color(0x8B3A62))
+
+    @JvmField
+    val gray: JBColor = JBColor(Color.GRAY)
+
+    @JvmStatic
+    fun background(): Color = UIManager.getColor("Panel.background") ?: Color.WHITE
+
     @JvmField
     val PanelBackground: Color = JBColor(UIManager.getColor("Panel.background") ?: Color(0xF2F2F2))
 

@@ -5,12 +5,23 @@ package com.intellij.ide.plugins
 import com.intellij.openapi.extensions.PluginId
 import java.util.stream.Stream
 
-class IdeaPluginDescriptor(val pluginId: PluginId, val isBundled: Boolean = false)
+/** A plug-in: its id; none of the parts is a paid plug-in, so none has a product code. */
+class IdeaPluginDescriptor(val pluginId: PluginId, val isBundled: Boolean = false) {
+  val productCode: String? get() = null
+}
 
 object PluginManagerCore {
   @JvmStatic
-  fun getLoadedPlugins(): List<IdeaPluginDescriptor> =
-    host.Descriptors.parts.map { IdeaPluginDescriptor(PluginId.getId(it.id)) }.filterNot { PluginEnabler.getInstance().isDisabled(it.pluginId) }
+  fun arePluginsInitialized(): Boolean = true
+
+  @JvmStatic
+  fun getPlugins(): Array<IdeaPluginDescriptor> = host.Descriptors.parts.map { IdeaPluginDescriptor(PluginId.getId(it.id)) }.toTypedArray()
+
+  @JvmStatic
+  fun getLoadedPlugins(): List<IdeaPluginDescriptor> = getPlugins().filterNot { PluginEnabler.getInstance().isDisabled(it.pluginId) }
+
+  fun getEnabledPluginRawList(): java.util.concurrent.CompletableFuture<List<IdeaPluginDescriptor>> =
+    java.util.concurrent.CompletableFuture.completedFuture(getLoadedPlugins())
 }
 
 object PluginManager {

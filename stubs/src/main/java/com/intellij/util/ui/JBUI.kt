@@ -17,7 +17,43 @@ object JBUI {
   @JvmStatic
   fun size(width: Int, height: Int): Dimension = Dimension(width, height)
 
+  @JvmStatic
+  fun scale(size: Int): Int = size
+
+  @JvmStatic
+  fun insets(top: Int, left: Int, bottom: Int, right: Int): JBInsets = JBInsets(top, left, bottom, right)
+
+  @JvmStatic
+  fun insets(topBottom: Int, leftRight: Int): JBInsets = JBInsets(topBottom, leftRight, topBottom, leftRight)
+
+  @JvmStatic
+  fun insetsTop(top: Int): JBInsets = JBInsets(top, 0, 0, 0)
+
+  @JvmStatic
+  fun insetsBottom(bottom: Int): JBInsets = JBInsets(0, 0, bottom, 0)
+
+  @JvmStatic
+  fun emptyInsets(): JBInsets = JBInsets(0, 0, 0, 0)
+
   object Borders {
+    @JvmStatic
+    fun empty(): Border = EmptyBorder(0, 0, 0, 0)
+
+    @JvmStatic
+    fun empty(all: Int): Border = EmptyBorder(all, all, all, all)
+
+    @JvmStatic
+    fun empty(topBottom: Int, leftRight: Int): Border = EmptyBorder(topBottom, leftRight, topBottom, leftRight)
+
+    @JvmStatic
+    fun empty(insets: Insets): Border = EmptyBorder(insets.top, insets.left, insets.bottom, insets.right)
+
+    @JvmStatic
+    fun emptyRight(right: Int): Border = EmptyBorder(0, 0, 0, right)
+
+    @JvmStatic
+    fun customLine(color: java.awt.Color): Border = javax.swing.BorderFactory.createLineBorder(color)
+
     @JvmStatic
     fun empty(top: Int, left: Int, bottom: Int, right: Int): Border = EmptyBorder(top, left, bottom, right)
 
@@ -31,6 +67,16 @@ object JBUI {
   }
 
   object CurrentTheme {
+    object Popup {
+      object Selection {
+        @JvmField
+        val ARC: java.util.function.Supplier<Int> = java.util.function.Supplier { 8 }
+
+        @JvmField
+        val LEFT_RIGHT_INSET: java.util.function.Supplier<Int> = java.util.function.Supplier { 12 }
+      }
+    }
+
     object MainToolbar {
       object Dropdown {
         @JvmStatic
@@ -46,6 +92,20 @@ object JBUI {
 }
 
 object UIUtil {
+  @JvmStatic
+  fun getListForeground(selected: Boolean, focused: Boolean): java.awt.Color =
+    javax.swing.UIManager.getColor(if (selected) "List.selectionForeground" else "List.foreground") ?: java.awt.Color.BLACK
+
+  @JvmStatic
+  fun getListBackground(selected: Boolean, focused: Boolean): java.awt.Color =
+    javax.swing.UIManager.getColor(if (selected) "List.selectionBackground" else "List.background") ?: java.awt.Color.WHITE
+
+  @JvmStatic
+  fun getListBackground(): java.awt.Color = getListBackground(false, false)
+
+  @JvmStatic
+  fun isUnderDarcula(): Boolean = false
+
   @JvmStatic
   fun invokeLaterIfNeeded(runnable: () -> Unit) {
     if (SwingUtilities.isEventDispatchThread()) runnable() else SwingUtilities.invokeLater(runnable)

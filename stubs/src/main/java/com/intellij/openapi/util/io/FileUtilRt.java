@@ -7,4 +7,10 @@ public class FileUtilRt {
     int dot = fileName.lastIndexOf('.');
     return dot < 0 ? "" : fileName.substring(dot + 1);
   }
+
+  /** The name before its last dot (the whole name when there is no dot or nothing before it). */
+  public static String getNameWithoutExtension(String name) {
+    int dot = name.lastIndexOf('.');
+    return dot <= 0 ? name : name.substring(0, dot);
+  }
 }

@@ -1,7 +1,0 @@
-// Stand-in for the host's file-name helpers.
-package com.intellij.openapi.util.io
-
-object FileUtilRt {
-  @JvmStatic
-  fun getNameWithoutExtension(name: String): String = name.substringBeforeLast('.', name).ifEmpty { name }
-}
