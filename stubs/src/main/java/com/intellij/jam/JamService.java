@@ -35,6 +35,11 @@ public class JamService {
     return null;
   }
 
+  /** The JAM element registered under the key for the element. */
+  public <T extends JamElement> T getJamElement(com.intellij.semantic.SemKey<T> key, PsiElement element) {
+    return com.intellij.semantic.SemService.getSemService(project).getSemElement(key, element);
+  }
+
   /** The JAM elements of the project's classes in the scope that carry the annotation. */
   public <T extends JamElement> List<T> getJamClassElements(JamClassMeta<T> meta, String annotationQualifiedName, GlobalSearchScope scope) {
     List<T> result = new ArrayList<>();

@@ -22,6 +22,23 @@ public interface PsiClass extends PsiMember, PsiNamedElement {
     return list.toArray(PsiField.EMPTY_ARRAY);
   }
 
+  /** The methods of the class and of all its super classes (each class once). */
+  default PsiMethod[] getAllMethods() {
+    java.util.List<PsiMethod> list = new java.util.ArrayList<>();
+    java.util.Set<PsiClass> seen = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+    java.util.ArrayDeque<PsiClass> queue = new java.util.ArrayDeque<>(java.util.List.of(this));
+    while (!queue.isEmpty()) {
+      PsiClass c = queue.poll();
+      if (!seen.add(c)) continue;
+      java.util.Collections.addAll(list, c.getMethods());
+      for (PsiClassType superType : c.getSuperTypes()) {
+        PsiClass superClass = superType.resolve();
+        if (superClass != null) queue.add(superClass);
+      }
+    }
+    return list.toArray(new PsiMethod[0]);
+  }
+
   /** The fields of the class and of all its super classes (each class once). */
   default PsiField[] getAllFields() {
     java.util.List<PsiField> list = new java.util.ArrayList<>();

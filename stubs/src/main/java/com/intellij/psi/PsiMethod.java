@@ -25,6 +25,22 @@ public interface PsiMethod extends PsiMember, PsiNamedElement {
 
   String getName();
 
+  /** The methods of the class (or its super classes) that this one overrides: same name and parameter count. */
+  default PsiMethod[] findSuperMethods(PsiClass parentClass) {
+    PsiClass owner = getContainingClass();
+    if (owner == null || owner == parentClass || !com.intellij.psi.util.InheritanceUtil.isInheritor(owner, parentClass.getQualifiedName())) {
+      return EMPTY_ARRAY;
+    }
+    java.util.List<PsiMethod> result = new java.util.ArrayList<>();
+    for (PsiMethod method : parentClass.getAllMethods()) {
+      if (method.getName().equals(getName()) &&
+          method.getParameterList().getParametersCount() == getParameterList().getParametersCount()) {
+        result.add(method);
+      }
+    }
+    return result.toArray(EMPTY_ARRAY);
+  }
+
   PsiReferenceList getThrowsList();
 
   PsiClass getContainingClass();

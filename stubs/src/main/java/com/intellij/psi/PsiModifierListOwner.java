@@ -14,6 +14,12 @@ public interface PsiModifierListOwner extends PsiElement {
     return list == null ? null : list.findAnnotation(qualifiedName);
   }
 
+  /** The annotations written on the element. */
+  default PsiAnnotation[] getAnnotations() {
+    PsiModifierList list = getModifierList();
+    return list == null ? new PsiAnnotation[0] : list.getAnnotations();
+  }
+
   default boolean hasAnnotation(String qualifiedName) {
     return getAnnotation(qualifiedName) != null;
   }

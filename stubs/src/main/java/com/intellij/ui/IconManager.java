@@ -20,6 +20,11 @@ public class IconManager {
     return INSTANCE;
   }
 
+  /** The icon with both the classic and the new-UI path: the classic one is loaded here. */
+  public Icon loadRasterizedIcon(String path, String expUIPath, ClassLoader classLoader, int cacheKey, int flags) {
+    return loadRasterizedIcon(path, classLoader, cacheKey, flags);
+  }
+
   public Icon loadRasterizedIcon(String path, ClassLoader classLoader, int cacheKey, int flags) {
     URL url = classLoader.getResource(path.startsWith("/") ? path.substring(1) : path);
     if (url != null && !path.endsWith(".svg")) {

@@ -7,6 +7,8 @@ public class JpqlLanguage extends Language {
   public static final String JPQL = "JPQL";
   public static final String HQL = "HQL";
 
+  public static final JpqlLanguage INSTANCE = new JpqlLanguage(JPQL, "JPQL");
+
   private final String dialect;
 
   protected JpqlLanguage(String dialect, String id) {

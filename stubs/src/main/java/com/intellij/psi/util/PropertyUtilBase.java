@@ -30,6 +30,25 @@ public final class PropertyUtilBase {
     return name.startsWith("get") && getPropertyName(name) != null && !"void".equals(method.getReturnType().getCanonicalText());
   }
 
+  /** The bean properties of the class and its super classes (not Object's), by name, with the getter or setter that makes them. */
+  public static java.util.Map<String, PsiMethod> getAllProperties(com.intellij.psi.PsiClass psiClass, boolean acceptSetters, boolean acceptGetters) {
+    java.util.Map<String, PsiMethod> properties = new java.util.LinkedHashMap<>();
+    for (PsiMethod method : psiClass.getAllMethods()) {
+      com.intellij.psi.PsiClass owner = method.getContainingClass();
+      if (owner != null && "java.lang.Object".equals(owner.getQualifiedName())) continue;
+      boolean setter = method.getName().startsWith("set") && method.getParameterList().getParametersCount() == 1;
+      if ((acceptGetters && isSimplePropertyGetter(method)) || (acceptSetters && setter)) {
+        properties.putIfAbsent(getPropertyName(method.getName()), method);
+      }
+    }
+    return properties;
+  }
+
+  /** The property a field stands for: its name. */
+  public static String suggestPropertyName(com.intellij.psi.PsiField field) {
+    return field.getName();
+  }
+
   /** The getter's return type, or the type of a setter's single parameter. */
   public static PsiType getPropertyType(PsiMethod method) {
     if (method.getName().startsWith("set")) {

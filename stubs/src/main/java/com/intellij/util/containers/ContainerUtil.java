@@ -23,6 +23,10 @@ public final class ContainerUtil {
     return null;
   }
 
+  public static <T, V> java.util.List<V> map(T[] array, com.intellij.util.Function<? super T, ? extends V> mapping) {
+    return map(java.util.Arrays.asList(array), mapping);
+  }
+
   public static <T, V> java.util.List<V> map(java.util.Collection<? extends T> collection, com.intellij.util.Function<? super T, ? extends V> mapping) {
     java.util.List<V> result = new java.util.ArrayList<>(collection.size());
     for (T t : collection) result.add(mapping.fun(t));

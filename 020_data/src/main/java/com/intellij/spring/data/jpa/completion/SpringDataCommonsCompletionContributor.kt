@@ -45,7 +45,7 @@ import org.jetbrains.uast.UElement
 import org.jetbrains.uast.findUElementAt
 import org.jetbrains.uast.toUElement
 
-class SpringDataCommonsCompletionContributor : PartTreeCompletionContributor() {
+open class SpringDataCommonsCompletionContributor : PartTreeCompletionContributor() {
   private val operations = listOf("And", "Or", "OrderBy")
 
   override fun isDataRepository(aClass: PsiClass): Boolean = SpringDataUtil.isRepository(aClass)
@@ -226,12 +226,12 @@ class SpringDataCommonsCompletionContributor : PartTreeCompletionContributor() {
     val context = GenerateRepositoryMethodContext(
       project = project,
       editor = editor,
-      uElement = uReference,
+      reference = uReference,
       repositoryClass = repositoryClass,
       entityClass = entityClass,
-      initialMethodName = lookupString,
-      partTreeParserContext = partTreeParserContext,
-      originalDocumentRepositoryFile = repositoryFile,
+      methodName = lookupString,
+      partTreeContext = partTreeParserContext,
+      repositoryFile = repositoryFile,
     )
     val parameters = getRepositoryMethodParameters(context)
     val suggestedParametersVariants = collectSuggestedParametersVariants(context, parameters)
@@ -271,11 +271,11 @@ class SpringDataCommonsCompletionContributor : PartTreeCompletionContributor() {
               GenerateRepositoryMethodContext(
                 project = project,
                 editor = insertionContext.editor,
-                uElement = uElement,
+                reference = uElement,
                 repositoryClass = repositoryClass,
                 entityClass = entityClass,
-                initialMethodName = item.lookupString,
-                partTreeParserContext = partTreeParserContext,
+                methodName = item.lookupString,
+                partTreeContext = partTreeParserContext,
               )
             }
 

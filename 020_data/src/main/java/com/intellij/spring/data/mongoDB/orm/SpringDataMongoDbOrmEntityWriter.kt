@@ -37,7 +37,7 @@ class SpringDataMongoDbOrmEntityWriter : AbstractSpringDataMongoDbOrmProvider(),
         val pojoBeanWriter = PojoBeanWriter.getInstance(
             targetDirectory.project,
             language.language
-        ) as PojoBeanWriter? ?: throw UnsupportedOperationException("Cannot create entity for $language")
+        ) as PojoBeanWriter<*>? ?: throw UnsupportedOperationException("Cannot create entity for $language")
 
 
         // Enum types are created for every new attribute, and only embedded attributes whose type
@@ -98,7 +98,7 @@ class SpringDataMongoDbOrmEntityWriter : AbstractSpringDataMongoDbOrmProvider(),
     ): List<PsiFile> {
         val pojoBeanWriter = PojoBeanWriter.getInstance(
             targetDirectory.project, language.language
-        ) as PojoBeanWriter? ?: throw UnsupportedOperationException("Cannot create entity for $language")
+        ) as PojoBeanWriter<*>? ?: throw UnsupportedOperationException("Cannot create entity for $language")
 
         val pojoBean = pojoBean(entityModel.packageName, entityModel.className) {
             annotation("org.springframework.data.mongodb.core.mapping.Document") {
@@ -117,7 +117,7 @@ class SpringDataMongoDbOrmEntityWriter : AbstractSpringDataMongoDbOrmProvider(),
 
     override fun addAttributes(entity: Entity, entityClass: PsiClass, attributes: List<EntityAttribute>) {
         // Fails with an exception when no writer exists for the class's language.
-        val pojoBeanWriter = PojoBeanWriter.getInstance(entityClass)!! as PojoBeanWriter
+        val pojoBeanWriter = PojoBeanWriter.getInstance(entityClass)!! as PojoBeanWriter<PsiClass>
         val configuration = PojoBeanConfiguration()
 
         attributes.forEach {

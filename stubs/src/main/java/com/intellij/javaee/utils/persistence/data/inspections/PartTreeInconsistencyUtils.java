@@ -49,6 +49,49 @@ public final class PartTreeInconsistencyUtils {
     boolean isNotQueryParameter(PsiMethod psiMethod, PsiType parameterType);
   }
 
+  /** Decides, for a part that needs it (e.g. a geo query), whether a parameter type fits instead of the property type. */
+  public interface AssignableParameterTypeValidator {
+    boolean isAssignable(PsiType requiredType, PsiType parameterType);
+  }
+
+  /** One required parameter per argument of each part, with the part's own type validator where it has one. */
+  public static List<RequiredParameterType> getRequiredParameterTypes(Iterable<Part> parts, Project project, Condition<Part> isCollection,
+                                                                      Condition<Part> isCollectionElement,
+                                                                      com.intellij.util.Function<Part, AssignableParameterTypeValidator> validators) {
+    List<RequiredParameterType> result = new ArrayList<>();
+    for (Part part : parts) {
+      for (int i = 0; i < part.getNumberOfArguments(); i++) {
+        result.add(new RequiredParameterType(part, part.getPropertyType(), isCollection.value(part), isCollectionElement.value(part),
+                                             validators.fun(part)));
+      }
+    }
+    return result;
+  }
+
+  /** Parameter names and types for the required parameters (wrapped in the wrapper's type when it has one), in order. */
+  public static Map<String, PsiType> getParametersMap(List<RequiredParameterType> required, PsiMethod method, TypeWrapper wrapper) {
+    Map<String, PsiType> map = new LinkedHashMap<>();
+    for (RequiredParameterType parameter : required) {
+      String property = parameter.part().getProperty();
+      String base = property.isEmpty() ? "value" : Character.toLowerCase(property.charAt(0)) + property.substring(1);
+      base = base.substring(base.lastIndexOf('.') + 1);
+      PsiType type = parameter.type();
+      if (type != null && parameter.collection()) type = collectionOf(method.getProject(), type);
+      if (type != null && wrapper != null && wrapper.wrapperClass != null) {
+        type = new PsiClassType(wrapper.wrapperClass + "<" + type.getCanonicalText() + ">");
+      }
+      map.put(getUnusedName(map, base), type);
+    }
+    return map;
+  }
+
+  /** The name, or the name numbered from 2 when the map has it already. */
+  public static String getUnusedName(Map<String, ?> map, String name) {
+    String candidate = name;
+    for (int n = 2; map.containsKey(candidate); n++) candidate = name + n;
+    return candidate;
+  }
+
   /** Reports each property of the name's predicate that the domain class does not have, on the method's name. */
   public static void checkParts(ProblemsHolder holder, UMethod method, PartTree tree) {
     for (Part part : tree.getParts()) {
@@ -107,7 +150,10 @@ public final class PartTreeInconsistencyUtils {
       RequiredParameterType requiredType = required.get(i);
       if (requiredType.type() == null) continue;
       PsiType parameterType = unwrap(parameterTypes.get(i), wrappers);
-      if (requiredType.collection()) {
+      if (requiredType.validator() != null) {
+        if (!requiredType.validator().isAssignable(requiredType.type(), parameterType)) return false;
+      }
+      else if (requiredType.collection()) {
         if (collections.stream().noneMatch(c -> InheritanceUtil.isInheritor(parameterType, c))) return false;
         PsiType[] arguments = parameterType instanceof PsiClassType ? ((PsiClassType)parameterType).getParameters() : PsiType.EMPTY_ARRAY;
         if (arguments.length == 1 && !isAssignable(requiredType.type(), arguments[0])) return false;

@@ -32,6 +32,11 @@ public final class Part {
     return path.getPath();
   }
 
+  /** A part is valid when its property resolves against the domain class. */
+  public boolean isValid() {
+    return isPropertyResolved();
+  }
+
   public boolean isPropertyResolved() {
     return path.isResolved();
   }

@@ -87,15 +87,20 @@ public final class PartTree {
   }
 
   public boolean isDelete() {
-    return valid && subject.startsWith(context.deletePattern());
+    return valid && startsWithVerb(context.deletePattern());
   }
 
   public boolean isCountProjection() {
-    return valid && subject.startsWith(context.countPattern());
+    return valid && startsWithVerb(context.countPattern());
   }
 
   public boolean isExistsProjection() {
-    return valid && subject.startsWith(context.existsPattern());
+    return valid && startsWithVerb(context.existsPattern());
+  }
+
+  /** Whether the subject starts with the verb pattern (a word or alternatives such as "delete|remove"). */
+  private boolean startsWithVerb(String pattern) {
+    return Pattern.compile("^(" + pattern + ")").matcher(subject).find();
   }
 
   /** All parts, branch after branch. */

@@ -96,14 +96,18 @@ public abstract class PartTreeCompletionContributor extends CompletionContributo
     return types == null || types.first == null ? null : types;
   }
 
-  /** Every verb with its subject tails. */
+  /** Every verb, alone and with its subject tails. */
   protected Set<String> getSubjectVariants(PsiClass domainClass) {
     Set<String> subjects = new LinkedHashSet<>();
     for (String verb : getSelectQueryPredicates()) {
+      subjects.add(verb);
       addSubjectSimpleTails(subjects, verb, domainClass);
       addSimpleTails(subjects, verb);
     }
-    for (String verb : getQueryPredicates()) addSubjectSimpleTails(subjects, verb, domainClass);
+    for (String verb : getQueryPredicates()) {
+      subjects.add(verb);
+      addSubjectSimpleTails(subjects, verb, domainClass);
+    }
     return subjects;
   }
 

@@ -25,15 +25,13 @@ open class OrmFramework(
   override fun toString(): String = name
 }
 
-interface OrmUnit {
+interface OrmUnit : OrmUnitEntities {
   val ormFramework: OrmFramework
   val module: Module
   val defaultDataSourceId: String?
   val defaultDirectory: PsiDirectory?
   val name: String
   val description: String?
-
-  fun getEntities(): List<OrmEntity>
 }
 
 interface OrmEntityAttribute {
