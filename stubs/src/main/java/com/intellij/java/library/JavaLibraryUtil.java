@@ -21,7 +21,7 @@ public final class JavaLibraryUtil {
 
   /** Whether the module's class path holds the jar of these Maven coordinates ("group:artifact"). */
   public static boolean hasLibraryJar(com.intellij.openapi.module.Module module, String mavenCoords) {
-    return getLibraryVersion(module, mavenCoords) != null;
+    return module != null && (getLibraryVersion(module, mavenCoords) != null || hasLibraryJar(module.getProject(), mavenCoords));
   }
 
   /**
@@ -42,5 +42,20 @@ public final class JavaLibraryUtil {
       return version;
     }
     return null;
+  }
+
+  /** The Maven coordinates ("group:artifact") of the project's libraries (the project model's library table, which the
+   * start or a test fills). */
+  public static final class LibraryJars {
+    private final java.util.Set<String> coordinates = java.util.concurrent.ConcurrentHashMap.newKeySet();
+  }
+
+  public static void addLibraryJar(Project project, String mavenCoordinates) {
+    project.getService(LibraryJars.class).coordinates.add(mavenCoordinates);
+    JavaLibraryModificationTracker.getInstance(project).incModificationCount();
+  }
+
+  public static boolean hasLibraryJar(Project project, String mavenCoordinates) {
+    return project != null && project.getService(LibraryJars.class).coordinates.contains(mavenCoordinates);
   }
 }
