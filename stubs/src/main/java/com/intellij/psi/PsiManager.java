@@ -29,6 +29,10 @@ public class PsiManager {
     return files.get(file);
   }
 
+  /** Drops cached resolve results (references here resolve afresh each time, so there is nothing to drop). */
+  public void dropResolveCaches() {
+  }
+
   /** Makes a built tree the PSI of its virtual file. */
   public void addFile(PsiFile file) {
     files.put(file.getVirtualFile(), file);

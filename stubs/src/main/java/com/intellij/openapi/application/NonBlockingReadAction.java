@@ -21,6 +21,37 @@ public final class NonBlockingReadAction<T> {
     return this;
   }
 
+  /** Cancels the task when the disposable is disposed (nothing is cancelled here: tasks run at once). */
+  public NonBlockingReadAction<T> expireWith(com.intellij.openapi.Disposable parentDisposable) {
+    return this;
+  }
+
+  /** Cancels the task with the indicator. */
+  public NonBlockingReadAction<T> wrapProgress(com.intellij.openapi.progress.ProgressIndicator indicator) {
+    NonBlockingReadAction<T> original = this;
+    return new NonBlockingReadAction<>(() -> {
+      if (indicator.isCanceled()) throw new com.intellij.openapi.progress.ProcessCanceledException();
+      return original.executeSynchronously();
+    });
+  }
+
+  /** Runs the task on the executor; its promise ends with the result, or is cancelled when the task is. */
+  public org.jetbrains.concurrency.CancellablePromise<T> submit(java.util.concurrent.Executor executor) {
+    org.jetbrains.concurrency.AsyncPromise<T> promise = new org.jetbrains.concurrency.AsyncPromise<>();
+    executor.execute(() -> {
+      try {
+        promise.setResult(executeSynchronously());
+      }
+      catch (com.intellij.openapi.progress.ProcessCanceledException e) {
+        promise.cancel();
+      }
+      catch (Throwable e) {
+        promise.setError(e);
+      }
+    });
+    return promise;
+  }
+
   public T executeSynchronously() {
     try {
       return task.call();

@@ -12,7 +12,7 @@ class ExtensionPointName<T : Any>(val name: String) {
 
   val extensionList: List<T> get() = host.Host.extensions(name)
 
-  val extensions: Array<Any> get() = (extensionList as List<Any>).toTypedArray()
+  val extensions: List<T> get() = extensionList
 
   fun getExtensions(project: Project?): List<T> = extensionList
 
@@ -29,6 +29,9 @@ class ExtensionPointName<T : Any>(val name: String) {
   fun <V : T> findExtensionOrFail(instanceOf: Class<V>): V = findExtension(instanceOf) ?: error("No extension $instanceOf in $name")
 
   fun findFirstSafe(predicate: (T) -> Boolean): T? = extensionList.firstOrNull(predicate)
+
+  /** Calls the listener when the registrations change; they are fixed once loaded here, so it is never called. */
+  fun addChangeListener(listener: Runnable, parentDisposable: com.intellij.openapi.Disposable?) {}
 
   override fun toString() = name
 }

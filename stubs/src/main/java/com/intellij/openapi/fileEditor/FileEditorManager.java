@@ -24,4 +24,9 @@ public class FileEditorManager {
     FileEditor[] editors = open.get(file);
     return editors != null ? editors : new FileEditor[0];
   }
+
+  /** The files opened, in order. */
+  public synchronized VirtualFile[] getOpenFiles() {
+    return open.keySet().toArray(new VirtualFile[0]);
+  }
 }

@@ -1,9 +1,10 @@
-// Stand-in for the host's virtual file: a file or folder on disk, known by its path.
+// Stand-in for the host's virtual file: a file or folder on disk, known by its path (and by the id the persistent file
+// system gives that path).
 package com.intellij.openapi.vfs;
 
 import java.nio.file.Path;
 
-public class VirtualFile {
+public class VirtualFile implements VirtualFileWithId {
   private final Path path;
 
   public VirtualFile(Path path) {
@@ -47,6 +48,17 @@ public class VirtualFile {
   /** Whether the file still exists on disk. */
   public boolean isValid() {
     return java.nio.file.Files.exists(path);
+  }
+
+  /** The id of this path in the persistent file system. */
+  @Override
+  public int getId() {
+    return com.intellij.openapi.vfs.newvfs.ManagingFS.getInstance().idOf(path);
+  }
+
+  /** The local file system's timestamp of the file. */
+  public long getTimeStamp() {
+    return LocalFileSystem.getInstance().getTimeStamp(this);
   }
 
   public boolean exists() {

@@ -1,4 +1,5 @@
-// Stand-in for the host's virtual file manager: URLs ("protocol://path") and the file systems behind them.
+// Stand-in for the host's virtual file manager: URLs ("protocol://path") and the file systems behind them, files by id,
+// and the listeners told of changes applied through applyChange().
 package com.intellij.openapi.vfs;
 
 import com.intellij.openapi.vfs.newvfs.ArchiveFileSystem;
@@ -42,5 +43,25 @@ public class VirtualFileManager {
   public VirtualFile findFileByUrl(String url) {
     VirtualFileSystem fs = getFileSystem(extractProtocol(url));
     return fs == null ? null : fs.findFileByPath(extractPath(url));
+  }
+
+  private final java.util.List<AsyncFileListener> asyncListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+  public VirtualFile findFileById(int id) {
+    return com.intellij.openapi.vfs.newvfs.ManagingFS.getInstance().findFileById(id);
+  }
+
+  public void addAsyncFileListener(AsyncFileListener listener, com.intellij.openapi.Disposable parentDisposable) {
+    asyncListeners.add(listener);
+    com.intellij.openapi.util.Disposer.INSTANCE.register(parentDisposable, () -> asyncListeners.remove(listener));
+  }
+
+  /** Lets the listeners prepare for the events, applies the change on disk, then tells them it was applied. */
+  public void applyChange(java.util.List<? extends com.intellij.openapi.vfs.newvfs.events.VFileEvent> events, Runnable change) {
+    java.util.List<AsyncFileListener.ChangeApplier> appliers = new java.util.ArrayList<>();
+    for (AsyncFileListener listener : asyncListeners) appliers.add(listener.prepareChange(events));
+    appliers.forEach(AsyncFileListener.ChangeApplier::beforeVfsChange);
+    change.run();
+    appliers.forEach(AsyncFileListener.ChangeApplier::afterVfsChange);
   }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the host's shared executors: one pool of daemon threads for the application's background work.
+// Stand-in for the host's shared executors: one pool of daemon threads for the application's background work, bounded
+// executors on it, and one scheduler.
 package com.intellij.util.concurrency;
 
 import java.util.concurrent.ExecutorService;
@@ -16,5 +17,19 @@ public final class AppExecutorUtil {
 
   public static ExecutorService getAppExecutorService() {
     return APP_EXECUTOR;
+  }
+
+  private static final java.util.concurrent.ScheduledExecutorService SCHEDULER = java.util.concurrent.Executors.newSingleThreadScheduledExecutor(r -> {
+    Thread thread = new Thread(r, "ApplicationImpl scheduler");
+    thread.setDaemon(true);
+    return thread;
+  });
+
+  public static ExecutorService createBoundedApplicationPoolExecutor(String name, int maxThreads) {
+    return new BoundedTaskExecutor(name, APP_EXECUTOR, maxThreads);
+  }
+
+  public static java.util.concurrent.ScheduledExecutorService getAppScheduledExecutorService() {
+    return SCHEDULER;
   }
 }

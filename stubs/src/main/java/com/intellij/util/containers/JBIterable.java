@@ -43,6 +43,13 @@ public class JBIterable<E> implements Iterable<E> {
     return new JBIterable<>(list);
   }
 
+  /** These items, then the other ones. */
+  public JBIterable<E> append(Iterable<? extends E> other) {
+    List<E> list = new ArrayList<>(items);
+    if (other != null) for (E e : other) list.add(e);
+    return new JBIterable<>(list);
+  }
+
   public E first() {
     return items.isEmpty() ? null : items.get(0);
   }

@@ -22,4 +22,22 @@ public class FileUtil extends FileUtilRt {
   public static boolean createDirectory(File dir) {
     return dir.mkdirs() || dir.isDirectory();
   }
+
+  /** Deletes the file or folder with everything in it; true when it is gone. */
+  public static boolean delete(java.nio.file.Path path) {
+    try {
+      if (java.nio.file.Files.isDirectory(path)) {
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(path)) {
+          for (java.nio.file.Path file : files.sorted(java.util.Comparator.reverseOrder()).toList()) java.nio.file.Files.deleteIfExists(file);
+        }
+      }
+      else {
+        java.nio.file.Files.deleteIfExists(path);
+      }
+      return true;
+    }
+    catch (java.io.IOException e) {
+      return false;
+    }
+  }
 }

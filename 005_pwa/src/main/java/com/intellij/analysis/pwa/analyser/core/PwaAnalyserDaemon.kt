@@ -175,7 +175,7 @@ class PwaAnalyserDaemon(
                     // broken, when there is neither queued work nor stored state, or when any
                     // module file's timestamp differs from the stored one.
                     val fromScratch = forceFromScratch || previousWasBroken
-                            || (cache.filesToAnalyseCount == 0 && stateStorage.isEmpty()) || imlFilesChanged()
+                            || (cache.filesToAnalyseCount == 0 && stateStorage.isEmpty) || imlFilesChanged()
 
                     if (fromScratch) {
                         logger.info("Starting PWA from scratch")

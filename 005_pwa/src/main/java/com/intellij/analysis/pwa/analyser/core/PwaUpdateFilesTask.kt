@@ -67,7 +67,7 @@ internal class PwaUpdateFilesTask(
         // The pending count is read under the daemon lock at most once every 500 ms, to keep
         // progress updates cheap.
         if (currentTime - lastTime > 500) {
-          val filesToAnalyseCount = context.daemon.withPwaLock { engine.filesToAnalyseCount }
+          val filesToAnalyseCount = context.daemon.withPwaLock { engine.getFilesToAnalyseCount() }
           indicator.fraction = analysedSuccessfullyCount.toDouble() / (filesToAnalyseCount + analysedSuccessfullyCount.toDouble())
           indicator.text2 = PwaBundle.message("pwa.update.progress.details", analysedSuccessfullyCount, filesToAnalyseCount + analysedSuccessfullyCount)
           lastTime = currentTime
@@ -93,7 +93,7 @@ internal class PwaUpdateFilesTask(
     finally {
       // This flag is set on every exit path: success, cancellation and exception.
       context.lock.withLock {
-        context.daemon.setNeedToCreateUpdate(true)
+        context.daemon.needToCreateUpdate = true
       }
       // Any outcome other than Success disables the setting for this project.
       if (status != PwaTaskResultStatus.Success) {

@@ -81,9 +81,9 @@ class PwaRocksDbFileStateStorage @Throws(IOException::class) constructor(db: Roc
    * the merge relies on that ordering.
    */
   override fun findFilesWithDependencies(nameHashes: HashesList): FileIdSet {
-    val targetIds = IntArrayListAccessor(nameHashes.storage)
     val fileIdsWithGivenDependencies = IntOpenHashSet()
     dependenciesDb.processRaw { keyBuffer: ByteBuffer, valueBuffer: ByteBuffer ->
+      val targetIds = IntArrayListAccessor(nameHashes.storage)
       val second = ByteBufferListAccessor(valueBuffer)
       // walk both sorted lists; the file is taken at the first common hash
       while (true) {
@@ -108,9 +108,7 @@ class PwaRocksDbFileStateStorage @Throws(IOException::class) constructor(db: Roc
           }
         }
         else {
-          // These loops only drain the accessors. targetIds is created once outside the callback,
-          // so once it is exhausted by one file it stays exhausted and never matches later
-          // entries.
+          // These loops only drain the accessors.
           while (targetIds.isValid) {
             targetIds.current()
             targetIds.advance()

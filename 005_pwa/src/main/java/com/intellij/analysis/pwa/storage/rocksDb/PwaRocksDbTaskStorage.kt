@@ -20,7 +20,7 @@ class PwaRocksDbTaskStorage @Throws(IOException::class) constructor(db: RocksDB,
   /**
    * Stores fileId -> analysis requirement status.
    */
-  private var db = PwaRocksDbWrapper(db, pool, "pwa.tasks", IntInlineKeyDescriptor(), PwaAnalysisRequirementStatusExternalizer)
+  private var db = PwaRocksDbWrapper(db, pool, "pwa.tasks", IntInlineKeyDescriptor(), PwaAnalysisRequirementStatusExternalizer.INSTANCE)
 
   /**
    * Overwrites any existing status, since InvalidatingDependencies is the stronger requirement.

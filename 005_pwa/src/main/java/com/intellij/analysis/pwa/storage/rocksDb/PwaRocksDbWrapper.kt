@@ -7,6 +7,7 @@ import org.rocksdb.RocksDB
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.DataInputStream
+import java.nio.ByteBuffer
 
 /**
  * Several storages share one RocksDB; every key is stored as "prefix-" followed by the serialized
@@ -14,12 +15,12 @@ import java.io.DataInputStream
  */
 internal class PwaRocksDbWrapper<K, V>(
   private val db: RocksDB,
-  pool: DirectByteBufferPool,
+  private val pool: DirectByteBufferPool,
   private val prefix: String,
   private val keyDescriptor: DataExternalizer<K>,
   private val valueDescriptor: DataExternalizer<V>
 ) {
-  fun get(key: K): V? {
+  operator fun get(key: K): V? {
     val keyBytes = serialize(keyDescriptor, key)
     val valueBytes = db.get(keyBytes.addPrefix())
     return if (valueBytes != null) deserialize(valueDescriptor, valueBytes) else null
@@ -57,6 +58,35 @@ internal class PwaRocksDbWrapper<K, V>(
         if (!shouldContinue) {
           // Returns false only when the callback asked to stop; an empty range returns true.
           return false
+        }
+        iterator.next()
+      }
+    }
+    return true
+  }
+
+  /**
+   * Like [process], without deserializing: the key (its prefix dropped) and the value are handed over in direct
+   * buffers from the pool, valid only during the call.
+   */
+  fun processRaw(process: (ByteBuffer, ByteBuffer) -> Boolean): Boolean {
+    val prefixBytes = "${prefix}-".toByteArray(Charsets.UTF_8)
+    db.newIterator().use { iterator ->
+      iterator.seek(prefixBytes)
+      while (iterator.isValid) {
+        val keyBytes = iterator.key()
+        if (!keyBytes.startsWith(prefixBytes)) break
+        val valueBytes = iterator.value()
+        val keyBuffer = pool.allocate(keyBytes.size - prefixBytes.size)
+        val valueBuffer = pool.allocate(valueBytes.size)
+        try {
+          keyBuffer.put(keyBytes, prefixBytes.size, keyBytes.size - prefixBytes.size).flip()
+          valueBuffer.put(valueBytes).flip()
+          if (!process(keyBuffer, valueBuffer)) return false
+        }
+        finally {
+          pool.release(keyBuffer)
+          pool.release(valueBuffer)
         }
         iterator.next()
       }

@@ -1,0 +1,91 @@
+package com.intellij.analysis.pwa.analyser
+
+import com.intellij.analysis.pwa.settings.PwaSettings
+import com.intellij.analysis.pwa.statistics.PwaCounterCollector
+import com.intellij.analysis.pwa.storage.PwaPaths
+import com.intellij.analysis.pwa.analyser.core.PwaTaskResultStatus
+import com.intellij.internal.statistic.eventLog.StatisticsEventLog
+import com.intellij.internal.statistic.eventLog.events.EventPair
+import com.intellij.internal.statistic.service.fus.collectors.CounterUsagesCollector
+import com.intellij.internal.statistic.service.fus.collectors.ProjectUsagesCollector
+import com.intellij.openapi.extensions.ExtensionPointName
+import com.intellij.openapi.project.Project
+import host.Host
+import org.jetbrains.concurrency.Promise
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertThrows
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.BeforeEach
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+import java.nio.file.Files
+import java.nio.file.Path
+import java.util.concurrent.TimeUnit
+
+class PwaServiceTest {
+  @TempDir
+  lateinit var dir: Path
+  private lateinit var project: Project
+
+  @BeforeEach
+  fun setUp() {
+    System.setProperty("idea.system.path", dir.resolve("system").toString())
+    project = Host.start(Files.createDirectories(dir.resolve("project")))
+  }
+
+  @Test
+  fun startingTheAnalysisStopsAtTheLicenceCheck() {
+    val promise = PwaService.getInstance(project).start(false)
+    assertEquals(Promise.State.REJECTED, promise.getState())
+    val error = assertThrows(IllegalStateException::class.java) { promise.blockingGet(1, TimeUnit.SECONDS) }
+    assertTrue(error.message!!.contains("no licence"))
+    // nothing was started, so there is nothing to wait for or find
+    assertTrue(PwaService.getInstance(project).waitNoTasks())
+    assertEquals(emptySet<Any>(), PwaService.getInstance(project).findDependantFiles(1).blockingGet(1, TimeUnit.SECONDS))
+  }
+
+  @Test
+  fun enablingTellsListenersOnceAndEnablesTheErrorStorage() {
+    var events = 0
+    project.messageBus.connect().subscribe(PwaSettings.SETTINGS_CHANGED_TOPIC, PwaSettings.PwaSettingsChangeListener { events++ })
+    val settings = PwaSettings.getInstance(project)
+    val storage = PwaErrorStorage.getInstance(project)
+    settings.setEnabled(project, true)
+    settings.setEnabled(project, true)
+    assertTrue(settings.isEnabled && settings.state.wasEnabledAtLeastOnce)
+    assertEquals(1, events)
+    storage.update(listOf(com.intellij.analysis.pwa.storage.PwaPersistentFileWithProblems(3, listOf(PwaProblem("x", 0)))))
+    assertEquals(1, storage.getProblems(3).size)
+
+    settings.setEnabled(project, false)
+    assertEquals(2, events)
+    assertTrue(storage.getProblems(3).isEmpty())
+    assertTrue(settings.state.wasEnabledAtLeastOnce)
+  }
+
+  @Test
+  fun activitiesAreCountedWithTheirResult() {
+    val collector = ExtensionPointName<CounterUsagesCollector>("com.intellij.statistics.counterUsagesCollector").extensionList
+      .single { it is PwaCounterCollector } as PwaCounterCollector
+    StatisticsEventLog.events.clear()
+    collector.startScan(project).finished { listOf(EventPair(PwaCounterCollector.RESULT_STATUS_EVENT_FIELD, PwaTaskResultStatus.InterruptedByUser)) }
+    assertEquals(listOf("scan.started", "scan.finished"), StatisticsEventLog.events.map { it.eventId })
+    assertEquals("analysis.pwa.counter", StatisticsEventLog.events.last().groupId)
+    assertEquals("InterruptedByUser", StatisticsEventLog.events.last().data["status"])
+  }
+
+  @Test
+  fun indexSizesAreReportedRoundedToPowersOfTwo() {
+    val collector = ExtensionPointName<ProjectUsagesCollector>("com.intellij.statistics.projectUsagesCollector").extensionList
+      .single { it.getGroup().id == "analysis.pwa" }
+    assertEquals(emptySet<Any>(), collector.getMetrics(project))
+    val index = PwaPaths.getProjectIndexDirPath(project)
+    Files.createDirectories(index.resolve("state/sub"))
+    Files.write(index.resolve("state/a"), ByteArray(3))
+    Files.write(index.resolve("state/sub/b"), ByteArray(3))
+    Files.write(index.resolve("metadata"), ByteArray(9))
+    Files.write(index.resolve("other"), ByteArray(1))
+    assertEquals(mapOf("index.state" to 8L, "index.metadata" to 16L),
+                 collector.getMetrics(project).associate { it.eventId to it.data["size_bytes"] })
+  }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the host's index of a project's files: the content is everything under the project's base folder.
+package com.intellij.openapi.roots;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VfsUtilCore;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.vfs.VirtualFileFilter;
+
+public final class ProjectFileIndex {
+  private final Project project;
+
+  private ProjectFileIndex(Project project) {
+    this.project = project;
+  }
+
+  public static ProjectFileIndex getInstance(Project project) {
+    return new ProjectFileIndex(project);
+  }
+
+  /** Visits the content files the filter accepts, until the iterator returns false. */
+  public boolean iterateContent(ContentIterator iterator, VirtualFileFilter filter) {
+    String base = project.getBasePath();
+    VirtualFile root = base == null ? null : LocalFileSystem.getInstance().findFileByPath(base);
+    if (root == null) return true;
+    return VfsUtilCore.iterateChildrenRecursively(root, file -> true, file -> !filter.accept(file) || iterator.processFile(file));
+  }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host's file system event of that name.
+package com.intellij.openapi.vfs.newvfs.events;
+
+import com.intellij.openapi.vfs.VirtualFile;
+
+public class VFileDeleteEvent extends VFileEvent {
+  public VFileDeleteEvent(VirtualFile file) {
+    super(file);
+  }
+}
