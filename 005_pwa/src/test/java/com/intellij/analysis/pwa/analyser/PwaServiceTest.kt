@@ -10,7 +10,16 @@ import com.intellij.internal.statistic.service.fus.collectors.CounterUsagesColle
 import com.intellij.internal.statistic.service.fus.collectors.ProjectUsagesCollector
 import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.project.Project
+import com.intellij.analysis.pwa.analyser.core.PwaProviderInfo
+import com.intellij.analysis.pwa.analyser.core.PwaUpdateFilesTask
+import com.intellij.analysis.pwa.support.PwaSupportProvider
+import com.intellij.openapi.startup.ProjectActivity
+import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.psi.impl.source.PsiFileImpl
 import host.Host
+import kotlinx.coroutines.runBlocking
+import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Assertions.assertNull
 import org.jetbrains.concurrency.Promise
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertThrows
@@ -42,6 +51,33 @@ class PwaServiceTest {
     // nothing was started, so there is nothing to wait for or find
     assertTrue(PwaService.getInstance(project).waitNoTasks())
     assertEquals(emptySet<Any>(), PwaService.getInstance(project).findDependantFiles(1).blockingGet(1, TimeUnit.SECONDS))
+  }
+
+  @Test
+  fun starterStartsTheEnabledAnalysisUpToTheLicenceCheck() = runBlocking {
+    val starter = ExtensionPointName<ProjectActivity>("com.intellij.postStartupActivity").extensionList.single { it is PwaStarter }
+    val index = PwaPaths.getProjectIndexDirPath(project)
+    starter.execute(project)
+    assertFalse(Files.exists(index))
+    // enabled: the service opens the project's storage for the daemon, whose start is refused
+    PwaSettings.getInstance(project).state.isEnabled = true
+    starter.execute(project)
+    assertTrue(Files.isDirectory(index))
+    assertEquals(Promise.State.REJECTED, PwaService.getInstance(project).start(false).getState())
+  }
+
+  @Test
+  fun fileStateComesFromTheProvidersThatAcceptTheFile() {
+    val providers = PwaSupportProvider.EP.extensionList.map { PwaProviderInfo(it.createFilter(project), it.createStateExtractor(project), it.id, it.version) }
+    val source = Files.writeString(dir.resolve("project/A.kt"), "class Greeter {\n  fun greet(name: String) = println(name)\n}\n")
+    val file = VirtualFile(source)
+    val state = PwaUpdateFilesTask.analyseFile(file, PsiFileImpl(project, "A.kt", null, null), providers)!!
+    assertEquals(setOf("Greeter".hashCode(), "greet".hashCode()), state.ownState.declaredSymbols.nameHashes.storage.toSet())
+    assertTrue(state.usedSymbols.storage.contains("println".hashCode()))
+    assertEquals(file.timeStamp, state.ownState.modCountAtMomentOfAnalysis)
+    assertEquals(providers.single().id.hashCode(), state.ownState.providersNameHash)
+    val text = VirtualFile(Files.writeString(dir.resolve("project/notes.txt"), "class X"))
+    assertNull(PwaUpdateFilesTask.analyseFile(text, PsiFileImpl(project, "notes.txt", null, null), providers))
   }
 
   @Test
