@@ -1,8 +1,11 @@
 // Stand-in for the coroutines library's flows: cold flows, a state flow that emits its current value and every later
-// change, and the operators that are called (filter, first).
+// change, a shared flow that hands each value emitted to every collector collecting at that moment (collecting does not
+// end by itself), and the operators that are called (filter, first).
 package kotlinx.coroutines.flow
 
 import kotlinx.coroutines.CompletableDeferred
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.coroutines.suspendCoroutine
 import kotlin.coroutines.cancellation.CancellationException
 
 fun interface FlowCollector<in T> {
@@ -81,4 +84,19 @@ suspend fun <T> Flow<T>.first(): T {
   if (!found) throw NoSuchElementException("Expected at least one element")
   @Suppress("UNCHECKED_CAST")
   return result as T
+}
+
+class MutableSharedFlow<T> : Flow<T> {
+  private val collectors = CopyOnWriteArrayList<FlowCollector<T>>()
+
+  val subscriptionCount: Int get() = collectors.size
+
+  override suspend fun collect(collector: FlowCollector<T>) {
+    collectors += collector
+    suspendCoroutine<Unit> { }
+  }
+
+  suspend fun emit(value: T) {
+    for (collector in collectors) collector.emit(value)
+  }
 }
