@@ -15,3 +15,5 @@ val CoroutineContext.isActive: Boolean get() = this[Job]?.isActive ?: true
 
 suspend fun <T> runInterruptible(context: CoroutineContext = EmptyCoroutineContext, block: () -> T): T =
   withContext(context) { block() }
+
+suspend fun <T> withTimeout(timeout: Duration, block: suspend CoroutineScope.() -> T): T = withTimeout(timeout.inWholeMilliseconds, block)

@@ -16,6 +16,10 @@ import javax.swing.ImageIcon;
 public class IconManager {
   private static final IconManager INSTANCE = new IconManager();
 
+  /** Turns icon loading on; here icons are always loaded, so nothing is to be done. */
+  public static void activate(Object activationLoader) {
+  }
+
   public static IconManager getInstance() {
     return INSTANCE;
   }

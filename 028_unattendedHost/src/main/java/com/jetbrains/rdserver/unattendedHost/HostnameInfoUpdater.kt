@@ -4,7 +4,7 @@ import com.jetbrains.rdserver.unattendedHost.customization.controlCenter.Gateway
 import com.jetbrains.rdserver.unattendedHost.customization.controlCenter.GatewayControlCenterProvider
 import kotlinx.coroutines.CoroutineScope
 
-class HostnameInfoUpdater(private val additionalInfo: GatewayAdditionalInfo, private val controlCenter: GatewayControlCenterProvider) : suspend CoroutineScope.() -> Unit {
+class HostnameInfoUpdater(private val additionalInfo: GatewayAdditionalInfo, private val controlCenter: GatewayControlCenterProvider) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         additionalInfo.hostnameShort.set(controlCenter.hostnameShort)

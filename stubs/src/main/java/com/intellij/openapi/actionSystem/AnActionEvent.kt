@@ -32,6 +32,8 @@ class DataKey<T> private constructor(val name: String) {
 
 object CommonDataKeys {
   @JvmField val PROJECT: DataKey<Project> = DataKey.create("project")
+  @JvmField val EDITOR: DataKey<com.intellij.openapi.editor.Editor> = DataKey.create("editor")
+  @JvmField val PSI_FILE: DataKey<com.intellij.psi.PsiFile> = DataKey.create("psi.File")
 }
 
 class AnActionEvent(val dataContext: DataContext, val presentation: Presentation, val place: String) {

@@ -34,6 +34,11 @@ open class ShowSettingsUtil {
 
   open fun editConfigurable(project: Project?, configurable: Configurable): Boolean = editConfigurable(null as Component?, configurable)
 
+  /** Opens the pages of the groups one after another. */
+  open fun showSettingsDialog(project: Project?, vararg groups: ConfigurableGroup) {
+    for (page in groups.flatMap { it.configurables }) editConfigurable(project, page)
+  }
+
   companion object {
     @JvmStatic
     fun getInstance(): ShowSettingsUtil = ApplicationManager.getApplication().getService(ShowSettingsUtil::class.java)

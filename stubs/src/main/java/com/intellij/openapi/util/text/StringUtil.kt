@@ -77,4 +77,12 @@ object StringUtil {
   /** The text after the first occurrence of the separator, or null when it does not occur. */
   @JvmStatic
   fun substringAfter(text: String, separator: String): String? = text.indexOf(separator).let { if (it < 0) null else text.substring(it + separator.length) }
+
+  /** Cuts [text] to [maxLength] characters: its start, an ellipsis, and its last [suffixLength] characters. */
+  @JvmStatic
+  fun shortenTextWithEllipsis(text: String, maxLength: Int, suffixLength: Int): String {
+    if (text.length <= maxLength) return text
+    val prefixLength = maxLength - suffixLength - 1
+    return text.substring(0, prefixLength) + "\u2026" + text.substring(text.length - suffixLength)
+  }
 }

@@ -61,7 +61,13 @@ open class Property<T>(initial: T) : IProperty<T> {
   }
 }
 
-class OptProperty<T : Any> : Property<T?>(null)
+class OptProperty<T : Any>() : Property<T?>(null) {
+  constructor(initial: T) : this() {
+    value = initial
+  }
+
+  val valueOrNull: T? get() = value
+}
 
 val <T : Any> IPropertyView<T?>.valueOrThrow: T get() = value ?: throw IllegalStateException("property has no value")
 
