@@ -6,6 +6,7 @@ import com.intellij.openapi.actionSystem.ActionManager
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.application.Application
 import com.intellij.openapi.components.ComponentManager
+import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.project.ProjectManager
 import com.intellij.openapi.startup.ProjectActivity
@@ -36,7 +37,7 @@ abstract class Container(private val level: String) : ComponentManager {
 
   private fun listenersFor(topic: Topic<*>): List<Any> =
     Descriptors.listeners(projectLevel = project != null).filter { it.topic == topic.listenerClass.name }.mapNotNull { entry ->
-      listenerInstances.getOrPut(entry) { Host.instantiate(entry.className, project) }
+      Host.orLogged(entry.className) { listenerInstances.getOrPut(entry) { Host.instantiate(entry.className, project) } }
     }
 
   override val messageBus: MessageBus get() = bus
@@ -74,7 +75,8 @@ abstract class Container(private val level: String) : ComponentManager {
   fun listenerInstance(entry: ListenerEntry): Any = listenerInstances.getOrPut(entry) { Host.instantiate(entry.className, project) }
 }
 
-class ApplicationImpl : Container("applicationService"), Application {
+class ApplicationImpl : Container("applicationService"), Application,
+  com.intellij.openapi.util.UserDataHolder by com.intellij.openapi.util.UserDataHolderBase() {
   private val pool = Executors.newCachedThreadPool { r -> Thread(r, "ApplicationImpl pooled thread").apply { isDaemon = true } }
   override val project: Project? get() = null
   override val isDispatchThread get() = SwingUtilities.isEventDispatchThread()
@@ -147,6 +149,14 @@ object Host {
     }
   }
 
+  /** The block's value, or null when a registered class cannot be created (as the host does, the error is logged). */
+  fun <T> orLogged(className: String, block: () -> T): T? = try {
+    block()
+  } catch (e: Throwable) {
+    com.intellij.openapi.diagnostic.Logger.getInstance(Host::class.java).error("Cannot create $className", e)
+    null
+  }
+
   /** Starts the application (once) and opens [folder] as a project (once per folder), running its startup activities. */
   @JvmStatic
   @Synchronized
@@ -155,15 +165,18 @@ object Host {
     if (!appStarted) {
       appStarted = true
       application.listenerEntries().forEach { entry ->
-        val listener = application.listenerInstance(entry)
+        val listener = orLogged(entry.className) { application.listenerInstance(entry) } ?: return@forEach
         if (entry.topic == "com.intellij.ide.AppLifecycleListener") callIfPresent(listener, "appStarted")
+      }
+      for (listener in extensions<com.intellij.ide.ApplicationLoadListener>("com.intellij.applicationLoadListener")) {
+        runBlocking { listener.beforeApplicationLoaded(application, com.intellij.openapi.application.PathManager.getConfigDir()) }
       }
     }
     synchronized(projects.projects) { projects.projects.firstOrNull { it.path == path }?.let { return it } }
     val project = ProjectImpl(path)
     synchronized(projects.projects) { projects.projects += project }
     project.listenerEntries().forEach { entry ->
-      val listener = project.listenerInstance(entry)
+      val listener = orLogged(entry.className) { project.listenerInstance(entry) } ?: return@forEach
       if (entry.topic == "com.intellij.openapi.project.ProjectManagerListener") callIfPresent(listener, "projectOpened", project)
     }
     for (point in listOf("com.intellij.startupActivity", "com.intellij.postStartupActivity", "com.intellij.backgroundPostStartupActivity")) {
@@ -175,6 +188,15 @@ object Host {
       }
     }
     return project
+  }
+
+  /** Closes an open project: the application's close listeners hear of it, then its services go. */
+  @JvmStatic
+  fun closeProject(project: Project): Boolean {
+    if (!synchronized(projects.projects) { projects.projects.remove(project) }) return false
+    application.messageBus.syncPublisher(com.intellij.openapi.project.ProjectCloseListener.TOPIC).projectClosed(project)
+    project.dispose()
+    return true
   }
 
   private fun callIfPresent(target: Any, name: String, vararg args: Any) {

@@ -4,19 +4,18 @@ package com.intellij.openapi.actionSystem.impl
 import com.intellij.openapi.actionSystem.DataContext
 import com.intellij.openapi.actionSystem.DataKey
 
-class SimpleDataContext private constructor(private val values: Map<String, Any?>, private val parent: DataContext?) : DataContext {
-  override fun getData(dataId: String): Any? = if (values.containsKey(dataId)) values[dataId] else parent?.getData(dataId)
-
-  class Builder(private val parent: DataContext?) {
-    private val values = LinkedHashMap<String, Any?>()
+object SimpleDataContext {
+  class Builder {
+    private val values = HashMap<String, Any?>()
 
     fun <T> add(key: DataKey<T>, value: T?): Builder = apply { values[key.name] = value }
 
-    fun build(): DataContext = SimpleDataContext(values, parent)
+    fun build(): DataContext {
+      val copy = HashMap(values)
+      return DataContext { copy[it] }
+    }
   }
 
-  companion object {
-    @JvmStatic
-    fun builder(): Builder = Builder(null)
-  }
+  @JvmStatic
+  fun builder(): Builder = Builder()
 }

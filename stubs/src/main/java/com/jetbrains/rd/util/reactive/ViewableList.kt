@@ -1,7 +1,9 @@
-// Stand-in for the rd library's observable list: a list that tells its subscribers of each add, update and removal.
+// Stand-in for the protocol library's observable list: a list that tells its subscribers of each add, update and
+// removal; a viewer gets each element with a lifetime that ends when the element is removed or the viewer's lifetime ends.
 package com.jetbrains.rd.util.reactive
 
 import com.jetbrains.rd.util.lifetime.Lifetime
+import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import com.jetbrains.rd.util.lifetime.isAlive
 
 interface IViewableList<T> : List<T>, ISource<IViewableList.Event<T>> {
@@ -40,5 +42,20 @@ open class ViewableList<T>(private val storage: MutableList<T> = ArrayList()) : 
   override fun advise(lifetime: Lifetime, handler: (IViewableList.Event<T>) -> Unit) {
     changes.advise(lifetime, handler)
     if (lifetime.isAlive) storage.toList().forEachIndexed { i, v -> handler(IViewableList.Event.Add(i, v)) }
+  }
+
+  /** Calls [handler] for each element present or added, with a lifetime that ends when it is removed or replaced. */
+  fun view(lifetime: Lifetime, handler: (Lifetime, Int, T) -> Unit) {
+    val nested = ArrayList<LifetimeDefinition>()
+    advise(lifetime) { event ->
+      when (event) {
+        is IViewableList.Event.Add -> lifetime.createNested().also { nested.add(event.index, it) }.let { handler(it, event.index, event.newValue) }
+        is IViewableList.Event.Update -> {
+          nested[event.index].terminate()
+          lifetime.createNested().also { nested[event.index] = it }.let { handler(it, event.index, event.newValue) }
+        }
+        is IViewableList.Event.Remove -> nested.removeAt(event.index).terminate()
+      }
+    }
   }
 }

@@ -1,0 +1,16 @@
+// Listener of the login panel (ConsentPanel), rebuilt from its caller: its body is not in the tree, so it keeps what it is given and does nothing more.
+package com.intellij.ide.consent;
+
+import com.intellij.ui.components.JBTextField;
+
+import java.awt.event.KeyAdapter;
+
+final class FieldKeyListener extends KeyAdapter {
+  private final ConsentPanel panel;
+  private final JBTextField field;
+
+  FieldKeyListener(ConsentPanel panel, JBTextField field) {
+    this.panel = panel;
+    this.field = field;
+  }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the licensing client's core: only the members its callers use; it holds no licence and grants nothing.
+package com.intellij.ide.licensing.model;
+
+import com.intellij.ide.licensing.ClientFactory;
+
+public class ClientModel implements ClientFactory {
+}
