@@ -36,9 +36,17 @@ object ComponentUtil {
 }
 
 object ExperimentalUI {
-  /** The new UI (system property ide.experimental.ui, on by default). */
+  @Volatile
+  private var stored: Boolean = System.getProperty("ide.experimental.ui", "true").toBoolean()
+
+  /** The new UI (system property ide.experimental.ui, on by default), unless a remote session overrides it. */
   @JvmStatic
-  fun isNewUI(): Boolean = System.getProperty("ide.experimental.ui", "true").toBoolean()
+  fun isNewUI(): Boolean = NewUiValue.sessionOverride ?: stored
+
+  @JvmStatic
+  fun setNewUI(value: Boolean) {
+    stored = value
+  }
 }
 
 /** A color with a dark-theme variant; the light one is used here. */

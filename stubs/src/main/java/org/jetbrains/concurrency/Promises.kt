@@ -52,4 +52,12 @@ object Promises {
 
   @JvmStatic
   fun <T> asCompletableFuture(promise: Promise<T>): CompletableFuture<T> = promise.future
+
+  /** Logs [t] as an error unless it is a cancellation; true when logged. */
+  @JvmStatic
+  fun errorIfNotMessage(logger: com.intellij.openapi.diagnostic.Logger, t: Throwable): Boolean {
+    if (t is java.util.concurrent.CancellationException) return false
+    logger.error(t)
+    return true
+  }
 }

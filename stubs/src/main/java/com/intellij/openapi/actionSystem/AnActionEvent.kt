@@ -32,6 +32,8 @@ class DataKey<T> private constructor(val name: String) {
 
 object CommonDataKeys {
   @JvmField val PROJECT: DataKey<Project> = DataKey.create("project")
+  @JvmField val EDITOR: DataKey<com.intellij.openapi.editor.Editor> = DataKey.create("editor")
+  @JvmField val PSI_FILE: DataKey<com.intellij.psi.PsiFile> = DataKey.create("psi.File")
   @JvmField val NAVIGATABLE: DataKey<com.intellij.pom.Navigatable> = DataKey.create("Navigatable")
   @JvmField val PSI_ELEMENT: DataKey<com.intellij.psi.PsiElement> = DataKey.create("psi.Element")
 }

@@ -6,6 +6,10 @@ package com.intellij.openapi.application
 import java.nio.file.Path
 
 object PathManager {
+  /** The folder the host is installed to: the system property idea.home.path, or the working folder. */
+  @JvmStatic
+  fun getHomePath(): String = System.getProperty("idea.home.path") ?: System.getProperty("user.dir")
+
   @JvmStatic
   fun getSystemDir(): Path =
     Path.of(System.getProperty("idea.system.path") ?: Path.of(System.getProperty("java.io.tmpdir"), "host-system").toString())

@@ -3,10 +3,10 @@ package com.jetbrains.rd.platform.codeWithMe.patchEngine
 
 import kotlinx.serialization.KSerializer
 
-data class PatchEngineSynchronizationData(val lastRequestId: Long) {
+data class PatchEngineSynchronizationData(val lastQueuedRequest: Long) {
   companion object {
     fun serializer(): KSerializer<PatchEngineSynchronizationData> = object : KSerializer<PatchEngineSynchronizationData> {
-      override fun serialize(value: PatchEngineSynchronizationData): String = value.lastRequestId.toString()
+      override fun serialize(value: PatchEngineSynchronizationData): String = value.lastQueuedRequest.toString()
       override fun deserialize(text: String) = PatchEngineSynchronizationData(text.toLong())
     }
   }
