@@ -1,12 +1,18 @@
-// Stand-in for the serialization library's JSON elements and parser; parsing hands on to Jackson's tree model.
+// Stand-in for the serialization library's JSON elements and parser; parsing hands on to Jackson's tree model. A value
+// is encoded to the string primitive its serializer gives.
 package kotlinx.serialization.json
 
 import com.fasterxml.jackson.core.JacksonException
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.ObjectMapper
+import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerializationException
 
 sealed class JsonElement
+
+object JsonNull : JsonElement() {
+  override fun toString() = "null"
+}
 
 class JsonPrimitive(val content: String, val isString: Boolean) : JsonElement() {
   override fun toString(): String = if (isString) "\"$content\"" else content
@@ -37,10 +43,21 @@ sealed class Json {
     return toElement(node ?: throw SerializationException("empty JSON input"))
   }
 
+  fun <T> encodeToJsonElement(serializer: KSerializer<T>, value: T): JsonElement =
+    if (value == null) JsonNull else JsonPrimitive(serializer.serialize(value), true)
+
+  @Suppress("UNCHECKED_CAST")
+  fun <T> decodeFromJsonElement(serializer: KSerializer<T>, element: JsonElement): T = when (element) {
+    is JsonNull -> null as T
+    is JsonPrimitive -> serializer.deserialize(element.content)
+    else -> throw SerializationException("not a primitive: $element")
+  }
+
   private fun toElement(node: JsonNode): JsonElement = when {
     node.isObject -> JsonObject(node.properties().associate { it.key to toElement(it.value) })
     node.isArray -> JsonArray(node.map { toElement(it) })
     node.isTextual -> JsonPrimitive(node.textValue(), true)
+    node.isNull -> JsonNull
     else -> JsonPrimitive(node.toString(), false)
   }
 

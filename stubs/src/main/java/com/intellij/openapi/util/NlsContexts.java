@@ -1,7 +1,15 @@
 // Stand-in for the host's localisation-context annotations (no behaviour).
 package com.intellij.openapi.util;
 
-public interface NlsContexts {
-  @interface Command {
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Target;
+
+public final class NlsContexts {
+  private NlsContexts() {
   }
+
+  @Target({ElementType.TYPE_USE, ElementType.METHOD, ElementType.PARAMETER, ElementType.FIELD}) public @interface NotificationContent {}
+  @Target({ElementType.TYPE_USE, ElementType.METHOD, ElementType.PARAMETER, ElementType.FIELD}) public @interface DetailedDescription {}
+  @Target({ElementType.TYPE_USE, ElementType.METHOD, ElementType.PARAMETER, ElementType.FIELD}) public @interface ConfigurableName {}
+  @Target({ElementType.TYPE_USE, ElementType.METHOD, ElementType.PARAMETER, ElementType.FIELD}) public @interface Command {}
 }
