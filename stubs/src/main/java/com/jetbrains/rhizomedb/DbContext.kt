@@ -1,4 +1,5 @@
-// Stand-in for the kernel database's context: whether the current thread is bound to a database snapshot.
+// Stand-in for the kernel database's context: whether the current thread is bound to a database snapshot (no kernel
+// database runs here, so none is bound).
 package com.jetbrains.rhizomedb
 
 class DbContext<out Q>(val impl: Q) {
@@ -8,15 +9,5 @@ class DbContext<out Q>(val impl: Q) {
     fun isBound(): Boolean = bound.get() != null
 
     fun current(): DbContext<*>? = bound.get()
-
-    fun <T> withContext(context: DbContext<*>, block: () -> T): T {
-      val previous = bound.get()
-      bound.set(context)
-      try {
-        return block()
-      } finally {
-        bound.set(previous)
-      }
-    }
   }
 }

@@ -11,14 +11,8 @@ enum class IdKind { Client, Server }
 
 class Identities(val kind: IdKind)
 
-/** The serializers a protocol knows; registrars add the types of their models. */
-class Serializers(val marshallersProvider: Any) {
-  val registered: MutableSet<Class<*>> = ConcurrentHashMap.newKeySet()
-
-  fun register(type: Class<*>) {
-    registered += type
-  }
-}
+/** The serializers a protocol knows (no wire format here, so they carry only their provider). */
+class Serializers(val marshallersProvider: Any)
 
 /** A wire carries a protocol's messages between the two sides. */
 interface IWire {

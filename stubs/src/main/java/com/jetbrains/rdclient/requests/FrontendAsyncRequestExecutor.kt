@@ -1,5 +1,5 @@
 // Stand-in for the frontend's queue of asynchronous requests to the host: the id of the last request queued per
-// session (-1 while none was).
+// session (-1 while none was; no request is queued here).
 package com.jetbrains.rdclient.requests
 
 import com.intellij.openapi.client.ClientAppSession
@@ -10,9 +10,6 @@ class FrontendAsyncRequestExecutor {
   private val lastId = AtomicLong(-1)
 
   val lastQueuedRequest: Long get() = lastId.get()
-
-  /** Queues a request and gives its id. */
-  fun queue(): Long = lastId.incrementAndGet()
 
   companion object {
     private val executors = WeakHashMap<ClientAppSession, FrontendAsyncRequestExecutor>()

@@ -7,5 +7,4 @@ import javax.swing.JPanel
 
 open class BorderLayoutPanel : JPanel(BorderLayout()) {
   fun addToTop(component: JComponent): BorderLayoutPanel = apply { add(component, BorderLayout.NORTH) }
-  fun addToCenter(component: JComponent): BorderLayoutPanel = apply { add(component, BorderLayout.CENTER) }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the remote-dev platform's session context: the session a call runs for, if any.
+// Stand-in for the remote-dev platform's session context: the session a call runs for, if any (no call here runs in a
+// session context).
 package com.jetbrains.rd.platform.codeWithMe.context
 
 class SessionContext {
@@ -6,19 +7,7 @@ class SessionContext {
     fun value(): Any? = session
   }
 
-  private val current = ThreadLocal<Any?>()
-
-  fun current(): Current = Current(current.get())
-
-  fun <T> runWith(session: Any?, block: () -> T): T {
-    val previous = current.get()
-    current.set(session)
-    try {
-      return block()
-    } finally {
-      current.set(previous)
-    }
-  }
+  fun current(): Current = Current(null)
 
   companion object {
     @JvmStatic

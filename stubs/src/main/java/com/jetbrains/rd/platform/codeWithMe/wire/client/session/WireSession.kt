@@ -19,8 +19,6 @@ class SessionRegistry {
     session.handle.lifetime.onTermination { sessions.remove(clientId, session) }
   }
 
-  fun session(clientId: ClientId): WireSession? = sessions[clientId]
-
   fun activate(session: WireSession) {
     active = session
   }
