@@ -37,7 +37,7 @@ abstract class Container(private val level: String) : ComponentManager {
 
   private fun listenersFor(topic: Topic<*>): List<Any> =
     Descriptors.listeners(projectLevel = project != null).filter { it.topic == topic.listenerClass.name }.mapNotNull { entry ->
-      listenerInstances.getOrPut(entry) { Host.instantiate(entry.className, project) }
+      Host.orLogged(entry.className) { listenerInstances.getOrPut(entry) { Host.instantiate(entry.className, project) } }
     }
 
   override val messageBus: MessageBus get() = bus
@@ -149,6 +149,14 @@ object Host {
     }
   }
 
+  /** The block's value, or null when a registered class cannot be created (as the host does, the error is logged). */
+  fun <T> orLogged(className: String, block: () -> T): T? = try {
+    block()
+  } catch (e: Throwable) {
+    com.intellij.openapi.diagnostic.Logger.getInstance(Host::class.java).error("Cannot create $className", e)
+    null
+  }
+
   /** Starts the application (once) and opens [folder] as a project (once per folder), running its startup activities. */
   @JvmStatic
   @Synchronized
@@ -157,9 +165,7 @@ object Host {
     if (!appStarted) {
       appStarted = true
       application.listenerEntries().forEach { entry ->
-        // a listener that cannot load is reported, as the start reports other classes that fail
-        val listener = runCatching { application.listenerInstance(entry) }
-          .getOrElse { Logger.getInstance(Host::class.java).warn("${entry.className} failed to load: $it"); return@forEach }
+        val listener = orLogged(entry.className) { application.listenerInstance(entry) } ?: return@forEach
         if (entry.topic == "com.intellij.ide.AppLifecycleListener") callIfPresent(listener, "appStarted")
       }
       for (listener in extensions<com.intellij.ide.ApplicationLoadListener>("com.intellij.applicationLoadListener")) {
@@ -170,8 +176,7 @@ object Host {
     val project = ProjectImpl(path)
     synchronized(projects.projects) { projects.projects += project }
     project.listenerEntries().forEach { entry ->
-      val listener = runCatching { project.listenerInstance(entry) }
-        .getOrElse { Logger.getInstance(Host::class.java).warn("${entry.className} failed to load: $it"); return@forEach }
+      val listener = orLogged(entry.className) { project.listenerInstance(entry) } ?: return@forEach
       if (entry.topic == "com.intellij.openapi.project.ProjectManagerListener") callIfPresent(listener, "projectOpened", project)
     }
     for (point in listOf("com.intellij.startupActivity", "com.intellij.postStartupActivity", "com.intellij.backgroundPostStartupActivity")) {
