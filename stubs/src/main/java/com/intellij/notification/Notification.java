@@ -40,6 +40,11 @@ public class Notification {
     return actions;
   }
 
+  /** Shows the notification: the notifications manager keeps it. */
+  public void notify(com.intellij.openapi.project.Project project) {
+    Notifications.Bus.notify(this);
+  }
+
   public void expire() {
     expired = true;
     NotificationsManager.getNotificationsManager().remove(this);

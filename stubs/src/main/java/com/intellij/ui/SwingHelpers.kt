@@ -1,4 +1,4 @@
-// Stand-in for the host's Swing helpers: colors, screens, scroll panes, ancestors and UI flags.
+// Stand-in for the host's Swing helpers: screens, scroll panes, ancestors and UI flags.
 package com.intellij.ui
 
 import java.awt.Color
@@ -18,12 +18,6 @@ open class AncestorListenerAdapter : AncestorListener {
   override fun ancestorMoved(event: AncestorEvent?) {}
 }
 
-object AppUIUtil {
-  /** The fractional-metrics hint of UI text. */
-  @JvmStatic
-  val adjustedFractionalMetricsValue: Any get() = RenderingHints.VALUE_FRACTIONALMETRICS_OFF
-}
-
 object ComponentUtil {
   @JvmStatic
   fun <T> getParentOfType(type: Class<out T>, component: Component?): T? =
@@ -34,21 +28,6 @@ object ExperimentalUI {
   /** The new UI (system property ide.experimental.ui, on by default). */
   @JvmStatic
   fun isNewUI(): Boolean = System.getProperty("ide.experimental.ui", "true").toBoolean()
-}
-
-/** A color with a dark-theme variant; the light one is used here. */
-open class JBColor(regular: Color, val dark: Color = regular) : Color(regular.rgb, true) {
-  companion object {
-    @JvmField
-    val PanelBackground: Color = JBColor(UIManager.getColor("Panel.background") ?: Color(0xF2F2F2))
-
-    /** The theme's color of [name], else [default]. */
-    @JvmStatic
-    fun namedColor(name: String, default: Color): JBColor = JBColor(UIManager.getColor(name) ?: default)
-
-    @JvmStatic
-    fun foreground(): JBColor = JBColor(UIManager.getColor("Label.foreground") ?: Color.BLACK)
-  }
 }
 
 object ScreenUtil {

@@ -17,6 +17,4 @@ object PathManager {
   @JvmStatic
   fun getConfigDir(): Path = System.getProperty("idea.config.path")?.let { Path.of(it) } ?: getSystemDir().resolveSibling("host-config")
 
-  @JvmStatic
-  fun getLogDir(): Path = Path.of(System.getProperty("idea.log.path", "log")).toAbsolutePath()
 }

@@ -33,7 +33,36 @@ public class JBUI {
     return new JBInsets(0, 0, 0, 0);
   }
 
+  public static java.awt.Dimension size(int width, int height) {
+    return new java.awt.Dimension(width, height);
+  }
+
+  /** A scaled value (no scaling here). */
+  public static final class JBValue {
+    private final float value;
+
+    public JBValue(float value) {
+      this.value = value;
+    }
+
+    public float getFloat() {
+      return value;
+    }
+
+    public int get() {
+      return Math.round(value);
+    }
+  }
+
   public static final class Borders {
+    public static Border empty(int top, int left, int bottom, int right) {
+      return BorderFactory.createEmptyBorder(top, left, bottom, right);
+    }
+
+    public static Border emptyTop(int top) {
+      return BorderFactory.createEmptyBorder(top, 0, 0, 0);
+    }
+
     public static Border empty() {
       return BorderFactory.createEmptyBorder();
     }
@@ -60,6 +89,19 @@ public class JBUI {
   }
 
   public static final class CurrentTheme {
+    public static final class MainToolbar {
+      public static final class Dropdown {
+        public static Insets borderInsets() {
+          return new Insets(3, 8, 3, 8);
+        }
+      }
+
+      public static final class Button {
+        public static JBValue hoverArc() {
+          return new JBValue(8f);
+        }
+      }
+    }
     public static final class Popup {
       public static final class Selection {
         public static final Supplier<Integer> ARC = () -> 8;

@@ -20,6 +20,20 @@ public class UIUtil {
     return getListBackground(false, false);
   }
 
+  public static void invokeLaterIfNeeded(Runnable runnable) {
+    if (javax.swing.SwingUtilities.isEventDispatchThread()) runnable.run();
+    else javax.swing.SwingUtilities.invokeLater(runnable);
+  }
+
+  public static void setCursor(java.awt.Component component, java.awt.Cursor cursor) {
+    component.setCursor(cursor);
+  }
+
+  /** The font, falling back to the logical Dialog font for characters it cannot show. */
+  public static java.awt.Font getFontWithFallback(java.awt.Font font) {
+    return font.canDisplay('\u4e00') ? font : new java.awt.Font(java.awt.Font.DIALOG, font.getStyle(), font.getSize()).deriveFont(font.getSize2D());
+  }
+
   public static boolean isUnderDarcula() {
     return false;
   }
