@@ -269,3 +269,7 @@ suspend fun <T> withTimeout(timeMillis: Long, block: suspend CoroutineScope.() -
   withTimeoutOrNull(timeMillis, block) ?: throw CancellationException("Timed out waiting for $timeMillis ms")
 
 suspend fun <T> Collection<Deferred<T>>.awaitAll(): List<T> = map { it.await() }
+
+fun kotlin.coroutines.CoroutineContext.ensureActive() {
+  if (this[Job]?.isCancelled == true) throw CancellationException("Job was cancelled")
+}

@@ -1,4 +1,4 @@
-// Stand-in for the host's notification bus: a notified notification is kept by the notifications manager.
+// Stand-in for the host's notification bus: a notified notification joins the list of shown ones.
 package com.intellij.notification;
 
 public interface Notifications {
@@ -7,7 +7,7 @@ public interface Notifications {
     }
 
     public static void notify(Notification notification) {
-      NotificationsManager.getNotificationsManager().add(notification);
+      notification.notify(null);
     }
   }
 }

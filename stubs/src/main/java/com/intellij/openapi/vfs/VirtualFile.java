@@ -32,6 +32,17 @@ public class VirtualFile {
   }
 
   /** The path with '/' separators. */
+  public String getNameWithoutExtension() {
+    String name = getName();
+    int dot = name.lastIndexOf('.');
+    return dot <= 0 ? name : name.substring(0, dot);
+  }
+
+  public VirtualFile getParent() {
+    java.nio.file.Path parent = toNioPath().getParent();
+    return parent == null ? null : new VirtualFile(parent);
+  }
+
   public String getPath() {
     return path.toString().replace('\\', '/');
   }
@@ -47,6 +58,10 @@ public class VirtualFile {
   /** Whether the file still exists on disk. */
   public boolean isValid() {
     return java.nio.file.Files.exists(path);
+  }
+
+  public boolean exists() {
+    return isValid();
   }
 
   /** The file at the '/'-separated path below this folder ("" is this one), or null when there is none. */

@@ -1,11 +1,11 @@
-// Stand-in for the host's class: only the members the licensing client calls.
+// Stand-in for the host's scale context: scale 1 here.
 package com.intellij.ui.scale;
 
-import javax.swing.Icon;
+public final class ScaleContext {
+  private ScaleContext() {
+  }
 
-public class ScaleContext {
-
-  public static Icon create() {
-      return null;
-    }
+  public static ScaleContext create() {
+    return new ScaleContext();
+  }
 }

@@ -1,0 +1,124 @@
+// Stand-in for the host's UI scaling and theme helpers (scale 1 here), borders, panels, and Swing-thread helpers.
+package com.intellij.util.ui
+
+import java.awt.BorderLayout
+import java.awt.Component
+import java.awt.Cursor
+import java.awt.Dimension
+import java.awt.Font
+import java.awt.Insets
+import javax.swing.JComponent
+import javax.swing.JPanel
+import javax.swing.SwingUtilities
+import javax.swing.border.Border
+import javax.swing.border.EmptyBorder
+
+object JBUI {
+  @JvmStatic
+  fun size(width: Int, height: Int): Dimension = Dimension(width, height)
+
+  @JvmStatic
+  fun scale(size: Int): Int = size
+
+  @JvmStatic
+  fun insets(top: Int, left: Int, bottom: Int, right: Int): JBInsets = JBInsets(top, left, bottom, right)
+
+  @JvmStatic
+  fun insets(topBottom: Int, leftRight: Int): JBInsets = JBInsets(topBottom, leftRight, topBottom, leftRight)
+
+  @JvmStatic
+  fun insetsTop(top: Int): JBInsets = JBInsets(top, 0, 0, 0)
+
+  @JvmStatic
+  fun insetsBottom(bottom: Int): JBInsets = JBInsets(0, 0, bottom, 0)
+
+  @JvmStatic
+  fun emptyInsets(): JBInsets = JBInsets(0, 0, 0, 0)
+
+  object Borders {
+    @JvmStatic
+    fun empty(): Border = EmptyBorder(0, 0, 0, 0)
+
+    @JvmStatic
+    fun empty(all: Int): Border = EmptyBorder(all, all, all, all)
+
+    @JvmStatic
+    fun empty(topBottom: Int, leftRight: Int): Border = EmptyBorder(topBottom, leftRight, topBottom, leftRight)
+
+    @JvmStatic
+    fun empty(insets: Insets): Border = EmptyBorder(insets.top, insets.left, insets.bottom, insets.right)
+
+    @JvmStatic
+    fun emptyRight(right: Int): Border = EmptyBorder(0, 0, 0, right)
+
+    @JvmStatic
+    fun customLine(color: java.awt.Color): Border = javax.swing.BorderFactory.createLineBorder(color)
+
+    @JvmStatic
+    fun empty(top: Int, left: Int, bottom: Int, right: Int): Border = EmptyBorder(top, left, bottom, right)
+
+    @JvmStatic
+    fun emptyTop(top: Int): Border = EmptyBorder(top, 0, 0, 0)
+  }
+
+  /** A scaled value. */
+  class JBValue(val float: Float) {
+    fun get(): Int = Math.round(float)
+  }
+
+  object CurrentTheme {
+    object Popup {
+      object Selection {
+        @JvmField
+        val ARC: JBValue = JBValue(8f)
+
+        @JvmField
+        val LEFT_RIGHT_INSET: JBValue = JBValue(12f)
+      }
+    }
+
+    object MainToolbar {
+      object Dropdown {
+        @JvmStatic
+        fun borderInsets(): Insets = Insets(3, 8, 3, 8)
+      }
+
+      object Button {
+        @JvmStatic
+        fun hoverArc(): JBValue = JBValue(8f)
+      }
+    }
+  }
+}
+
+object UIUtil {
+  @JvmStatic
+  fun getListForeground(selected: Boolean, focused: Boolean): java.awt.Color =
+    javax.swing.UIManager.getColor(if (selected) "List.selectionForeground" else "List.foreground") ?: java.awt.Color.BLACK
+
+  @JvmStatic
+  fun getListBackground(selected: Boolean, focused: Boolean): java.awt.Color =
+    javax.swing.UIManager.getColor(if (selected) "List.selectionBackground" else "List.background") ?: java.awt.Color.WHITE
+
+  @JvmStatic
+  fun getListBackground(): java.awt.Color = getListBackground(false, false)
+
+  /** No dark theme here. */
+  @JvmStatic
+  fun isUnderDarcula(): Boolean = false
+
+  @JvmStatic
+  fun invokeLaterIfNeeded(runnable: () -> Unit) {
+    if (SwingUtilities.isEventDispatchThread()) runnable() else SwingUtilities.invokeLater(runnable)
+  }
+
+  @JvmStatic
+  fun setCursor(component: Component, cursor: Cursor?) {
+    component.cursor = cursor
+  }
+
+  /** The font, falling back to the logical Dialog font for characters it cannot show. */
+  @JvmStatic
+  fun getFontWithFallback(font: Font): Font =
+    if (font.canDisplay('\u4e00')) font else Font(Font.DIALOG, font.style, font.size).deriveFont(font.size2D)
+}
