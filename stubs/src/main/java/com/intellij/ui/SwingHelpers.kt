@@ -19,6 +19,14 @@ open class AncestorListenerAdapter : AncestorListener {
 }
 
 object AppUIUtil {
+  /** The application icon: a blank placeholder of the given size (the art is not here). */
+  @JvmStatic
+  fun loadApplicationIcon(context: com.intellij.ui.scale.ScaleContext, size: Int): javax.swing.Icon = object : javax.swing.Icon {
+    override fun paintIcon(c: Component?, g: java.awt.Graphics?, x: Int, y: Int) {}
+    override fun getIconWidth() = size
+    override fun getIconHeight() = size
+  }
+
   /** The fractional-metrics hint of UI text. */
   @JvmStatic
   val adjustedFractionalMetricsValue: Any get() = RenderingHints.VALUE_FRACTIONALMETRICS_OFF
@@ -70,6 +78,15 @@ open class JBColor(regular: Color, val dark: Color = regular) : Color(regular.rg
 
     @JvmStatic
     fun foreground(): JBColor = JBColor(UIManager.getColor("Label.foreground") ?: Color.BLACK)
+
+    @JvmStatic
+    fun background(): JBColor = JBColor(UIManager.getColor("Panel.background") ?: Color.WHITE)
+
+    @JvmField
+    val PINK: JBColor = JBColor(Color.PINK, Color(0x8B3A62))
+
+    @JvmField
+    val gray: JBColor = JBColor(Color.GRAY)
   }
 }
 
