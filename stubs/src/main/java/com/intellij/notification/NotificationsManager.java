@@ -9,15 +9,24 @@ import java.util.List;
 
 public final class NotificationsManager {
   private static final NotificationsManager INSTANCE = new NotificationsManager();
+  private final List<Notification> shown = new ArrayList<>();
 
   public static NotificationsManager getNotificationsManager() {
     return INSTANCE;
   }
 
+  synchronized void add(Notification notification) {
+    shown.add(notification);
+  }
+
+  synchronized void remove(Notification notification) {
+    shown.remove(notification);
+  }
+
   @SuppressWarnings("unchecked")
-  public <T extends Notification> T[] getNotificationsOfType(Class<T> type, Project project) {
+  public synchronized <T extends Notification> T[] getNotificationsOfType(Class<T> type, Project project) {
     List<T> result = new ArrayList<>();
-    for (Notification notification : Notification.getShown()) {
+    for (Notification notification : shown) {
       if (type.isInstance(notification)) result.add(type.cast(notification));
     }
     return result.toArray((T[]) Array.newInstance(type, result.size()));

@@ -43,10 +43,6 @@ public class IconManager {
   }
 
   /** The same for an icon with a second path for the new look (the first path is used). */
-  public Icon loadRasterizedIcon(String path, String expUIPath, ClassLoader classLoader, int cacheKey, int flags) {
-    return loadRasterizedIcon(path, classLoader, cacheKey, flags);
-  }
-
   /** A blank placeholder icon in place of art that cannot be shown. */
   public static final class BlankIcon implements Icon {
     private final String path;

@@ -78,15 +78,6 @@ open class JBColor(regular: Color, val dark: Color = regular) : Color(regular.rg
 
     @JvmStatic
     fun foreground(): JBColor = JBColor(UIManager.getColor("Label.foreground") ?: Color.BLACK)
-
-    @JvmStatic
-    fun background(): JBColor = JBColor(UIManager.getColor("Panel.background") ?: Color.WHITE)
-
-    @JvmField
-    val PINK: JBColor = JBColor(Color.PINK, Color(0x8B3A62))
-
-    @JvmField
-    val gray: JBColor = JBColor(Color.GRAY)
   }
 }
 

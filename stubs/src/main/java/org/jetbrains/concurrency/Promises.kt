@@ -1,21 +1,32 @@
-// Stand-in for the host's promises: a result that is set later, on top of CompletableFuture.
+// Stand-in for the host's promises: a result or an error set once, on top of CompletableFuture; handlers run when it
+// is set, blocking waits.
 package org.jetbrains.concurrency
 
 import java.util.concurrent.CompletableFuture
+import java.util.concurrent.ExecutionException
+import java.util.concurrent.TimeUnit
 import java.util.function.Consumer
 import java.util.function.Function
 
 interface Promise<T> {
+  enum class State { PENDING, SUCCEEDED, REJECTED }
+
+  fun getState(): State
   fun <R> then(done: Function<in T, out R>): Promise<R>
   fun onSuccess(handler: Consumer<in T>): Promise<T>
   fun onError(handler: Consumer<in Throwable>): Promise<T>
   val isSucceeded: Boolean
   fun blockingGet(timeoutMillis: Int): T?
+
+  /** The result, waiting at most the timeout. */
+  fun blockingGet(timeout: Int, unit: TimeUnit): T?
   val future: CompletableFuture<T>
 }
 
 interface CancellablePromise<T> : Promise<T> {
-  fun cancel()
+  fun cancel(): Boolean
+
+  fun isCancelled(): Boolean
 }
 
 open class AsyncPromise<T>(override val future: CompletableFuture<T> = CompletableFuture()) : CancellablePromise<T> {
@@ -24,21 +35,37 @@ open class AsyncPromise<T>(override val future: CompletableFuture<T> = Completab
     future.complete(result as T)
   }
 
-  fun setError(error: Throwable) {
-    future.completeExceptionally(error)
-  }
+  fun setError(error: Throwable): Boolean = future.completeExceptionally(error)
 
   fun setError(message: String) = setError(RuntimeException(message))
 
+  override fun getState(): Promise.State = when {
+    !future.isDone -> Promise.State.PENDING
+    future.isCompletedExceptionally -> Promise.State.REJECTED
+    else -> Promise.State.SUCCEEDED
+  }
+
   override fun <R> then(done: Function<in T, out R>): Promise<R> = AsyncPromise(future.thenApply(done))
   override fun onSuccess(handler: Consumer<in T>): Promise<T> = apply { future.thenAccept(handler) }
-  override fun onError(handler: Consumer<in Throwable>): Promise<T> = apply { future.exceptionally { handler.accept(it); null } }
+  override fun onError(handler: Consumer<in Throwable>): Promise<T> =
+    apply { future.exceptionally { handler.accept((it as? java.util.concurrent.CompletionException)?.cause ?: it); null } }
   override val isSucceeded: Boolean get() = future.isDone && !future.isCompletedExceptionally
-  override fun blockingGet(timeoutMillis: Int): T? = future.get(timeoutMillis.toLong(), java.util.concurrent.TimeUnit.MILLISECONDS)
-  override fun cancel() {
-    future.cancel(true)
+  override fun blockingGet(timeoutMillis: Int): T? = blockingGet(timeoutMillis, TimeUnit.MILLISECONDS)
+  override fun blockingGet(timeout: Int, unit: TimeUnit): T? = try {
+    future.get(timeout.toLong(), unit)
   }
+  catch (e: ExecutionException) {
+    throw e.cause ?: e
+  }
+
+  override fun cancel(): Boolean = future.cancel(true)
+
+  override fun isCancelled(): Boolean = future.isCancelled
 }
+
+fun <T> resolvedPromise(result: T? = null): Promise<T> = AsyncPromise<T>().apply { setResult(result) }
+
+fun <T> rejectedPromise(error: Throwable): Promise<T> = AsyncPromise<T>().apply { setError(error) }
 
 object Promises {
   @JvmStatic

@@ -72,10 +72,6 @@ public final class NonBlockingReadAction<T> {
     return this;
   }
 
-  public NonBlockingReadAction<T> wrapProgress(com.intellij.openapi.progress.ProgressIndicator indicator) {
-    return this;
-  }
-
   /** Runs [consumer] with the result on the Swing thread once the task is done. */
   public NonBlockingReadAction<T> finishOnUiThread(ModalityState state, java.util.function.Consumer<? super T> consumer) {
     NonBlockingReadAction<T> next = new NonBlockingReadAction<>(() -> {
@@ -84,11 +80,5 @@ public final class NonBlockingReadAction<T> {
       return result;
     });
     return next;
-  }
-
-  /** Runs the task on the executor. */
-  public org.jetbrains.concurrency.CancellablePromise<T> submit(java.util.concurrent.Executor executor) {
-    java.util.concurrent.CompletableFuture<T> future = java.util.concurrent.CompletableFuture.supplyAsync(this::executeSynchronously, executor);
-    return new org.jetbrains.concurrency.AsyncPromise<>(future);
   }
 }

@@ -15,6 +15,15 @@ open class JBLabel @JvmOverloads constructor(icon: Icon? = null) : JLabel(icon) 
   public override fun processMouseEvent(e: java.awt.event.MouseEvent) = super.processMouseEvent(e)
 }
 
+/** A button drawn as a link. */
+class ActionLink(text: String, listener: ActionListener) : JButton(text) {
+  init {
+    isBorderPainted = false
+    isContentAreaFilled = false
+    addActionListener(listener)
+  }
+}
+
 /** A panel that shows "Loading..." until [stopLoading]; its content goes in [contentPanel]. */
 open class JBLoadingPanel(layout: LayoutManager?, parent: Disposable) : JPanel(BorderLayout()) {
   val contentPanel: JPanel = JPanel(layout ?: BorderLayout())

@@ -30,17 +30,7 @@ public final class AppExecutorUtil {
     return APP_EXECUTOR;
   }
 
-  private static final java.util.concurrent.ScheduledExecutorService SCHEDULER = java.util.concurrent.Executors.newSingleThreadScheduledExecutor(r -> {
-    Thread thread = new Thread(r, "ApplicationImpl scheduler");
-    thread.setDaemon(true);
-    return thread;
-  });
-
   public static ExecutorService createBoundedApplicationPoolExecutor(String name, int maxThreads) {
     return new BoundedTaskExecutor(name, APP_EXECUTOR, maxThreads);
-  }
-
-  public static java.util.concurrent.ScheduledExecutorService getAppScheduledExecutorService() {
-    return SCHEDULER;
   }
 }

@@ -72,10 +72,6 @@ public final class ContainerUtil {
     return result;
   }
 
-  public static <T, V> java.util.List<V> map(T[] array, com.intellij.util.Function<? super T, ? extends V> mapping) {
-    return map(java.util.Arrays.asList(array), mapping);
-  }
-
   public static <T, V> java.util.Set<V> map2Set(java.util.Collection<? extends T> collection, com.intellij.util.Function<? super T, ? extends V> mapping) {
     return new java.util.HashSet<>(map(collection, mapping));
   }
