@@ -66,6 +66,11 @@ final class SpringDataFixture {
     file = source(repository);
   }
 
+  /** The entity as a type an entity-designer attribute can have. */
+  com.intellij.jpa.jpb.model.model.AttributeType bookType() {
+    return new com.intellij.jpa.jpb.model.model.SimpleAttributeType(book.getQualifiedName());
+  }
+
   /** A class on the class path (no module). */
   PsiClassImpl library(String fqn) {
     PsiClassImpl aClass = new PsiClassImpl(fqn);

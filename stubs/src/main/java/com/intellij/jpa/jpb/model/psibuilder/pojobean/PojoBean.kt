@@ -39,6 +39,10 @@ class PojoBeanModel(val packageName: String, val className: String) : PojoBeanAn
   override val annotations: MutableList<PojoBeanAnnotationModel> = mutableListOf()
   var parent: Fqn? = null
   val attributes: MutableList<PojoBeanAttributeModel> = mutableListOf()
+
+  /** Inside the class description, a field is one of the class's attributes. */
+  fun field(name: String, type: AttributeType, init: PojoBeanAttributeModel.() -> Unit = {}): PojoBeanAttributeModel =
+    PojoBeanAttributeModel(name, Fqn.ofFullName(type.fqn)).apply(init).also { attributes += it }
 }
 
 fun pojoBean(packageName: String, className: String, init: PojoBeanModel.() -> Unit): PojoBeanModel =
@@ -97,7 +101,7 @@ private class JavaPojoBeanWriter(private val project: Project) : PojoBeanWriter<
 
   override fun addAttribute(configuration: PojoBeanConfiguration, target: PsiClass, attribute: PojoBeanAttributeModel) {
     val field = PsiFieldImpl(attribute.name, type(attribute.type))
-    field.add(modifiers(attribute, "private"))
+    modifiers(attribute, "private").annotations.forEach { field.annotate(it) }
     (target as PsiClassImpl).add(field)
   }
 
