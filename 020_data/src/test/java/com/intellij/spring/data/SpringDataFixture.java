@@ -83,6 +83,7 @@ final class SpringDataFixture {
   PsiFileImpl source(PsiClassImpl aClass) {
     PsiFileImpl classFile = new PsiFileImpl(project, aClass.getName() + ".java", JavaLanguage.INSTANCE, src);
     classFile.add(aClass);
+    classFile.setVirtualFile(new com.intellij.openapi.vfs.VirtualFile(Path.of(project.getBasePath(), "src", classFile.getName())));
     JavaPsiFacade.getInstance(project).addClass(aClass);
     return classFile;
   }

@@ -38,8 +38,9 @@ data class Fqn(val className: String, val packageName: String, val generics: Lis
     fun ofType(type: PsiType, context: PsiElement?, contextClass: PsiClass?): Fqn = when (type) {
       is PsiClassType -> {
         val resolved = type.resolve()
-        val base = ofFullName(resolved?.qualifiedName ?: type.canonicalText.substringBefore('<'))
-        base.copy(generics = type.parameters.map { ofType(it, context, contextClass) })
+        val parameters = type.parameters
+        if (resolved == null || parameters.isEmpty()) ofFullName(resolved?.qualifiedName ?: type.canonicalText)
+        else ofFullName(resolved.qualifiedName!!).copy(generics = parameters.map { ofType(it, context, contextClass) })
       }
       is PsiArrayType -> ofType(type.componentType, context, contextClass).let { it.copy(className = it.className + "[]") }
       else -> Fqn(type.canonicalText, "")
