@@ -13,7 +13,25 @@ public final class AllIcons {
     return new IconManager.BlankIcon(name);
   }
 
+  public static final class Debugger {
+    public static final Icon Console = placeholder("Debugger.Console");
+  }
+
   public static final class Nodes {
     public static final Icon MethodReference = placeholder("Nodes.MethodReference");
+  }
+
+  public static final class FileTypes {
+    public static final Icon Json = placeholder("FileTypes.Json");
+  }
+
+  public static final class General {
+    public static final Icon SuccessLogin = placeholder("General.SuccessLogin");
+    public static final Icon NotificationWarning = placeholder("General.NotificationWarning");
+  }
+
+  public static final class Plugins {
+    public static final Icon PluginLogo = placeholder("Plugins.PluginLogo");
+    public static final Icon Disabled = placeholder("Plugins.Disabled");
   }
 }

@@ -29,6 +29,10 @@ public class PsiManager {
     return files.get(file);
   }
 
+  /** Drops cached resolve results (references here resolve afresh each time, so there is nothing to drop). */
+  public void dropResolveCaches() {
+  }
+
   /** Makes a built tree the PSI of its virtual file. */
   public void addFile(PsiFile file) {
     files.put(file.getVirtualFile(), file);
@@ -37,5 +41,10 @@ public class PsiManager {
   /** The same element, or equal elements. */
   public boolean areElementsEquivalent(PsiElement element1, PsiElement element2) {
     return element1 == element2 || element1 != null && element1.equals(element2);
+  }
+
+  /** Every file handed over so far. */
+  public java.util.Collection<PsiFile> getFiles() {
+    return new java.util.ArrayList<>(files.values());
   }
 }

@@ -16,6 +16,10 @@ import javax.swing.ImageIcon;
 public class IconManager {
   private static final IconManager INSTANCE = new IconManager();
 
+  /** Turns icon loading on; here icons are always loaded, so nothing is to be done. */
+  public static void activate(Object activationLoader) {
+  }
+
   public static IconManager getInstance() {
     return INSTANCE;
   }
@@ -36,6 +40,11 @@ public class IconManager {
       }
     }
     return new BlankIcon(path);
+  }
+
+  /** The same for an icon with a second path for the new look (the first path is used). */
+  public Icon loadRasterizedIcon(String path, String expUIPath, ClassLoader classLoader, int cacheKey, int flags) {
+    return loadRasterizedIcon(path, classLoader, cacheKey, flags);
   }
 
   /** A blank placeholder icon in place of art that cannot be shown. */

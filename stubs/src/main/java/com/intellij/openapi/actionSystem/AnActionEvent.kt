@@ -32,9 +32,24 @@ class DataKey<T> private constructor(val name: String) {
 
 object CommonDataKeys {
   @JvmField val PROJECT: DataKey<Project> = DataKey.create("project")
+  @JvmField val EDITOR: DataKey<com.intellij.openapi.editor.Editor> = DataKey.create("editor")
+  @JvmField val PSI_FILE: DataKey<com.intellij.psi.PsiFile> = DataKey.create("psi.File")
+  @JvmField val NAVIGATABLE: DataKey<com.intellij.pom.Navigatable> = DataKey.create("Navigatable")
+  @JvmField val PSI_ELEMENT: DataKey<com.intellij.psi.PsiElement> = DataKey.create("psi.Element")
 }
 
+object PlatformCoreDataKeys {
+  @JvmField val HELP_ID: DataKey<String> = DataKey.create("helpId")
+}
+
+/** Where an action is shown. */
+enum class ActionUiKind { TOOLBAR, POPUP, MAIN_MENU, NONE }
+
 class AnActionEvent(val dataContext: DataContext, val presentation: Presentation, val place: String) {
+  /** The input event that triggered the action, if any. */
+  var inputEvent: java.awt.event.InputEvent? = null
+    private set
+
   val project: Project? get() = getData(CommonDataKeys.PROJECT)
   fun <T> getData(key: DataKey<T>): T? = dataContext.getData(key)
 
@@ -42,5 +57,10 @@ class AnActionEvent(val dataContext: DataContext, val presentation: Presentation
     @JvmStatic
     fun createEvent(action: AnAction, dataContext: DataContext, presentation: Presentation?, place: String): AnActionEvent =
       AnActionEvent(dataContext, presentation ?: action.templatePresentation.clone(), place)
+
+    @JvmStatic
+    fun createEvent(dataContext: DataContext, presentation: Presentation, place: String, uiKind: ActionUiKind,
+                    event: java.awt.event.InputEvent?): AnActionEvent =
+      AnActionEvent(dataContext, presentation, place).also { it.inputEvent = event }
   }
 }

@@ -5,7 +5,9 @@ import com.intellij.openapi.components.ComponentManager
 import com.intellij.openapi.util.Computable
 import java.util.concurrent.Future
 
-interface Application : ComponentManager {
+interface Application : ComponentManager, com.intellij.openapi.util.UserDataHolder {
+  /** Internal mode (the idea.is.internal system property). */
+  val isInternal: Boolean get() = java.lang.Boolean.getBoolean("idea.is.internal")
   val isDispatchThread: Boolean
   val isUnitTestMode: Boolean
   val isHeadlessEnvironment: Boolean
@@ -28,6 +30,9 @@ object ApplicationManager {
 /** Modality of a Swing event; there is one modality here. */
 class ModalityState private constructor(private val name: String) {
   override fun toString() = name
+
+  /** With one modality, no state dominates another. */
+  fun dominates(other: ModalityState): Boolean = false
 
   companion object {
     @JvmField val NON_MODAL = ModalityState("NON_MODAL")

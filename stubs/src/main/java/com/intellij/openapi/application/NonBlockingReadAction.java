@@ -21,6 +21,37 @@ public final class NonBlockingReadAction<T> {
     return this;
   }
 
+  /** Cancels the task when the disposable is disposed (nothing is cancelled here: tasks run at once). */
+  public NonBlockingReadAction<T> expireWith(com.intellij.openapi.Disposable parentDisposable) {
+    return this;
+  }
+
+  /** Cancels the task with the indicator. */
+  public NonBlockingReadAction<T> wrapProgress(com.intellij.openapi.progress.ProgressIndicator indicator) {
+    NonBlockingReadAction<T> original = this;
+    return new NonBlockingReadAction<>(() -> {
+      if (indicator.isCanceled()) throw new com.intellij.openapi.progress.ProcessCanceledException();
+      return original.executeSynchronously();
+    });
+  }
+
+  /** Runs the task on the executor; its promise ends with the result, or is cancelled when the task is. */
+  public org.jetbrains.concurrency.CancellablePromise<T> submit(java.util.concurrent.Executor executor) {
+    org.jetbrains.concurrency.AsyncPromise<T> promise = new org.jetbrains.concurrency.AsyncPromise<>();
+    executor.execute(() -> {
+      try {
+        promise.setResult(executeSynchronously());
+      }
+      catch (com.intellij.openapi.progress.ProcessCanceledException e) {
+        promise.cancel();
+      }
+      catch (Throwable e) {
+        promise.setError(e);
+      }
+    });
+    return promise;
+  }
+
   public T executeSynchronously() {
     try {
       return task.call();
@@ -31,5 +62,33 @@ public final class NonBlockingReadAction<T> {
     catch (Exception e) {
       throw new IllegalStateException(e);
     }
+  }
+
+  public NonBlockingReadAction<T> expireWith(Object parentDisposable) {
+    return this;
+  }
+
+  public NonBlockingReadAction<T> coalesceBy(Object... equality) {
+    return this;
+  }
+
+  public NonBlockingReadAction<T> wrapProgress(com.intellij.openapi.progress.ProgressIndicator indicator) {
+    return this;
+  }
+
+  /** Runs [consumer] with the result on the Swing thread once the task is done. */
+  public NonBlockingReadAction<T> finishOnUiThread(ModalityState state, java.util.function.Consumer<? super T> consumer) {
+    NonBlockingReadAction<T> next = new NonBlockingReadAction<>(() -> {
+      T result = task.call();
+      ApplicationManager.getApplication().invokeAndWait(() -> consumer.accept(result));
+      return result;
+    });
+    return next;
+  }
+
+  /** Runs the task on the executor. */
+  public org.jetbrains.concurrency.CancellablePromise<T> submit(java.util.concurrent.Executor executor) {
+    java.util.concurrent.CompletableFuture<T> future = java.util.concurrent.CompletableFuture.supplyAsync(this::executeSynchronously, executor);
+    return new org.jetbrains.concurrency.AsyncPromise<>(future);
   }
 }
