@@ -66,6 +66,11 @@ final class SpringDataFixture {
     file = source(repository);
   }
 
+  /** The entity as a type an entity-designer attribute can have. */
+  com.intellij.jpa.jpb.model.model.AttributeType bookType() {
+    return new com.intellij.jpa.jpb.model.model.SimpleAttributeType(book.getQualifiedName());
+  }
+
   /** A class on the class path (no module). */
   PsiClassImpl library(String fqn) {
     PsiClassImpl aClass = new PsiClassImpl(fqn);
@@ -78,6 +83,7 @@ final class SpringDataFixture {
   PsiFileImpl source(PsiClassImpl aClass) {
     PsiFileImpl classFile = new PsiFileImpl(project, aClass.getName() + ".java", JavaLanguage.INSTANCE, src);
     classFile.add(aClass);
+    classFile.setVirtualFile(new com.intellij.openapi.vfs.VirtualFile(Path.of(project.getBasePath(), "src", classFile.getName())));
     JavaPsiFacade.getInstance(project).addClass(aClass);
     return classFile;
   }
