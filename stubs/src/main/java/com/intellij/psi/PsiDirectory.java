@@ -67,4 +67,12 @@ public class PsiDirectory extends PsiElementBase implements PsiFileSystemItem {
   public void addFile(PsiFile file) {
     files.put(file.getName(), file);
   }
+
+  public PsiDirectory[] getSubdirectories() {
+    return subdirectories.values().toArray(new PsiDirectory[0]);
+  }
+
+  public PsiFile[] getFiles() {
+    return files.values().toArray(new PsiFile[0]);
+  }
 }

@@ -25,11 +25,18 @@ object SpringLibraryUtil {
   @JvmStatic
   fun hasSpringLibrary(modules: Collection<Module>?): Boolean =
     modules != null && modules.any { JavaLibraryUtil.hasLibraryClass(it, SPRING_CORE_CLASS) }
+
+  /** Whether the project has the Spring library on its class path. */
+  @JvmStatic
+  fun hasSpringLibrary(project: Project): Boolean = JavaLibraryUtil.hasLibraryClass(project, SPRING_CORE_CLASS)
 }
 
 class SpringModificationTrackersManager(private val project: Project) {
   /** Changes when the code the Spring models are built from changes (any PSI change here). */
   fun getOuterModelsModificationTracker(): ModificationTracker = PsiModificationTracker.MODIFICATION_COUNT
+
+  /** Changes when the code endpoints are read from changes (any PSI change here). */
+  val endpointsModificationTracker: ModificationTracker get() = PsiModificationTracker.MODIFICATION_COUNT
 
   companion object {
     @JvmStatic

@@ -10,6 +10,11 @@ public abstract class LookupElement {
     return this;
   }
 
+  /** The PSI element the item stands for: its object when that is one. */
+  public com.intellij.psi.PsiElement getPsiElement() {
+    return getObject() instanceof com.intellij.psi.PsiElement element ? element : null;
+  }
+
   public void handleInsert(InsertionContext context) {
   }
 

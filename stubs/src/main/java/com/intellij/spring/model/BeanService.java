@@ -11,4 +11,11 @@ public final class BeanService {
   public <T extends CommonSpringBean> SpringBeanPointer<T> createSpringBeanPointer(T bean) {
     return new SpringBeanPointer<>(bean);
   }
+
+  /** Pointers to the beans, in order. */
+  public <T extends CommonSpringBean> java.util.List<SpringBeanPointer<T>> mapSpringBeans(java.util.Collection<? extends T> beans) {
+    java.util.List<SpringBeanPointer<T>> pointers = new java.util.ArrayList<>();
+    for (T bean : beans) pointers.add(createSpringBeanPointer(bean));
+    return pointers;
+  }
 }

@@ -38,4 +38,10 @@ public class SpringBeanPointer<T extends CommonSpringBean> {
   public String toString() {
     return "SpringBeanPointer(" + getName() + ")";
   }
+
+  /** The file the bean is declared in (its class's file). */
+  public com.intellij.psi.PsiFile getContainingFile() {
+    PsiClass beanClass = getBeanClass();
+    return beanClass == null ? null : beanClass.getContainingFile();
+  }
 }

@@ -86,17 +86,14 @@ private class SpringBootStaticResolver(private val project: Project) : HttpUrlRe
       return elt.psiElement
     }
 
-    override fun getSchemes(): List<String> {
-      return UrlConstants.HTTP_SCHEMES
-    }
+    override val schemes: List<String>
+      get() = UrlConstants.HTTP_SCHEMES
 
-    override fun getAuthorities(): List<Authority?> {
-      return emptyList<Authority>()
-    }
+    override val authorities: List<Authority>
+      get() = emptyList<Authority>()
 
-    override fun getPath(): UrlPath {
-      return UrlPath.fromExactString(elt.lookupString)
-    }
+    override val path: UrlPath
+      get() = UrlPath.fromExactString(elt.lookupString)
   }
 
   class Factory : UrlResolverFactory {
