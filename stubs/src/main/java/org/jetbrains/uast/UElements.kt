@@ -106,3 +106,6 @@ open class UCallExpression(
 
   fun getArgumentForParameter(i: Int): UExpression? = valueArguments.getOrNull(i)
 }
+
+/** A class literal, `Foo.class` or `Foo::class`, with the class type it denotes. */
+open class UClassLiteralExpression(sourcePsi: PsiElement?, val type: com.intellij.psi.PsiType?) : UExpression(sourcePsi)

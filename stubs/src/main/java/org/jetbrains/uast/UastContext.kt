@@ -42,6 +42,7 @@ inline fun <reified T : UElement> PsiElement?.toUElementOfType(): T? = toUElemen
 
 @Suppress("UNCHECKED_CAST")
 /** The nearest UAST element of the class for this PSI element (itself too, unless strict) or its parents. */
+@JvmOverloads
 fun <T : UElement> PsiElement?.getUastParentOfType(parentClass: Class<out UElement>, strict: Boolean = false): T? {
   var psi = this
   while (psi != null) {
