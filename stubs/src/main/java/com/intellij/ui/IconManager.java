@@ -16,8 +16,17 @@ import javax.swing.ImageIcon;
 public class IconManager {
   private static final IconManager INSTANCE = new IconManager();
 
+  /** Turns icon loading on; here icons are always loaded, so nothing is to be done. */
+  public static void activate(Object activationLoader) {
+  }
+
   public static IconManager getInstance() {
     return INSTANCE;
+  }
+
+  /** The icon with both the classic and the new-UI path: the classic one is loaded here. */
+  public Icon loadRasterizedIcon(String path, String expUIPath, ClassLoader classLoader, int cacheKey, int flags) {
+    return loadRasterizedIcon(path, classLoader, cacheKey, flags);
   }
 
   public Icon loadRasterizedIcon(String path, ClassLoader classLoader, int cacheKey, int flags) {

@@ -1,4 +1,4 @@
-// Stand-in for the host's Swing helpers: screens, scroll panes, ancestors and UI flags.
+// Stand-in for the host's Swing helpers: colors, screens, scroll panes, ancestors and UI flags.
 package com.intellij.ui
 
 import java.awt.Color
@@ -18,6 +18,17 @@ open class AncestorListenerAdapter : AncestorListener {
   override fun ancestorMoved(event: AncestorEvent?) {}
 }
 
+object AppUIUtil {
+  /** The fractional-metrics hint of UI text. */
+  @JvmStatic
+  val adjustedFractionalMetricsValue: Any get() = RenderingHints.VALUE_FRACTIONALMETRICS_OFF
+
+  /** The application's icon at the size: blank, as no art is here. */
+  @JvmStatic
+  fun loadApplicationIcon(context: Any?, size: Int): javax.swing.Icon =
+    javax.swing.ImageIcon(java.awt.image.BufferedImage(size, size, java.awt.image.BufferedImage.TYPE_INT_ARGB))
+}
+
 object ComponentUtil {
   @JvmStatic
   fun <T> getParentOfType(type: Class<out T>, component: Component?): T? =
@@ -25,9 +36,41 @@ object ComponentUtil {
 }
 
 object ExperimentalUI {
-  /** The new UI (system property ide.experimental.ui, on by default). */
+  @Volatile
+  private var stored: Boolean = System.getProperty("ide.experimental.ui", "true").toBoolean()
+
+  /** The new UI (system property ide.experimental.ui, on by default), unless a remote session overrides it. */
   @JvmStatic
-  fun isNewUI(): Boolean = System.getProperty("ide.experimental.ui", "true").toBoolean()
+  fun isNewUI(): Boolean = NewUiValue.sessionOverride ?: stored
+
+  @JvmStatic
+  fun setNewUI(value: Boolean) {
+    stored = value
+  }
+}
+
+/** A color with a dark-theme variant; the light one is used here. */
+open class JBColor(regular: Color, val dark: Color = regular) : Color(regular.rgb, true) {
+  companion object {
+    @JvmField
+    val PINK: JBColor = JBColor(Color.PINK, Color(0x8B3A62))
+
+    @JvmField
+    val gray: JBColor = JBColor(Color.GRAY)
+
+    @JvmStatic
+    fun background(): Color = UIManager.getColor("Panel.background") ?: Color.WHITE
+
+    @JvmField
+    val PanelBackground: Color = JBColor(UIManager.getColor("Panel.background") ?: Color(0xF2F2F2))
+
+    /** The theme's color of [name], else [default]. */
+    @JvmStatic
+    fun namedColor(name: String, default: Color): JBColor = JBColor(UIManager.getColor(name) ?: default)
+
+    @JvmStatic
+    fun foreground(): JBColor = JBColor(UIManager.getColor("Label.foreground") ?: Color.BLACK)
+  }
 }
 
 object ScreenUtil {

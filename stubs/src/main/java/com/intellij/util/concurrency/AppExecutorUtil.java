@@ -1,4 +1,5 @@
-// Stand-in for the host's shared executors: one pool of daemon threads for the application's background work.
+// Stand-in for the host's shared executors: one pool of daemon threads for the application's background work, bounded
+// executors on it, and one scheduler.
 package com.intellij.util.concurrency;
 
 import java.util.concurrent.ExecutorService;
@@ -29,15 +30,17 @@ public final class AppExecutorUtil {
     return APP_EXECUTOR;
   }
 
-  /** An executor that runs at most [maxThreads] tasks at once on daemon threads. */
+  private static final java.util.concurrent.ScheduledExecutorService SCHEDULER = java.util.concurrent.Executors.newSingleThreadScheduledExecutor(r -> {
+    Thread thread = new Thread(r, "ApplicationImpl scheduler");
+    thread.setDaemon(true);
+    return thread;
+  });
+
   public static ExecutorService createBoundedApplicationPoolExecutor(String name, int maxThreads) {
-    java.util.concurrent.ThreadPoolExecutor executor = new java.util.concurrent.ThreadPoolExecutor(
-      maxThreads, maxThreads, 60, java.util.concurrent.TimeUnit.SECONDS, new java.util.concurrent.LinkedBlockingQueue<>(), r -> {
-      Thread thread = new Thread(r, name);
-      thread.setDaemon(true);
-      return thread;
-    });
-    executor.allowCoreThreadTimeOut(true);
-    return executor;
+    return new BoundedTaskExecutor(name, APP_EXECUTOR, maxThreads);
+  }
+
+  public static java.util.concurrent.ScheduledExecutorService getAppScheduledExecutorService() {
+    return SCHEDULER;
   }
 }
