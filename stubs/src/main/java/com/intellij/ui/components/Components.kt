@@ -1,4 +1,4 @@
-// Stand-in for the host's Swing components: labels, link buttons and a panel that shows a loading state.
+// Stand-in for the host's Swing components: labels and a panel that shows a loading state.
 package com.intellij.ui.components
 
 import com.intellij.openapi.Disposable
@@ -13,15 +13,6 @@ import javax.swing.JPanel
 
 open class JBLabel @JvmOverloads constructor(icon: Icon? = null) : JLabel(icon) {
   public override fun processMouseEvent(e: java.awt.event.MouseEvent) = super.processMouseEvent(e)
-}
-
-/** A button drawn as a link. */
-class ActionLink(text: String, listener: ActionListener) : JButton(text) {
-  init {
-    isBorderPainted = false
-    isContentAreaFilled = false
-    addActionListener(listener)
-  }
 }
 
 /** A panel that shows "Loading..." until [stopLoading]; its content goes in [contentPanel]. */
