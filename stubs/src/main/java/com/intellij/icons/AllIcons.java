@@ -21,6 +21,10 @@ public final class AllIcons {
     public static final Icon MethodReference = placeholder("Nodes.MethodReference");
   }
 
+  public static final class FileTypes {
+    public static final Icon Json = placeholder("FileTypes.Json");
+  }
+
   public static final class General {
     public static final Icon SuccessLogin = placeholder("General.SuccessLogin");
     public static final Icon NotificationWarning = placeholder("General.NotificationWarning");

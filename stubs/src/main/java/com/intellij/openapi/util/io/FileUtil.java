@@ -23,12 +23,10 @@ public class FileUtil extends FileUtilRt {
     return dir.mkdirs() || dir.isDirectory();
   }
 
-  /** Deletes the file or folder with its contents; true when it is gone afterwards. */
+  /** Deletes the file or folder with all it holds; true when nothing is left. */
   public static boolean delete(File file) {
     File[] children = file.listFiles();
-    if (children != null) {
-      for (File child : children) delete(child);
-    }
+    if (children != null) for (File child : children) delete(child);
     return file.delete() || !file.exists();
   }
 }

@@ -78,6 +78,10 @@ class LifetimeDefinition : Lifetime() {
 
 val Lifetime.isNotAlive: Boolean get() = !isAlive
 
+/** The top-level form of [Lifetime.isAlive] that callers import. */
+@Suppress("EXTENSION_SHADOWED_BY_MEMBER")
+val Lifetime.isAlive: Boolean get() = this.isAlive
+
 /** Gives a new nested lifetime on each [next], ending the one given before. */
 class SequentialLifetimes(private val parent: Lifetime) {
   private var current: LifetimeDefinition? = null
