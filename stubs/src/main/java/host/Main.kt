@@ -31,7 +31,7 @@ fun main(args: Array<String>) {
       when (entry.pointName) {
         "com.intellij.applicationService", "com.intellij.projectService" -> {
           services++
-          val iface = Class.forName(entry.attributes["serviceInterface"] ?: impl, true, Host.loader)
+          val iface = Class.forName(entry.attributes["serviceInterface"] ?: impl, false, Host.loader)
           val container = if (entry.pointName == "com.intellij.projectService") project else Host.application
           join(impl) { container.getService(iface) ?: error("no instance") }
         }
