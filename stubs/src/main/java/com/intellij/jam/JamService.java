@@ -50,9 +50,4 @@ public class JamService {
     }
     return result;
   }
-
-  /** The JAM element registered under the key for the element (see SemService). */
-  public <T extends JamElement> T getJamElement(com.intellij.semantic.SemKey<T> key, PsiElement element) {
-    return com.intellij.semantic.SemService.getSemService(project).getSemElement(key, element);
-  }
 }
