@@ -35,6 +35,20 @@ public class JamService {
     return null;
   }
 
+  /** The JAM elements registered under the key for the class's methods and fields (those of its super classes too). */
+  public <T extends JamElement> List<T> getAnnotatedMembersList(PsiClass psiClass, com.intellij.semantic.SemKey<T> key, int flags) {
+    List<T> result = new ArrayList<>();
+    for (PsiElement member : psiClass.getAllMethods()) {
+      T element = getJamElement(key, member);
+      if (element != null) result.add(element);
+    }
+    for (PsiElement member : psiClass.getAllFields()) {
+      T element = getJamElement(key, member);
+      if (element != null) result.add(element);
+    }
+    return result;
+  }
+
   /** The JAM element registered under the key for the element. */
   public <T extends JamElement> T getJamElement(com.intellij.semantic.SemKey<T> key, PsiElement element) {
     return com.intellij.semantic.SemService.getSemService(project).getSemElement(key, element);

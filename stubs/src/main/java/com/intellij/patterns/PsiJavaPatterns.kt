@@ -25,6 +25,16 @@ object PsiJavaPatterns {
 
   @JvmStatic
   fun psiParameter(): PsiParameterPattern = PsiParameterPattern()
+
+  @JvmStatic
+  fun psiAnnotation(): PsiAnnotationPattern = PsiAnnotationPattern()
+}
+
+class PsiAnnotationPattern(conditions: List<(com.intellij.psi.PsiAnnotation, ProcessingContext) -> Boolean> = emptyList()) :
+  ObjectPattern<com.intellij.psi.PsiAnnotation, PsiAnnotationPattern>(com.intellij.psi.PsiAnnotation::class.java, conditions) {
+  override fun copy(conditions: List<(com.intellij.psi.PsiAnnotation, ProcessingContext) -> Boolean>) = PsiAnnotationPattern(conditions)
+
+  fun qName(qualifiedName: String): PsiAnnotationPattern = withCondition { a, _ -> a.qualifiedName == qualifiedName }
 }
 
 class PsiClassPattern(conditions: List<(PsiClass, ProcessingContext) -> Boolean> = emptyList()) :
@@ -44,6 +54,16 @@ class PsiMethodPattern(conditions: List<(PsiMethod, ProcessingContext) -> Boolea
   override fun copy(conditions: List<(PsiMethod, ProcessingContext) -> Boolean>) = PsiMethodPattern(conditions)
 
   fun withAnnotation(qualifiedName: String): PsiMethodPattern = withCondition { m, _ -> m.hasAnnotation(qualifiedName) }
+
+  fun withName(name: String): PsiMethodPattern = withCondition { m, _ -> m.name == name }
+
+  /** The method is declared in a class of this qualified name. */
+  fun definedInClass(classFqn: String): PsiMethodPattern = withCondition { m, _ -> m.containingClass?.qualifiedName == classFqn }
+
+  fun definedInClass(classPattern: ElementPattern<out PsiClass>): PsiMethodPattern =
+    withCondition { m, context -> classPattern.accepts(m.containingClass, context) }
+
+  fun inClass(classPattern: ElementPattern<out PsiClass>): PsiMethodPattern = definedInClass(classPattern)
 }
 
 class PsiParameterPattern(conditions: List<(PsiParameter, ProcessingContext) -> Boolean> = emptyList()) :

@@ -46,6 +46,12 @@ public class JavaPsiFacade {
     return found != null && scope.contains(found) ? found : null;
   }
 
+  /** The classes of that name in the scope (one at most here: classes are known by name). */
+  public PsiClass[] findClasses(String qualifiedName, GlobalSearchScope scope) {
+    PsiClass found = findClass(qualifiedName, scope);
+    return found == null ? PsiClass.EMPTY_ARRAY : new PsiClass[]{found};
+  }
+
   /** The package, when some known class lies in it or in one of its subpackages. */
   public PsiPackage findPackage(String qualifiedName) {
     String prefix = qualifiedName + ".";

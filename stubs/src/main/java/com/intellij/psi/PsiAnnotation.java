@@ -6,6 +6,10 @@ public interface PsiAnnotation extends PsiAnnotationMemberValue {
 
   String getQualifiedName();
 
+  default boolean hasQualifiedName(String qualifiedName) {
+    return qualifiedName.equals(getQualifiedName());
+  }
+
   PsiNameValuePair[] getAttributes();
 
   /** The value written for the attribute ("value" when the name is null), or null. */

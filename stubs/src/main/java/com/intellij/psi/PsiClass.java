@@ -80,6 +80,21 @@ public interface PsiClass extends PsiMember, PsiNamedElement, com.intellij.lang.
     return getParent() instanceof PsiClass ? (PsiClass)getParent() : null;
   }
 
+  /** The scope the class's references resolve in: the project's. */
+  default com.intellij.psi.search.GlobalSearchScope getResolveScope() {
+    return com.intellij.psi.search.GlobalSearchScope.allScope(getProject());
+  }
+
+  /** Whether the class is an interface (see PsiClassImpl.asInterface). */
+  default boolean isInterface() {
+    return false;
+  }
+
+  /** The methods of that name written in the class, or with checkBases also in its super classes. */
+  default PsiMethod[] findMethodsByName(String name, boolean checkBases) {
+    return java.util.Arrays.stream(checkBases ? getAllMethods() : getMethods()).filter(m -> name.equals(m.getName())).toArray(PsiMethod[]::new);
+  }
+
   /** The inner class of that name written in this class (bases are not searched here). */
   default PsiClass findInnerClassByName(String name, boolean checkBases) {
     for (PsiElement child : getChildren()) if (child instanceof PsiClass inner && name.equals(inner.getName())) return inner;

@@ -51,6 +51,11 @@ public interface PsiElement extends UserDataHolder {
 
   boolean isValid();
 
+  /** Where the element belongs: its parent here, or the host of an injected file (see PsiFileImpl.setContext). */
+  default PsiElement getContext() {
+    return getParent();
+  }
+
   default PsiElement getNavigationElement() {
     return this;
   }

@@ -12,6 +12,11 @@ public interface PsiFile extends PsiFileSystemItem, NavigatablePsiElement {
   FileViewProvider getViewProvider();
 
   /** The file on disk, or null for a tree with none. */
+  /** The file type registered for the file's extension (see FileTypeManager). */
+  default com.intellij.openapi.fileTypes.FileType getFileType() {
+    return com.intellij.openapi.fileTypes.FileTypeManager.getInstance().getFileTypeByFileName(getName());
+  }
+
   default VirtualFile getVirtualFile() {
     return null;
   }

@@ -4,6 +4,17 @@ package com.intellij.psi;
 public interface PsiMethod extends PsiMember, PsiNamedElement {
   PsiMethod[] EMPTY_ARRAY = new PsiMethod[0];
 
+  default boolean hasParameters() {
+    PsiParameterList list = getParameterList();
+    return list != null && list.getParameters().length > 0;
+  }
+
+  /** A constructor: a method named as its class. */
+  default boolean isConstructor() {
+    PsiClass owner = getContainingClass();
+    return owner != null && getName().equals(owner.getName());
+  }
+
   /** The modifier list: the PsiModifierList child, if any. */
   @Override
   default PsiModifierList getModifierList() {

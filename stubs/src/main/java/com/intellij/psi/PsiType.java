@@ -6,6 +6,13 @@ public abstract class PsiType {
 
   public abstract String getCanonicalText();
 
+  /** The class type of that name: the project's class when it knows one in the scope, else a type by name alone. */
+  public static PsiClassType getTypeByName(String qualifiedName, com.intellij.openapi.project.Project project,
+                                           com.intellij.psi.search.GlobalSearchScope scope) {
+    PsiClass aClass = JavaPsiFacade.getInstance(project).findClass(qualifiedName, scope);
+    return aClass != null ? new PsiClassType(aClass) : new PsiClassType(qualifiedName);
+  }
+
   public String getPresentableText() {
     String text = getCanonicalText();
     return text.substring(text.lastIndexOf('.') + 1);

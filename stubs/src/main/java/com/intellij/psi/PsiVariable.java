@@ -7,4 +7,9 @@ public interface PsiVariable extends PsiModifierListOwner {
   PsiType getType();
 
   PsiTypeElement getTypeElement();
+
+  /** Renames the variable (its uses are not changed here); returns it. */
+  default PsiElement setName(String name) throws com.intellij.util.IncorrectOperationException {
+    throw new com.intellij.util.IncorrectOperationException("Cannot rename " + getName());
+  }
 }

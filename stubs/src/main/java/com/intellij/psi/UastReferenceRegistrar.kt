@@ -60,6 +60,19 @@ fun PsiReferenceRegistrar.registerReferenceProviderByUsage(
   }
 }
 
+/** References on string literals that [usagePattern] accepts, directly or through a variable they initialize. */
+fun PsiReferenceRegistrar.registerReferenceProviderByUsage(usagePattern: ElementPattern<out UElement>, provider: UastReferenceProvider) =
+  registerReferenceProviderByUsage(uInjectionHostInVariable(), usagePattern, provider)
+
+/** References on the UAST elements that [pattern] accepts. */
+fun PsiReferenceRegistrar.registerUastReferenceProvider(pattern: ElementPattern<out UElement>, provider: UastReferenceProvider,
+                                                        priority: Double = PsiReferenceRegistrar.DEFAULT_PRIORITY) {
+  registerReferences(priority) { psi ->
+    val element = psi.toUElement()
+    if (element != null && pattern.accepts(element)) provider.getReferencesByElement(element, ProcessingContext()) else PsiReference.EMPTY_ARRAY
+  }
+}
+
 object UastReferenceRegistrar {
   @JvmStatic
   fun registerReferenceProviderByUsage(registrar: PsiReferenceRegistrar,

@@ -42,6 +42,11 @@ public class IconManager {
     return new BlankIcon(path);
   }
 
+  /** The platform's icon of the id: a blank placeholder here. */
+  public Icon getPlatformIcon(PlatformIcons id) {
+    return new BlankIcon("platform/" + id.name());
+  }
+
   /** The same for an icon with a second path for the new look (the first path is used). */
   /** A blank placeholder icon in place of art that cannot be shown. */
   public static final class BlankIcon implements Icon {

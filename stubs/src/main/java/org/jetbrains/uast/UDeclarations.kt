@@ -16,6 +16,10 @@ open class UClass(psi: PsiClass) : UElement(psi) {
   val qualifiedName: String? get() = javaPsi.qualifiedName
 
   val methods: Array<UMethod> get() = javaPsi.methods.mapNotNull { it.toUElement() as? UMethod }.toTypedArray()
+
+  /** The Java class, in the getter form Java-style callers use. */
+  @JvmName("getJavaPsiOfClass")
+  fun getJavaPsi(): PsiClass = javaPsi
 }
 
 open class UMethod(psi: PsiMethod) : UElement(psi) {
@@ -40,6 +44,8 @@ open class UParameter(psi: PsiParameter) : UElement(psi) {
   override val javaPsi: PsiParameter = psi
 
   val name: String get() = javaPsi.name
+
+  val type: PsiType get() = javaPsi.type
 }
 
 open class UAnnotation(psi: PsiAnnotation) : UElement(psi) {

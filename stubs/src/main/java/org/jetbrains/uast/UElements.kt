@@ -105,6 +105,34 @@ open class UCallExpression(
     }
 
   fun getArgumentForParameter(i: Int): UExpression? = valueArguments.getOrNull(i)
+
+  /** The receiver of a qualified call (`receiver.call()`), or null. */
+  val receiver: UExpression?
+    get() = (uastParent as? UQualifiedReferenceExpression)?.takeIf { it.selector === this }?.receiver
+
+  /** The methods of this name in the receiver's class (or the created class) and its bases, as the project knows them. */
+  fun multiResolve(): List<com.intellij.psi.PsiMethod> {
+    val project = runCatching { sourcePsi?.project }.getOrNull() ?: return emptyList()
+    val name = (if (kind == UastCallKind.CONSTRUCTOR_CALL) classQualifiedName?.substringAfterLast('.') else methodName) ?: return emptyList()
+    val aClass = classQualifiedName?.let {
+      com.intellij.psi.JavaPsiFacade.getInstance(project).findClass(it, com.intellij.psi.search.GlobalSearchScope.allScope(project))
+    } ?: return emptyList()
+    return aClass.findMethodsByName(name, true).toList()
+  }
+
+  fun resolve(): com.intellij.psi.PsiMethod? = multiResolve().firstOrNull()
+}
+
+/** The call this element is, or the selector call of a qualified expression, on it or its nearest parent that has one. */
+fun UElement.getUCallExpression(searchLimit: Int = Int.MAX_VALUE): UCallExpression? {
+  var element: UElement? = this
+  var steps = 0
+  while (element != null && steps++ < searchLimit) {
+    if (element is UCallExpression) return element
+    ((element as? UQualifiedReferenceExpression)?.selector as? UCallExpression)?.let { return it }
+    element = element.uastParent
+  }
+  return null
 }
 
 /** A class literal, `Foo.class` or `Foo::class`, with the class type it denotes. */

@@ -53,6 +53,11 @@ fun <T : UElement> PsiElement?.getUastParentOfType(parentClass: Class<out UEleme
   return null
 }
 
+/** The same, called with the element as an argument. */
+@JvmName("getUastParentOfTypeOf")
+fun <T : UElement> getUastParentOfType(element: PsiElement?, parentClass: Class<out UElement>, strict: Boolean = false): T? =
+  element.getUastParentOfType(parentClass, strict)
+
 inline fun <reified T : UElement> PsiElement?.getUastParentOfType(strict: Boolean = false): T? = getUastParentOfType(T::class.java, strict)
 
 @Suppress("UNCHECKED_CAST")

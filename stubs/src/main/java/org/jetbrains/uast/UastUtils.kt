@@ -25,4 +25,8 @@ object UastUtils {
   @JvmOverloads
   fun <T : UElement> getParentOfType(element: UElement?, parentClass: Class<out T>, strict: Boolean = true): T? =
     element?.getParentOfType(parentClass, strict)
+
+  @JvmStatic
+  fun <T : UElement> getParentOfType(element: UElement?, strict: Boolean, vararg classes: Class<out T>): T? =
+    element?.getParentOfType(strict, *classes)
 }

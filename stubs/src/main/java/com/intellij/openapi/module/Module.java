@@ -14,6 +14,10 @@ public interface Module {
     return false;
   }
 
+  default com.intellij.psi.search.GlobalSearchScope getModuleScope() {
+    return com.intellij.psi.search.GlobalSearchScope.moduleScope(this);
+  }
+
   default com.intellij.psi.search.GlobalSearchScope getModuleRuntimeScope(boolean includeTests) {
     return com.intellij.psi.search.GlobalSearchScope.moduleRuntimeScope(this, includeTests);
   }

@@ -2,3 +2,6 @@
 package com.intellij.openapi.progress
 
 suspend fun <T> blockingContext(action: () -> T): T = action()
+
+/** Runs the action under a progress indicator of the current job (here: runs it). */
+fun <T> blockingContextToIndicator(action: () -> T): T = action()

@@ -29,6 +29,20 @@ abstract class UElementPattern<T : UElement, Self : UElementPattern<T, Self>>(
     call != null && call.getArgumentForParameter(parameterIndex) === e && callPattern.accepts(call, context)
   }
 
+  /** The element's source PSI passes the condition. */
+  fun withSourcePsiCondition(condition: com.intellij.patterns.PatternCondition<PsiElement>): Self =
+    withCondition { e, context -> e.sourcePsi?.let { condition.accepts(it, context) } == true }
+
+  /** The element is an argument of a call that [callPattern] accepts. */
+  fun inCall(callPattern: ElementPattern<UCallExpression>): Self = withCondition { e, context ->
+    val call = e.uastParent as? UCallExpression
+    call != null && call.valueArguments.any { it === e } && callPattern.accepts(call, context)
+  }
+
+  /** The element is argument [parameterIndex] of a call resolving to a method that [methodPattern] accepts. */
+  fun methodCallParameter(parameterIndex: Int, methodPattern: ElementPattern<out com.intellij.psi.PsiMethod>): Self =
+    callParameter(parameterIndex, callExpression().withAnyResolvedMethod(methodPattern))
+
   /** The element is argument [parameterIndex] of a constructor call of class [classFqn]. */
   fun constructorParameter(parameterIndex: Int, classFqn: String): Self =
     callParameter(parameterIndex, callExpression().constructor(classFqn))
@@ -38,6 +52,9 @@ abstract class UExpressionPattern<T : UExpression, Self : UExpressionPattern<T, 
   aClass: Class<T>,
   conditions: List<(T, ProcessingContext) -> Boolean>,
 ) : UElementPattern<T, Self>(aClass, conditions) {
+  /** The string expression (no concatenations are modelled: the expression itself) passes [pattern]. */
+  fun withStringRoomExpression(pattern: ElementPattern<out UExpression>): Self = withCondition { e, context -> pattern.accepts(e, context) }
+
   class Capture<T : UExpression>(private val aClass: Class<T>, conditions: List<(T, ProcessingContext) -> Boolean> = emptyList()) :
     UExpressionPattern<T, Capture<T>>(aClass, conditions) {
     override fun copy(conditions: List<(T, ProcessingContext) -> Boolean>) = Capture(aClass, conditions)
@@ -57,6 +74,11 @@ class UCallExpressionPattern(conditions: List<(UCallExpression, ProcessingContex
     call.kind == UastCallKind.METHOD_CALL && classPattern.accepts(resolveClass(call), context)
   }
 
+  /** One of the methods the call may resolve to (its name in the receiver's class or its bases) passes [methodPattern]. */
+  fun withAnyResolvedMethod(methodPattern: ElementPattern<out com.intellij.psi.PsiMethod>): UCallExpressionPattern = withCondition { call, context ->
+    call.multiResolve().any { methodPattern.accepts(it, context) }
+  }
+
   fun constructor(classFqn: String): UCallExpressionPattern = withCondition { call, _ ->
     call.kind == UastCallKind.CONSTRUCTOR_CALL && call.classQualifiedName == classFqn
   }
@@ -73,6 +95,13 @@ fun callExpression(): UCallExpressionPattern = UCallExpressionPattern()
 /** A string literal or a reference (such as a variable name). */
 fun injectionHostOrReferenceExpression(): UExpressionPattern.Capture<UExpression> =
   UExpressionPattern.Capture(UExpression::class.java, listOf<(UExpression, ProcessingContext) -> Boolean>({ e, _ -> e is UInjectionHost || e is UReferenceExpression }))
+
+/** Any expression. */
+fun uExpression(): UExpressionPattern.Capture<UExpression> = UExpressionPattern.Capture(UExpression::class.java)
+
+/** A string literal (an expression that may hold an injected language). */
+fun injectionHostUExpression(): UExpressionPattern.Capture<UExpression> =
+  UExpressionPattern.Capture(UExpression::class.java, listOf<(UExpression, ProcessingContext) -> Boolean>({ e, _ -> e is UInjectionHost }))
 
 object UastPatterns {
   @JvmStatic

@@ -15,6 +15,11 @@ public interface CommonSpringBean {
 
   PsiClass getBeanClass();
 
+  /** The module the bean is declared in (its class's). */
+  default com.intellij.openapi.module.Module getModule() {
+    return com.intellij.openapi.module.ModuleUtilCore.findModuleForPsiElement(getBeanClass());
+  }
+
   default PsiType getBeanType() {
     PsiClass beanClass = getBeanClass();
     return beanClass == null ? null : new PsiClassType(beanClass);

@@ -39,6 +39,12 @@ public class SpringBeanPointer<T extends CommonSpringBean> {
     return "SpringBeanPointer(" + getName() + ")";
   }
 
+  /** The types the bean can be injected as: its type (the class and its super types are matched by assignability). */
+  public java.util.Collection<com.intellij.psi.PsiType> getEffectiveBeanTypes() {
+    com.intellij.psi.PsiType type = springBean.getBeanType();
+    return type == null ? java.util.List.of() : java.util.List.of(type);
+  }
+
   /** The file the bean is declared in (its class's file). */
   public com.intellij.psi.PsiFile getContainingFile() {
     PsiClass beanClass = getBeanClass();

@@ -7,6 +7,10 @@ public final class ContainerUtil {
   private ContainerUtil() {
   }
 
+  public static <T> boolean exists(T[] array, Condition<? super T> condition) {
+    return find(array, condition) != null;
+  }
+
   public static <T> T find(T[] array, Condition<? super T> condition) {
     for (T t : array) if (condition.value(t)) return t;
     return null;

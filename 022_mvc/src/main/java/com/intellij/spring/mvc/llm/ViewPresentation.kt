@@ -10,11 +10,7 @@ class ViewPresentation(val item: PsiFile) : DomainItemPresentation {
    * The name is read once, under a read action, at construction, so later getName calls need no
    * read lock.
    */
-  private val name: String = ReadAction.compute<String, RuntimeException> { item.name }
-  override fun getName(): String {
-    return name
-
-  }
+  override val name: String = ReadAction.compute<String, RuntimeException> { item.name }
 
   override fun getIcon(unused: Boolean): Icon {
     return item.getIcon(0)

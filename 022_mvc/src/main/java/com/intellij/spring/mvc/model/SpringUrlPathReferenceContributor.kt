@@ -147,7 +147,6 @@ class SpringUrlPathReferenceContributor: PsiReferenceContributor() {
            })
             .withMethods(listOfNotNull(clientModel.findHttpMethod(call)))
         }
-      injector
         .buildAbsoluteOrRelativeReferences(uExpressionArg, hostArg)
     }
   }

@@ -35,8 +35,12 @@ interface DomainProvider<T> {
 }
 
 /** Where items are looked for: the project, its modules and a search scope. */
-class DomainSearchScope(val project: Project, val modules: Collection<Module>?, private val scope: GlobalSearchScope) {
-  fun getScope(): Any = scope
+class DomainSearchScope(val project: Project, val modules: Collection<Module>?, private val searchScope: GlobalSearchScope) {
+  fun getScope(): Any = searchScope
+
+  /** The same, in the property form Kotlin callers use. */
+  val scope: Any
+    @JvmName("scopeProperty") get() = searchScope
 }
 
 /** The place the user asks about (an element in the editor). */

@@ -12,6 +12,19 @@ public class PsiClassImpl extends PsiElementBase implements PsiClass {
     this.qualifiedName = qualifiedName;
   }
 
+  private boolean isInterface;
+
+  /** Makes this class an interface (builder style); returns this. */
+  public PsiClassImpl asInterface() {
+    isInterface = true;
+    return this;
+  }
+
+  @Override
+  public boolean isInterface() {
+    return isInterface;
+  }
+
   /** Adds an extended or implemented type (builder style); returns this. */
   public PsiClassImpl addSuperType(com.intellij.psi.PsiClassType type) {
     superTypes.add(type);

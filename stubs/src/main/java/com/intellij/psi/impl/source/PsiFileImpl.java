@@ -6,6 +6,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.FileViewProvider;
 import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.SingleRootFileViewProvider;
@@ -17,6 +18,19 @@ public class PsiFileImpl extends PsiElementBase implements PsiFile {
   private final PsiDirectory directory;
   private FileViewProvider viewProvider;
   private VirtualFile virtualFile;
+
+  private PsiElement context;
+
+  /** Makes this file one injected into the host element (builder style); returns this. */
+  public PsiFileImpl setContext(PsiElement host) {
+    context = host;
+    return this;
+  }
+
+  @Override
+  public PsiElement getContext() {
+    return context != null ? context : getParent();
+  }
 
   public PsiFileImpl(Project project, String name, Language language, PsiDirectory directory) {
     this.project = project;

@@ -9,7 +9,7 @@ import com.intellij.psi.PsiVariable;
 import com.intellij.psi.impl.PsiElementBase;
 
 public abstract class PsiVariableImpl extends PsiElementBase implements PsiVariable {
-  private final String name;
+  private String name;
   private final PsiModifierListImpl modifierList = new PsiModifierListImpl();
   private final PsiTypeElementImpl typeElement;
 
@@ -22,6 +22,12 @@ public abstract class PsiVariableImpl extends PsiElementBase implements PsiVaria
   /** Adds an annotation (or any child) to the modifier list; returns this. */
   public PsiVariableImpl annotate(PsiElement annotation) {
     modifierList.add(annotation);
+    return this;
+  }
+
+  @Override
+  public PsiElement setName(String name) {
+    this.name = name;
     return this;
   }
 

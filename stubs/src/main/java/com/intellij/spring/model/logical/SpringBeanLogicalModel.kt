@@ -5,3 +5,6 @@ import com.intellij.psi.PsiClass
 import com.intellij.spring.model.CommonSpringBean
 
 class SpringBeanLogicalModel(val psiClass: PsiClass, val springBean: CommonSpringBean)
+
+/** The logical-structure model of a bean a member produces (a @Bean method). */
+class SpringProducedBeanLogicalModel(val springBean: CommonSpringBean)

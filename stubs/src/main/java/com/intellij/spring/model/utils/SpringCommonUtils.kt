@@ -10,6 +10,21 @@ import com.intellij.spring.model.CommonSpringBean
 import com.intellij.spring.model.jam.stereotype.SpringRepository
 
 object SpringCommonUtils {
+  /** Whether the module has the Spring library. */
+  @JvmStatic
+  fun isSpringConfigured(module: Module): Boolean = com.intellij.spring.SpringLibraryUtil.hasSpringLibrary(listOf(module))
+
+  /** A class Spring can make a bean of (not an interface, not abstract) in a project with the Spring library. */
+  @JvmStatic
+  fun isSpringBeanCandidateClassInSpringProject(psiClass: PsiClass?): Boolean =
+    psiClass != null && !psiClass.isInterface && !psiClass.hasModifierProperty("abstract") &&
+    com.intellij.spring.SpringLibraryUtil.hasSpringLibrary(psiClass.project)
+
+  /** Whether the class is a @Component, directly or through an annotation that carries it (@Service, @Controller, ...). */
+  @JvmStatic
+  fun isStereotypeComponentOrMeta(psiClass: PsiClass): Boolean =
+    com.intellij.codeInsight.MetaAnnotationUtil.isMetaAnnotated(psiClass, listOf("org.springframework.stereotype.Component"))
+
   @JvmStatic
   fun findLibraryClass(module: Module?, fqn: String): PsiClass? =
     module?.let { JavaPsiFacade.getInstance(it.project).findClass(fqn, GlobalSearchScope.moduleRuntimeScope(it, false)) }

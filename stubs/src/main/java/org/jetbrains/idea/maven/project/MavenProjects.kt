@@ -18,6 +18,17 @@ class MavenProject(val file: VirtualFile) {
   /** The folder holding the pom.xml. */
   val directory: String get() = file.parent.path
 
+  /** The packaging ("jar", "war", "pom"). */
+  var packaging: String = "jar"
+
+  /** The dependencies, as group and artifact ids. */
+  val dependencies: MutableList<Pair<String, String>> = ArrayList()
+
+  /** A project with "pom" packaging only aggregates modules. */
+  val isAggregator: Boolean get() = packaging == "pom"
+
+  fun hasDependency(groupId: String, artifactId: String): Boolean = (groupId to artifactId) in dependencies
+
   fun findPlugin(groupId: String, artifactId: String): MavenPlugin? = plugins.firstOrNull { it.groupId == groupId && it.artifactId == artifactId }
 
   override fun toString(): String = "MavenProject(${file.path})"

@@ -23,11 +23,11 @@ import com.intellij.spring.mvc.llm.SpringControllersProvider
  * domain and the right side is the repository domain.
  */
 internal class SpringControllerToRepositoryAssociation : DomainAssociation<SpringBeanPointer<*>, SpringBeanPointer<*>> {
-  override val descriptor: DomainAssociationDescriptor<SpringBeanPointer<*>, SpringBeanPointer<*>>
-    get() = DomainAssociationDescriptor(
-      leftDomain = DomainProvider.find(SpringControllersProvider::class.java),
-      rightDomain = DomainProvider.find(SpringRepositoriesProvider::class.java),
-      associationType = AUTOWIRES
+  override fun getDescriptor(): DomainAssociationDescriptor<SpringBeanPointer<*>, SpringBeanPointer<*>> =
+    DomainAssociationDescriptor(
+      left = DomainProvider.find(SpringControllersProvider::class.java),
+      right = DomainProvider.find(SpringRepositoriesProvider::class.java),
+      type = AUTOWIRES
     )
 
   /**

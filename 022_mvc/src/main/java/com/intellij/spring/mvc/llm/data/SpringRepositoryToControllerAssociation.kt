@@ -29,11 +29,11 @@ import org.jetbrains.uast.getUastParentOfType
  * search and not through the Spring model.
  */
 internal class SpringRepositoryToControllerAssociation : DomainAssociation<SpringBeanPointer<*>, SpringBeanPointer<*>> {
-  override val descriptor: DomainAssociationDescriptor<SpringBeanPointer<*>, SpringBeanPointer<*>>
-    get() = DomainAssociationDescriptor(
-      leftDomain = DomainProvider.find(SpringRepositoriesProvider::class.java),
-      rightDomain = DomainProvider.find(SpringControllersProvider::class.java),
-      associationType = DomainAssociationType.USED_BY
+  override fun getDescriptor(): DomainAssociationDescriptor<SpringBeanPointer<*>, SpringBeanPointer<*>> =
+    DomainAssociationDescriptor(
+      left = DomainProvider.find(SpringRepositoriesProvider::class.java),
+      right = DomainProvider.find(SpringControllersProvider::class.java),
+      type = DomainAssociationType.USED_BY
     )
 
   override fun fetch(r: SpringBeanPointer<*>, scope: DomainSearchScope): Set<SpringBeanPointer<*>> {

@@ -24,5 +24,7 @@ object EventFields {
 class EventId1<T>(val group: EventLogGroup, val eventId: String, val field: EventField<T>) {
   fun log(value: T) = group.log(eventId, mapOf(field.name to field.format(value)))
 
+  fun log(project: com.intellij.openapi.project.Project?, value: T) = log(value)
+
   fun metric(value: T): MetricEvent = MetricEvent(eventId, mapOf(field.name to field.format(value)))
 }

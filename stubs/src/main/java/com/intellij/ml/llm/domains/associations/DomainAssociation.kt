@@ -6,7 +6,17 @@ import com.intellij.ml.llm.domains.DomainProvider
 import com.intellij.ml.llm.domains.DomainSearchScope
 import com.intellij.openapi.extensions.ExtensionPointName
 
-enum class DomainAssociationType { DEPENDS_ON, USED_BY }
+/** The kind of an association: the common ones, or one a provider names. */
+class DomainAssociationType(val name: String) {
+  override fun equals(other: Any?): Boolean = other is DomainAssociationType && other.name == name
+  override fun hashCode(): Int = name.hashCode()
+  override fun toString(): String = name
+
+  companion object {
+    @JvmField val DEPENDS_ON: DomainAssociationType = DomainAssociationType("DEPENDS_ON")
+    @JvmField val USED_BY: DomainAssociationType = DomainAssociationType("USED_BY")
+  }
+}
 
 class DomainAssociationDescriptor<L, R>(val left: DomainProvider<L>?, val right: DomainProvider<R>?, val type: DomainAssociationType)
 

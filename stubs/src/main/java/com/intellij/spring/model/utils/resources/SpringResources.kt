@@ -13,6 +13,14 @@ import java.nio.file.Files
 import java.nio.file.Path
 
 class SpringResourcesBuilder private constructor(val module: Module, val text: String, val offset: Int) {
+  /** The element the location is written in, when it was given. */
+  var element: com.intellij.psi.PsiElement? = null
+    private set
+  var isSoft: Boolean = true
+    private set
+
+  fun soft(soft: Boolean): SpringResourcesBuilder = apply { isSoft = soft }
+
   var isFromRoot: Boolean = false
     private set
   var isEndingSlashNotAllowed: Boolean = true
@@ -25,21 +33,38 @@ class SpringResourcesBuilder private constructor(val module: Module, val text: S
   companion object {
     @JvmStatic
     fun create(module: Module, text: String, offset: Int): SpringResourcesBuilder = SpringResourcesBuilder(module, text, offset)
+
+    /** A location written in an element: resolved against the roots of the element's module. */
+    @JvmStatic
+    fun create(element: com.intellij.psi.PsiElement, text: String, offset: Int): SpringResourcesBuilder {
+      val module = com.intellij.openapi.module.ModuleUtilCore.findModuleForPsiElement(element)
+                   ?: throw com.intellij.util.IncorrectOperationException("No module for $element")
+      return SpringResourcesBuilder(module, text, offset).apply { this.element = element }
+    }
   }
 }
 
 /** A resolved location: the folders and files of the module's roots at that path. */
-class SpringResourceReference(val builder: SpringResourcesBuilder, val relativePath: String)
+class SpringResourceReference(val builder: SpringResourcesBuilder, val relativePath: String) : com.intellij.psi.PsiReference {
+  override fun getElement(): com.intellij.psi.PsiElement? = builder.element
+
+  override fun resolve(): com.intellij.psi.PsiElement? =
+    SpringResourcesUtil.getInstance().getResourceItems(arrayOf(this)) { true }.firstOrNull()
+
+  override fun getCanonicalText(): String = relativePath
+
+  override fun isSoft(): Boolean = builder.isSoft
+}
 
 class SpringResourcesUtil private constructor() {
-  fun getReferences(builder: SpringResourcesBuilder): List<SpringResourceReference> {
+  fun getReferences(builder: SpringResourcesBuilder): Array<com.intellij.psi.PsiReference> {
     val path = builder.text.removePrefix("classpath*:").removePrefix("classpath:").removePrefix("file:").trim('/')
-    return listOf(SpringResourceReference(builder, path))
+    return arrayOf(SpringResourceReference(builder, path))
   }
 
   /** The items the references lead to (folders as PsiDirectory trees read from disk), those the filter accepts. */
-  fun getResourceItems(references: List<SpringResourceReference>, filter: Condition<in PsiFileSystemItem>): Collection<PsiFileSystemItem> =
-    references.flatMap { reference ->
+  fun getResourceItems(references: Array<out com.intellij.psi.PsiReference>, filter: Condition<in PsiFileSystemItem>): Collection<PsiFileSystemItem> =
+    references.filterIsInstance<SpringResourceReference>().flatMap { reference ->
       ModuleRootManager.getInstance(reference.builder.module).orderEntries().pathsList.pathList.map { Path.of(it).resolve(reference.relativePath) }
         .filter { Files.isDirectory(it) }.map { directory(reference.builder.module, it, null) }
     }.filter { filter.value(it) }

@@ -1,0 +1,44 @@
+// Stand-in for the Spring MVC plug-in's functional-route helpers: the request-predicate and route-builder method names,
+// and the URL mappings of a RouterFunction bean (each predicate or builder call in the bean's declaration whose first
+// argument is a string: its path and HTTP method).
+package com.intellij.spring.mvc.functional.utils
+
+import com.intellij.jam.JamBaseElement
+import com.intellij.openapi.module.Module
+import com.intellij.psi.PsiElement
+import com.intellij.spring.model.CommonSpringBean
+import com.intellij.spring.mvc.jam.RequestMethod
+import com.intellij.spring.mvc.mapping.UrlMappingElement
+import com.intellij.spring.mvc.model.mappings.UrlMappingPsiBasedElement
+import com.intellij.util.Processor
+import org.jetbrains.uast.UCallExpression
+import org.jetbrains.uast.UastSources
+
+object SpringMvcFunctionalRequestPredicateMethods {
+  private val HTTP = RequestMethod.entries.map { it.name }
+
+  @JvmStatic
+  fun methodNames(): List<String> = HTTP + listOf("path", "nest", "route", "pathExtension") + HTTP.map { it.lowercase() }
+
+  /** The HTTP method a predicate or builder method stands for, or null. */
+  @JvmStatic
+  fun httpMethod(methodName: String?): RequestMethod? = RequestMethod.entries.firstOrNull { it.name == methodName?.uppercase() }
+}
+
+object SpringMvcFunctionalUtil {
+  @JvmStatic
+  fun processRouterFunctionUrlMappings(bean: CommonSpringBean, isReactive: Boolean, module: Module,
+                                       processor: Processor<in UrlMappingElement>): Boolean {
+    val declaration = (bean as? JamBaseElement<*>)?.psiElement ?: bean.beanClass ?: return true
+    val calls = UastSources.elements(module.project).filterIsInstance<UCallExpression>().filter { call ->
+      generateSequence(call.sourcePsi) { it.parent }.any { it === declaration }
+    }
+    for (call in calls) {
+      val method = SpringMvcFunctionalRequestPredicateMethods.httpMethod(call.methodName) ?: continue
+      val path = call.getArgumentForParameter(0)?.evaluate() as? String ?: continue
+      val target: PsiElement = call.sourcePsi ?: continue
+      if (!processor.process(UrlMappingPsiBasedElement(path, target, null, path, arrayOf(method)))) return false
+    }
+    return true
+  }
+}
