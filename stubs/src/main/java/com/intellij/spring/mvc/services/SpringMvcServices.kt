@@ -1,5 +1,5 @@
 // Stand-in for the Spring MVC plug-in's services: a module's URL mappings (the request-mapping methods of its
-// @Controller and @RestController classes), its view resolvers (none are configured here), and the model variables
+// @Controller and @RestController classes), its view resolvers (those configured), and the model variables
 // views see (the @ModelAttribute parameters of the module's controller methods).
 package com.intellij.spring.mvc.services
 
@@ -42,8 +42,14 @@ object SpringMvcUtils {
 }
 
 class SpringMvcService private constructor() {
-  /** The module's view resolvers: none are configured in this model. */
-  fun getViewResolvers(module: Module): Set<ViewResolver> = emptySet()
+  private val resolvers = java.util.concurrent.ConcurrentHashMap<Module, Set<ViewResolver>>()
+
+  /** The module's view resolvers: those configured with addViewResolver (the start or a test configures them). */
+  fun getViewResolvers(module: Module): Set<ViewResolver> = resolvers[module].orEmpty()
+
+  fun addViewResolver(module: Module, resolver: ViewResolver) {
+    resolvers.merge(module, setOf(resolver)) { a, b -> a + b }
+  }
 
   companion object {
     private val INSTANCE = SpringMvcService()
