@@ -43,6 +43,11 @@ public class PsiManager {
     return element1 == element2 || element1 != null && element1.equals(element2);
   }
 
+  /** The project's PSI modification tracker. */
+  public com.intellij.psi.util.PsiModificationTracker getModificationTracker() {
+    return com.intellij.psi.util.PsiModificationTracker.getInstance(project);
+  }
+
   /** Every file handed over so far. */
   public java.util.Collection<PsiFile> getFiles() {
     return new java.util.ArrayList<>(files.values());

@@ -4,6 +4,11 @@ package com.intellij.openapi.actionSystem;
 public interface DataSink {
   <T> void set(DataKey<T> key, T data);
 
+  /** Puts data computed by the supplier (here at once: the sinks keep plain values). */
+  default <T> void lazy(DataKey<T> key, java.util.function.Supplier<? extends T> data) {
+    set(key, data.get());
+  }
+
   /** Lets the provider (a UiDataProvider) put its data into the sink; other objects provide nothing. */
   static void uiDataSnapshot(DataSink sink, Object provider) {
     if (provider instanceof UiDataProvider) ((UiDataProvider)provider).uiDataSnapshot(sink);

@@ -18,6 +18,19 @@ public final class ProjectFileIndex {
     return new ProjectFileIndex(project);
   }
 
+  /** True for a file under a class-path root of one of the project's modules that lies outside the project's folder. */
+  public boolean isInLibrary(VirtualFile file) {
+    String base = project.getBasePath();
+    for (com.intellij.openapi.module.Module module : com.intellij.openapi.module.ModuleManager.getInstance(project).getModules()) {
+      for (String root : ModuleRootManager.getInstance(module).orderEntries().getPathsList().getPathList()) {
+        java.nio.file.Path rootPath = java.nio.file.Path.of(root);
+        if (base != null && rootPath.startsWith(base)) continue;
+        if (file.toNioPath().startsWith(rootPath)) return true;
+      }
+    }
+    return false;
+  }
+
   /** Visits the content files the filter accepts, until the iterator returns false. */
   public boolean iterateContent(ContentIterator iterator, VirtualFileFilter filter) {
     String base = project.getBasePath();
