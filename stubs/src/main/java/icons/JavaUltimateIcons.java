@@ -17,4 +17,12 @@ public final class JavaUltimateIcons {
       public static final Icon PersistenceEntity = AllIcons.placeholder("Javaee.Gutter.PersistenceEntity");
     }
   }
+
+  public static final class Web {
+    public static final Icon RequestMapping = AllIcons.placeholder("Web.RequestMapping");
+
+    public static final class Gutter {
+      public static final Icon RequestMapping = AllIcons.placeholder("Web.Gutter.RequestMapping");
+    }
+  }
 }

@@ -29,6 +29,8 @@ class StringPattern(conditions: List<(String, ProcessingContext) -> Boolean> = e
   ObjectPattern<String, StringPattern>(String::class.java, conditions) {
   override fun copy(conditions: List<(String, ProcessingContext) -> Boolean>) = StringPattern(conditions)
 
+  fun equalTo(value: String): StringPattern = withCondition { s, _ -> s == value }
+
   fun oneOf(vararg values: String): StringPattern {
     val set = values.toSet()
     return withCondition { s, _ -> s in set }

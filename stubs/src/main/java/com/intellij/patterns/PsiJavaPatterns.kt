@@ -37,6 +37,10 @@ class PsiClassPattern(conditions: List<(PsiClass, ProcessingContext) -> Boolean>
     withCondition { c, context -> namePattern.accepts(c.qualifiedName, context) }
 
   fun withAnnotation(qualifiedName: String): PsiClassPattern = withCondition { c, _ -> c.hasAnnotation(qualifiedName) }
+
+  /** The class inherits the named class (or is it, unless strict). */
+  fun inheritorOf(strict: Boolean, className: String): PsiClassPattern =
+    withCondition { c, _ -> (!strict && c.qualifiedName == className) || com.intellij.psi.util.InheritanceUtil.isInheritor(c, className) }
 }
 
 class PsiMethodPattern(conditions: List<(PsiMethod, ProcessingContext) -> Boolean> = emptyList()) :

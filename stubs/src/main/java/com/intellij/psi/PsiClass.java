@@ -23,6 +23,20 @@ public interface PsiClass extends PsiMember, PsiNamedElement, com.intellij.lang.
   }
 
   /** The methods of the class and of all its super classes (each class once). */
+  /** The methods of the name, declared here (and in the super classes when checkBases). */
+  default PsiMethod[] findMethodsByName(String name, boolean checkBases) {
+    java.util.List<PsiMethod> list = new java.util.ArrayList<>();
+    for (PsiMethod method : checkBases ? getAllMethods() : getMethods()) if (method.getName().equals(name)) list.add(method);
+    return list.toArray(PsiMethod.EMPTY_ARRAY);
+  }
+
+  /** The constructors: methods named as the class, without a return type. */
+  default PsiMethod[] getConstructors() {
+    java.util.List<PsiMethod> list = new java.util.ArrayList<>();
+    for (PsiMethod method : getMethods()) if (method.getName().equals(getName()) && method.getReturnType() == null) list.add(method);
+    return list.toArray(PsiMethod.EMPTY_ARRAY);
+  }
+
   default PsiMethod[] getAllMethods() {
     java.util.List<PsiMethod> list = new java.util.ArrayList<>();
     java.util.Set<PsiClass> seen = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());

@@ -35,6 +35,9 @@ class SpringModificationTrackersManager(private val project: Project) {
   /** Changes when the code the Spring models are built from changes (any PSI change here). */
   fun getOuterModelsModificationTracker(): ModificationTracker = PsiModificationTracker.MODIFICATION_COUNT
 
+  /** The dependencies of values computed from the Spring models. */
+  fun getOuterModelsDependencies(): Array<Any> = arrayOf(getOuterModelsModificationTracker())
+
   /** Changes when the code endpoints are read from changes (any PSI change here). */
   val endpointsModificationTracker: ModificationTracker get() = PsiModificationTracker.MODIFICATION_COUNT
 

@@ -40,6 +40,8 @@ open class UParameter(psi: PsiParameter) : UElement(psi) {
   override val javaPsi: PsiParameter = psi
 
   val name: String get() = javaPsi.name
+
+  val uAnnotations: List<UAnnotation> get() = javaPsi.annotations.mapNotNull { it.toUElement() as? UAnnotation }
 }
 
 open class UAnnotation(psi: PsiAnnotation) : UElement(psi) {

@@ -48,12 +48,24 @@ open class ULiteralExpression(sourcePsi: PsiElement?, val value: Any?) : UExpres
 
 abstract class UReferenceExpression(sourcePsi: PsiElement?) : UExpression(sourcePsi) {
   abstract fun resolve(): PsiElement?
+
+  /** The name of the declaration the reference resolves to. */
+  open val resolvedName: String? get() = (resolve() as? com.intellij.psi.PsiNamedElement)?.name
+}
+
+/** A list of expressions passed as one argument, such as the values of a varargs parameter. */
+open class UExpressionList(sourcePsi: PsiElement?, val expressions: List<UExpression>) : UExpression(sourcePsi) {
+  init {
+    expressions.forEach { it.uastParent = this }
+  }
 }
 
 /** A name that refers to a declaration, such as a variable; it evaluates to the variable's initializer. */
 open class USimpleNameReferenceExpression(sourcePsi: PsiElement?, val identifier: String, private val target: PsiElement?) :
   UReferenceExpression(sourcePsi) {
   override fun resolve(): PsiElement? = target
+
+  override val resolvedName: String? get() = super.resolvedName ?: identifier
 
   override fun evaluate(): Any? = (target.toUElement() as? UVariable)?.uastInitializer?.evaluate()
 

@@ -40,10 +40,13 @@ fun <T : UElement> PsiElement?.toUElementOfExpectedTypes(vararg classes: Class<o
 
 inline fun <reified T : UElement> PsiElement?.toUElementOfType(): T? = toUElement() as? T
 
+/** The UAST element of this PSI element when it is of the expected class. */
+fun <T : UElement> PsiElement?.toUElement(expectedClass: Class<out T>): T? = toUElement()?.takeIf { expectedClass.isInstance(it) }?.let { expectedClass.cast(it) }
+
 @Suppress("UNCHECKED_CAST")
 /** The nearest UAST element of the class for this PSI element (itself too, unless strict) or its parents. */
 @JvmOverloads
-fun <T : UElement> PsiElement?.getUastParentOfType(parentClass: Class<out UElement>, strict: Boolean = false): T? {
+fun <T : UElement> PsiElement?.getUastParentOfType(parentClass: Class<out T>, strict: Boolean = false): T? {
   var psi = this
   while (psi != null) {
     val element = psi.toUElement()

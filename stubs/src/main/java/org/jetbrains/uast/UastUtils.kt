@@ -20,7 +20,17 @@ fun <T : UElement> PsiFile.findUElementAt(offset: Int, cls: Class<out T>): T? {
   return null
 }
 
+/** The declaration whose name identifier the PSI element is (its parent's UAST element). */
+fun getUParentForIdentifier(identifier: com.intellij.psi.PsiElement): UElement? = identifier.parent.toUElement()
+
 object UastUtils {
+  /** The expression's constant value when it is a string. */
+  @JvmStatic
+  fun evaluateString(expression: UExpression?): String? = expression?.evaluate() as? String
+
+  @JvmStatic
+  fun getUParentForIdentifier(identifier: com.intellij.psi.PsiElement): UElement? = org.jetbrains.uast.getUParentForIdentifier(identifier)
+
   @JvmStatic
   @JvmOverloads
   fun <T : UElement> getParentOfType(element: UElement?, parentClass: Class<out T>, strict: Boolean = true): T? =

@@ -17,6 +17,10 @@ class SettingsKey<T>(val id: String) {
 
 interface InlayHintsSink {
   fun addInlineElement(offset: Int, relatesToPrecedingText: Boolean, text: String, handlerName: String?)
+
+  /** A hint given as a presentation: recorded as its text. */
+  fun addInlineElement(offset: Int, relatesToPrecedingText: Boolean, presentation: com.intellij.codeInsight.hints.presentation.InlayPresentation,
+                       placeAtTheEndOfLine: Boolean) = addInlineElement(offset, relatesToPrecedingText, presentation.text, null)
 }
 
 /** A sink that keeps the hints. */

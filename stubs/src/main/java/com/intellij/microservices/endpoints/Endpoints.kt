@@ -50,6 +50,7 @@ interface EndpointsProvider<G : Any, E : Any> {
   fun getDocumentationElement(group: G, endpoint: E): PsiElement? = null
   fun getNavigationElement(group: G, endpoint: E): PsiElement? = null
   fun getModificationTracker(project: Project): ModificationTracker
+  fun getOpenApiSpecification(group: G, endpoint: E): com.intellij.microservices.oas.OpenApiSpecification? = null
 
   companion object {
     @JvmField

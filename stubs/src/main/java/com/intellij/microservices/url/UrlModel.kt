@@ -57,6 +57,11 @@ interface UrlTargetInfo {
   val methods: Set<String> get() = emptySet()
   fun getIcon(): Icon? = null
   fun resolveToPsiElement(): PsiElement?
+  val isDeprecated: Boolean get() = false
+  val contentTypes: Set<String> get() = emptySet()
+  /** Where the target comes from (a class name), or "". */
+  val source: String get() = ""
+  val queryParameters: Iterable<UrlQueryParameter> get() = emptyList()
 }
 
 class UrlResolveRequest(val schemeHint: String?, val authorityHint: String?, val path: UrlPath, val method: String? = null)

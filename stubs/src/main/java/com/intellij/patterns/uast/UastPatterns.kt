@@ -38,6 +38,19 @@ abstract class UExpressionPattern<T : UExpression, Self : UExpressionPattern<T, 
   aClass: Class<T>,
   conditions: List<(T, ProcessingContext) -> Boolean>,
 ) : UElementPattern<T, Self>(aClass, conditions) {
+  /** The expression is an argument of a call that [callPattern] accepts. */
+  fun inCall(callPattern: ElementPattern<out UCallExpression>): Self = withCondition { e, context ->
+    val call = e.uastParent as? UCallExpression
+    call != null && callPattern.accepts(call, context)
+  }
+
+  /** The expression is the value of attribute [parameterName] ("value" when unnamed) of an annotation whose name [annotationName] accepts. */
+  fun annotationParam(annotationName: ElementPattern<String>, parameterName: String): Self = withCondition { e, context ->
+    val annotation = e.uastParent as? org.jetbrains.uast.UAnnotation
+    val pair = e.sourcePsi?.parent as? com.intellij.psi.PsiNameValuePair
+    annotation != null && annotationName.accepts(annotation.qualifiedName, context) && (pair?.name ?: "value") == parameterName
+  }
+
   class Capture<T : UExpression>(private val aClass: Class<T>, conditions: List<(T, ProcessingContext) -> Boolean> = emptyList()) :
     UExpressionPattern<T, Capture<T>>(aClass, conditions) {
     override fun copy(conditions: List<(T, ProcessingContext) -> Boolean>) = Capture(aClass, conditions)
@@ -61,6 +74,11 @@ class UCallExpressionPattern(conditions: List<(UCallExpression, ProcessingContex
     call.kind == UastCallKind.CONSTRUCTOR_CALL && call.classQualifiedName == classFqn
   }
 
+  /** A constructor call of a class (as the project knows it) that [classPattern] accepts. */
+  fun constructor(classPattern: ElementPattern<PsiClass>): UCallExpressionPattern = withCondition { call, context ->
+    call.kind == UastCallKind.CONSTRUCTOR_CALL && classPattern.accepts(resolveClass(call), context)
+  }
+
   private fun resolveClass(call: UCallExpression): PsiClass? {
     val name = call.classQualifiedName ?: return null
     val project = runCatching { call.sourcePsi?.project }.getOrNull() ?: return null
@@ -74,7 +92,17 @@ fun callExpression(): UCallExpressionPattern = UCallExpressionPattern()
 fun injectionHostOrReferenceExpression(): UExpressionPattern.Capture<UExpression> =
   UExpressionPattern.Capture(UExpression::class.java, listOf<(UExpression, ProcessingContext) -> Boolean>({ e, _ -> e is UInjectionHost || e is UReferenceExpression }))
 
+/** A string literal (an injection host). */
+fun injectionHostUExpression(): UExpressionPattern.Capture<UExpression> =
+  UExpressionPattern.Capture(UExpression::class.java, listOf<(UExpression, ProcessingContext) -> Boolean>({ e, _ -> e is UInjectionHost }))
+
+/** Any UAST expression. */
+fun uExpression(): UExpressionPattern.Capture<UExpression> = UExpressionPattern.Capture(UExpression::class.java)
+
 object UastPatterns {
+  @JvmStatic
+  fun uExpression(): UExpressionPattern.Capture<UExpression> = com.intellij.patterns.uast.uExpression()
+
   @JvmStatic
   fun callExpression(): UCallExpressionPattern = com.intellij.patterns.uast.callExpression()
 

@@ -7,6 +7,12 @@ public interface XmlAttribute extends XmlElement {
   /** The value without quotes. */
   String getValue();
 
+  /** The value as written (quotes included), when the attribute has one. */
+  default XmlAttributeValue getValueElement() {
+    for (com.intellij.psi.PsiElement child : getChildren()) if (child instanceof XmlAttributeValue) return (XmlAttributeValue)child;
+    return null;
+  }
+
   @Override
   XmlTag getParent();
 }

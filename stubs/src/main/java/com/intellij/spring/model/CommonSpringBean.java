@@ -15,6 +15,11 @@ public interface CommonSpringBean {
 
   PsiClass getBeanClass();
 
+  /** The element that declares the bean (its class here, unless the bean says otherwise). */
+  default com.intellij.psi.PsiElement getIdentifyingPsiElement() {
+    return getBeanClass();
+  }
+
   default PsiType getBeanType() {
     PsiClass beanClass = getBeanClass();
     return beanClass == null ? null : new PsiClassType(beanClass);

@@ -42,6 +42,13 @@ public final class ContainerUtil {
     java.util.Collections.addAll(collection, elements);
   }
 
+  /** The two lists one after the other. */
+  public static <T> java.util.List<T> concat(java.util.List<? extends T> first, java.util.List<? extends T> second) {
+    java.util.List<T> result = new java.util.ArrayList<>(first);
+    result.addAll(second);
+    return result;
+  }
+
   public static <T> void addIfNotNull(java.util.Collection<? super T> collection, T element) {
     if (element != null) collection.add(element);
   }

@@ -17,7 +17,7 @@ class RSUrlTargetInfo(override val schemes: List<String>,
                       val info: RSHttpMappingInfo,
                       override val authorities: List<Authority> = emptyList()) : UrlTargetInfo {
 
-  override val icon: Icon get() = JavaUltimateIcons.Web.RequestMapping
+  override fun getIcon(): Icon = JavaUltimateIcons.Web.RequestMapping
 
   override val isDeprecated get() = UastUrlAttributeUtils.isUastDeclarationDeprecated(resolveToPsiElement())
 

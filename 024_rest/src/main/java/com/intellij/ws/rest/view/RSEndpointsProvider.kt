@@ -1,6 +1,7 @@
 package com.intellij.ws.rest.view
 
 import com.intellij.microservices.endpoints.EndpointsProvider
+import com.intellij.microservices.endpoints.EndpointsProvider.Status
 import com.intellij.microservices.endpoints.EndpointsUrlTargetProvider
 import com.intellij.microservices.endpoints.presentation.HttpMethodPresentation
 import com.intellij.microservices.jvm.url.UastUrlAttributeUtils

@@ -27,6 +27,9 @@ object StringUtil {
   fun isEmpty(s: String?): Boolean = s.isNullOrEmpty()
 
   @JvmStatic
+  fun isNotEmpty(s: String?): Boolean = !s.isNullOrEmpty()
+
+  @JvmStatic
   fun isEmptyOrSpaces(s: CharSequence?): Boolean = s.isNullOrBlank()
 
   /** The part after the last dot, e.g. "Query" for "jakarta.data.repository.Query". */

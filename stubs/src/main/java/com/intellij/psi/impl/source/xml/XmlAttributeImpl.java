@@ -14,7 +14,7 @@ public class XmlAttributeImpl extends PsiElementBase implements XmlAttribute {
   /** An attribute whose value is written as given, e.g. {@code "\"a.jsp\""} (an unclosed quote is kept as is). */
   public XmlAttributeImpl(String name, String writtenValue) {
     this.name = name;
-    this.valueElement = new PsiElementBase(writtenValue);
+    this.valueElement = new XmlAttributeValueImpl(writtenValue);
     add(new PsiElementBase(" " + name + "="), valueElement);
   }
 
