@@ -63,7 +63,8 @@ class UCallExpressionPattern(conditions: List<(UCallExpression, ProcessingContex
 
   fun withMethodName(methodName: String): UCallExpressionPattern = withCondition { call, _ -> call.methodName == methodName }
 
-  fun withMethodNames(methodNames: Collection<String>): UCallExpressionPattern = withCondition { call, _ -> call.methodName in methodNames }
+  fun withMethodNames(methodNames: Collection<String>): UCallExpressionPattern =
+    withCondition { call, _ -> call.methodName.let { it != null && it in methodNames } }
 
   /** A method call whose receiver's class, as the project knows it, passes [classPattern]. */
   fun withReceiver(classPattern: ElementPattern<PsiClass>): UCallExpressionPattern = withCondition { call, context ->
