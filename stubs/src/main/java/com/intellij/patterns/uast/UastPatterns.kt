@@ -63,8 +63,7 @@ class UCallExpressionPattern(conditions: List<(UCallExpression, ProcessingContex
 
   fun withMethodName(methodName: String): UCallExpressionPattern = withCondition { call, _ -> call.methodName == methodName }
 
-  fun withMethodNames(methodNames: Collection<String>): UCallExpressionPattern =
-    withCondition { call, _ -> call.methodName.let { it != null && it in methodNames } }
+  fun withMethodNames(methodNames: Collection<String>): UCallExpressionPattern = withCondition { call, _ -> call.methodName?.let { it in methodNames } == true }
 
   /** A method call whose receiver's class, as the project knows it, passes [classPattern]. */
   fun withReceiver(classPattern: ElementPattern<PsiClass>): UCallExpressionPattern = withCondition { call, context ->
