@@ -23,6 +23,20 @@ public interface PsiClass extends PsiMember, PsiNamedElement, com.intellij.lang.
   }
 
   /** The methods of the class and of all its super classes (each class once). */
+  /** The methods of the name, declared here (and in the super classes when checkBases). */
+  default PsiMethod[] findMethodsByName(String name, boolean checkBases) {
+    java.util.List<PsiMethod> list = new java.util.ArrayList<>();
+    for (PsiMethod method : checkBases ? getAllMethods() : getMethods()) if (method.getName().equals(name)) list.add(method);
+    return list.toArray(PsiMethod.EMPTY_ARRAY);
+  }
+
+  /** The constructors: methods named as the class, without a return type. */
+  default PsiMethod[] getConstructors() {
+    java.util.List<PsiMethod> list = new java.util.ArrayList<>();
+    for (PsiMethod method : getMethods()) if (method.getName().equals(getName()) && method.getReturnType() == null) list.add(method);
+    return list.toArray(PsiMethod.EMPTY_ARRAY);
+  }
+
   default PsiMethod[] getAllMethods() {
     java.util.List<PsiMethod> list = new java.util.ArrayList<>();
     java.util.Set<PsiClass> seen = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
@@ -88,11 +102,6 @@ public interface PsiClass extends PsiMember, PsiNamedElement, com.intellij.lang.
   /** Whether the class is an interface (see PsiClassImpl.asInterface). */
   default boolean isInterface() {
     return false;
-  }
-
-  /** The methods of that name written in the class, or with checkBases also in its super classes. */
-  default PsiMethod[] findMethodsByName(String name, boolean checkBases) {
-    return java.util.Arrays.stream(checkBases ? getAllMethods() : getMethods()).filter(m -> name.equals(m.getName())).toArray(PsiMethod[]::new);
   }
 
   /** The inner class of that name written in this class (bases are not searched here). */

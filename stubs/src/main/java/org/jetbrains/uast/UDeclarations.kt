@@ -46,6 +46,8 @@ open class UParameter(psi: PsiParameter) : UElement(psi) {
   val name: String get() = javaPsi.name
 
   val type: PsiType get() = javaPsi.type
+
+  val uAnnotations: List<UAnnotation> get() = javaPsi.annotations.mapNotNull { it.toUElement() as? UAnnotation }
 }
 
 open class UAnnotation(psi: PsiAnnotation) : UElement(psi) {

@@ -1,5 +1,4 @@
-// Stand-in for the host's UAST parent look-ups of several classes, the containing class of an element, and the
-// declaration a name identifier belongs to.
+// Stand-in for the host's UAST parent look-ups of several classes, and the containing class of an element.
 @file:JvmName("UastParentsKt")
 
 package org.jetbrains.uast
@@ -30,12 +29,3 @@ fun <T : UElement> UElement.getParentOfType(strict: Boolean, vararg classes: Cla
 }
 
 fun UElement.getContainingUClass(): UClass? = getParentOfType(true, UClass::class.java)
-
-/** The declaration whose name identifier the element is (a method's or a class's), or null. */
-fun getUParentForIdentifier(identifier: PsiElement): UElement? {
-  val parent = identifier.parent?.toUElement() ?: return null
-  return when (parent) {
-    is UMethod -> parent.takeIf { it.uastAnchor.sourcePsi === identifier }
-    else -> parent
-  }
-}

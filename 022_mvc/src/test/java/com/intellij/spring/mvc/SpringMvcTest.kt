@@ -361,9 +361,9 @@ class SpringMvcTest {
     val constructor = method(greeter, "Greeter", emptyList())
     source(greeter, ann("org.springframework.stereotype.Service"))
 
-    fun suppressed(method: PsiMethodImpl) = NonCodeAnnotationsMarkerSuppressor.isLineMarkerSuppressedByAny(method.children[1])
+    fun suppressed(method: PsiMethodImpl) = NonCodeAnnotationsMarkerSuppressor.isSuppressed(method.children[1])
     assertEquals(listOf(true, true, false, true), listOf(list, clock, helper, constructor).map(::suppressed))
-    assertFalse(NonCodeAnnotationsMarkerSuppressor.isLineMarkerSuppressedByAny(list.children[0]))
+    assertFalse(NonCodeAnnotationsMarkerSuppressor.isSuppressed(list.children[0]))
   }
 
   @Test

@@ -33,12 +33,6 @@ abstract class UElementPattern<T : UElement, Self : UElementPattern<T, Self>>(
   fun withSourcePsiCondition(condition: com.intellij.patterns.PatternCondition<PsiElement>): Self =
     withCondition { e, context -> e.sourcePsi?.let { condition.accepts(it, context) } == true }
 
-  /** The element is an argument of a call that [callPattern] accepts. */
-  fun inCall(callPattern: ElementPattern<UCallExpression>): Self = withCondition { e, context ->
-    val call = e.uastParent as? UCallExpression
-    call != null && call.valueArguments.any { it === e } && callPattern.accepts(call, context)
-  }
-
   /** The element is argument [parameterIndex] of a call resolving to a method that [methodPattern] accepts. */
   fun methodCallParameter(parameterIndex: Int, methodPattern: ElementPattern<out com.intellij.psi.PsiMethod>): Self =
     callParameter(parameterIndex, callExpression().withAnyResolvedMethod(methodPattern))
@@ -54,6 +48,18 @@ abstract class UExpressionPattern<T : UExpression, Self : UExpressionPattern<T, 
 ) : UElementPattern<T, Self>(aClass, conditions) {
   /** The string expression (no concatenations are modelled: the expression itself) passes [pattern]. */
   fun withStringRoomExpression(pattern: ElementPattern<out UExpression>): Self = withCondition { e, context -> pattern.accepts(e, context) }
+  /** The expression is an argument of a call that [callPattern] accepts. */
+  fun inCall(callPattern: ElementPattern<out UCallExpression>): Self = withCondition { e, context ->
+    val call = e.uastParent as? UCallExpression
+    call != null && callPattern.accepts(call, context)
+  }
+
+  /** The expression is the value of attribute [parameterName] ("value" when unnamed) of an annotation whose name [annotationName] accepts. */
+  fun annotationParam(annotationName: ElementPattern<String>, parameterName: String): Self = withCondition { e, context ->
+    val annotation = e.uastParent as? org.jetbrains.uast.UAnnotation
+    val pair = e.sourcePsi?.parent as? com.intellij.psi.PsiNameValuePair
+    annotation != null && annotationName.accepts(annotation.qualifiedName, context) && (pair?.name ?: "value") == parameterName
+  }
 
   class Capture<T : UExpression>(private val aClass: Class<T>, conditions: List<(T, ProcessingContext) -> Boolean> = emptyList()) :
     UExpressionPattern<T, Capture<T>>(aClass, conditions) {
@@ -67,7 +73,7 @@ class UCallExpressionPattern(conditions: List<(UCallExpression, ProcessingContex
 
   fun withMethodName(methodName: String): UCallExpressionPattern = withCondition { call, _ -> call.methodName == methodName }
 
-  fun withMethodNames(methodNames: Collection<String>): UCallExpressionPattern = withCondition { call, _ -> call.methodName in methodNames }
+  fun withMethodNames(methodNames: Collection<String>): UCallExpressionPattern = withCondition { call, _ -> call.methodName?.let { it in methodNames } == true }
 
   /** A method call whose receiver's class, as the project knows it, passes [classPattern]. */
   fun withReceiver(classPattern: ElementPattern<PsiClass>): UCallExpressionPattern = withCondition { call, context ->
@@ -83,6 +89,11 @@ class UCallExpressionPattern(conditions: List<(UCallExpression, ProcessingContex
     call.kind == UastCallKind.CONSTRUCTOR_CALL && call.classQualifiedName == classFqn
   }
 
+  /** A constructor call of a class (as the project knows it) that [classPattern] accepts. */
+  fun constructor(classPattern: ElementPattern<PsiClass>): UCallExpressionPattern = withCondition { call, context ->
+    call.kind == UastCallKind.CONSTRUCTOR_CALL && classPattern.accepts(resolveClass(call), context)
+  }
+
   private fun resolveClass(call: UCallExpression): PsiClass? {
     val name = call.classQualifiedName ?: return null
     val project = runCatching { call.sourcePsi?.project }.getOrNull() ?: return null
@@ -96,14 +107,17 @@ fun callExpression(): UCallExpressionPattern = UCallExpressionPattern()
 fun injectionHostOrReferenceExpression(): UExpressionPattern.Capture<UExpression> =
   UExpressionPattern.Capture(UExpression::class.java, listOf<(UExpression, ProcessingContext) -> Boolean>({ e, _ -> e is UInjectionHost || e is UReferenceExpression }))
 
-/** Any expression. */
-fun uExpression(): UExpressionPattern.Capture<UExpression> = UExpressionPattern.Capture(UExpression::class.java)
-
-/** A string literal (an expression that may hold an injected language). */
+/** A string literal (an injection host). */
 fun injectionHostUExpression(): UExpressionPattern.Capture<UExpression> =
   UExpressionPattern.Capture(UExpression::class.java, listOf<(UExpression, ProcessingContext) -> Boolean>({ e, _ -> e is UInjectionHost }))
 
+/** Any UAST expression. */
+fun uExpression(): UExpressionPattern.Capture<UExpression> = UExpressionPattern.Capture(UExpression::class.java)
+
 object UastPatterns {
+  @JvmStatic
+  fun uExpression(): UExpressionPattern.Capture<UExpression> = com.intellij.patterns.uast.uExpression()
+
   @JvmStatic
   fun callExpression(): UCallExpressionPattern = com.intellij.patterns.uast.callExpression()
 

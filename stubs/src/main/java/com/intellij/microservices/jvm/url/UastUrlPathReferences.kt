@@ -22,9 +22,3 @@ class UastUrlPathReferenceProvider(private val provider: (UExpression, PsiElemen
 @JvmOverloads
 fun uastUrlPathReferenceInjectorForScheme(schemes: List<String>, parser: UrlPksParser = UrlPksParser()): UrlPathReferenceInjector<UExpression> =
   UrlPathReferenceInjector.create(schemes, parser) { it.evaluate() as? String }
-
-/** A provider of absolute or relative URL references for strings of these schemes. */
-fun uastUrlReferenceProvider(schemes: List<String>): UastReferenceProvider {
-  val injector = uastUrlPathReferenceInjectorForScheme(schemes)
-  return UastUrlPathReferenceProvider { expression, host -> injector.buildAbsoluteOrRelativeReferences(expression, host) }
-}

@@ -3,7 +3,6 @@
 // argument is a string: its path and HTTP method).
 package com.intellij.spring.mvc.functional.utils
 
-import com.intellij.jam.JamBaseElement
 import com.intellij.openapi.module.Module
 import com.intellij.psi.PsiElement
 import com.intellij.spring.model.CommonSpringBean
@@ -29,7 +28,7 @@ object SpringMvcFunctionalUtil {
   @JvmStatic
   fun processRouterFunctionUrlMappings(bean: CommonSpringBean, isReactive: Boolean, module: Module,
                                        processor: Processor<in UrlMappingElement>): Boolean {
-    val declaration = (bean as? JamBaseElement<*>)?.psiElement ?: bean.beanClass ?: return true
+    val declaration = bean.identifyingPsiElement ?: return true
     val calls = UastSources.elements(module.project).filterIsInstance<UCallExpression>().filter { call ->
       generateSequence(call.sourcePsi) { it.parent }.any { it === declaration }
     }

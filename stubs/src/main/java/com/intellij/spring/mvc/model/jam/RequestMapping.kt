@@ -78,7 +78,7 @@ class SpringMvcSemContributor : SemContributor() {
     }
     registrar.registerSemElementProvider(JamPsiMemberSpringBean.PSI_MEMBER_SPRING_BEAN_JAM_KEY,
                                          psiMethod().withAnnotation("org.springframework.context.annotation.Bean")) { m: PsiMethod ->
-      JamPsiMemberSpringBean(m)
+      com.intellij.spring.model.jam.javaConfig.SpringJavaBean(m)
     }
   }
 }
