@@ -1,0 +1,118 @@
+package com.intellij.spring.boot.model
+
+import com.intellij.execution.RunManager
+import com.intellij.javaee.persistence.database.config.yaml.processor.YamlConfigFileProcessor
+import com.intellij.lang.java.JavaLanguage
+import com.intellij.openapi.module.Module
+import com.intellij.openapi.module.ModuleManager
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.roots.ModuleRootManager
+import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.psi.JavaPsiFacade
+import com.intellij.psi.PsiClassType
+import com.intellij.psi.PsiDirectory
+import com.intellij.psi.PsiManager
+import com.intellij.psi.impl.PsiElementBase
+import com.intellij.psi.impl.source.PsiClassImpl
+import com.intellij.psi.impl.source.PsiFileImpl
+import com.intellij.psi.impl.source.PsiMethodImpl
+import com.intellij.psi.impl.source.PsiModifierListImpl
+import com.intellij.psi.impl.source.PsiParameterImpl
+import com.intellij.psi.impl.source.PsiParameterListImpl
+import com.intellij.psi.impl.source.tree.java.PsiAnnotationImpl
+import com.intellij.spring.SpringAutodetectedModelsSearcher
+import com.intellij.spring.boot.run.SpringBootApplicationRunConfiguration
+import host.Host
+import org.jdom.Element
+import org.jetbrains.idea.maven.importing.MavenAfterImportConfigurator
+import org.jetbrains.idea.maven.importing.MavenModuleType
+import org.jetbrains.idea.maven.importing.MavenProjectWithModules
+import org.jetbrains.idea.maven.importing.ModuleWithType
+import org.jetbrains.idea.maven.model.MavenPlugin
+import org.jetbrains.idea.maven.project.MavenProject
+import org.jetbrains.yaml.psi.YAMLDocument
+import org.jetbrains.yaml.psi.YAMLFile
+import org.jetbrains.yaml.psi.YAMLKeyValue
+import org.jetbrains.yaml.psi.YAMLMapping
+import org.jetbrains.yaml.psi.YAMLScalar
+import org.junit.jupiter.api.Assertions.*
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+import java.nio.file.Path
+
+class BootModelTest {
+  @TempDir
+  lateinit var dir: Path
+
+  /** A module with Spring Boot on its class path and a @SpringBootApplication class (with main) per name. */
+  private fun bootModule(project: Project, name: String, vararg applications: String): Module {
+    val src = PsiDirectory("src-$name", null)
+    val module = ModuleManager.getInstance(project).newModule(name, src)
+    ModuleRootManager.getInstance(module).addClassesRoot("/m2/org/springframework/boot/spring-boot/3.2.0/spring-boot-3.2.0.jar")
+    for (fqn in applications) {
+      val app = PsiClassImpl(fqn)
+      app.add(PsiModifierListImpl("public").add(PsiAnnotationImpl("org.springframework.boot.autoconfigure.SpringBootApplication")))
+      val main = PsiMethodImpl("main")
+      main.add(PsiModifierListImpl("public", "static"), PsiElementBase("main"),
+               PsiParameterListImpl(PsiParameterImpl("args", PsiClassType("java.lang.String[]"))))
+      app.add(main)
+      val file = PsiFileImpl(project, app.name + ".java", JavaLanguage.INSTANCE, src)
+      file.add(app)
+      file.virtualFile = VirtualFile(dir.resolve("src-$name/${app.name}.java"))
+      PsiManager.getInstance(project).addFile(file)
+      JavaPsiFacade.getInstance(project).addClass(app)
+    }
+    return module
+  }
+
+  @Test
+  fun autodetectedModelsOfBootApplications() {
+    val project = Host.start(dir)
+    val module = bootModule(project, "shop", "com.shop.ShopApplication")
+    val models = SpringAutodetectedModelsSearcher.findModels(module)
+    assertEquals(listOf(setOf("com.shop.ShopApplication")), models.map { m -> m.configurationClasses.map { it.qualifiedName }.toSet() })
+    // two applications: one combined model of both
+    val two = SpringAutodetectedModelsSearcher.findModels(bootModule(project, "two", "com.a.AApp", "com.b.BApp"))
+    assertEquals(listOf(setOf("com.a.AApp", "com.b.BApp")), two.map { m -> m.configurationClasses.map { it.qualifiedName }.toSet() })
+    assertTrue(SpringAutodetectedModelsSearcher.findModels(ModuleManager.getInstance(project).newModule("plain")).isEmpty())
+  }
+
+  @Test
+  fun mavenImportCreatesOneBootRunConfiguration() {
+    val project = Host.start(dir)
+    val module = bootModule(project, "shop", "com.shop.ShopApplication")
+    val skipped = bootModule(project, "skipped", "com.skip.SkipApplication")
+    val several = bootModule(project, "several", "com.a.AApp", "com.b.BApp")
+    fun imported(module: Module, skip: Boolean) = MavenProjectWithModules(
+      MavenProject(VirtualFile(dir.resolve("${module.name}/pom.xml"))).apply {
+        plugins += MavenPlugin("org.springframework.boot", "spring-boot-maven-plugin", null,
+                               Element("configuration").addContent(Element("skip").setText(skip.toString())))
+      }, true, listOf(ModuleWithType(module, MavenModuleType.SINGLE_MODULE)))
+    MavenAfterImportConfigurator.afterImport(project, listOf(imported(module, false), imported(skipped, true), imported(several, false)))
+    val runManager = RunManager.getInstance(project)
+    val deadline = System.currentTimeMillis() + 10_000
+    while (runManager.allSettings.isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(20)
+    Thread.sleep(200)
+    val configuration = runManager.allSettings.single()
+    assertEquals("ShopApplication", configuration.name)
+    assertEquals("com.shop.ShopApplication", (configuration.configuration as SpringBootApplicationRunConfiguration).springBootMainClass)
+    assertSame(configuration, runManager.selectedConfiguration)
+  }
+
+  @Test
+  fun yamlDatasourceCandidatesPerDocument() {
+    val project = Host.start(dir)
+    val module = bootModule(project, "db")
+    fun kv(key: String, vararg children: YAMLKeyValue) = YAMLKeyValue(key, YAMLMapping(children.toList()))
+    fun scalar(key: String, value: String) = YAMLKeyValue(key, YAMLScalar(value))
+    val file = YAMLFile(project, "application.yml", null)
+    file.add(YAMLDocument(YAMLMapping(listOf(
+      kv("spring", kv("datasource", scalar("url", "jdbc:h2:mem:a")), kv("data", kv("redis", scalar("host", "localhost")))),
+      kv("spring.datasource", scalar("url", "jdbc:h2:mem:second"))))))
+    file.add(YAMLDocument(YAMLMapping(listOf(scalar("spring.r2dbc", "x"), kv("server", scalar("port", "8080"))))))
+    file.add(YAMLDocument(null))
+    val candidates = YamlConfigFileProcessor.findCandidates(file, module)
+    assertEquals(listOf("JDBC@0", "REDIS@0", "R2DBC@1"), candidates.map { it.toString() })
+    assertTrue(YamlConfigFileProcessor.findCandidates(file, ModuleManager.getInstance(project).newModule("noBoot")).isEmpty())
+  }
+}
