@@ -38,16 +38,25 @@ import org.jetbrains.yaml.psi.YAMLScalar
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
+import java.nio.file.Files
 import java.nio.file.Path
+import com.intellij.lang.properties.psi.PropertiesFileImpl
+import com.intellij.microservices.jvm.config.MetaConfigKey
+import com.intellij.microservices.url.UrlPath
+import com.intellij.microservices.url.UrlResolveRequest
+import com.intellij.microservices.url.UrlResolverFactory
+import com.intellij.spring.boot.application.metadata.SpringBootApplicationMetaConfigKeyManager
 
 class BootModelTest {
   @TempDir
   lateinit var dir: Path
+  private val sources = HashMap<Module, PsiDirectory>()
 
   /** A module with Spring Boot on its class path and a @SpringBootApplication class (with main) per name. */
   private fun bootModule(project: Project, name: String, vararg applications: String): Module {
     val src = PsiDirectory("src-$name", null)
     val module = ModuleManager.getInstance(project).newModule(name, src)
+    sources[module] = src
     ModuleRootManager.getInstance(module).addClassesRoot("/m2/org/springframework/boot/spring-boot/3.2.0/spring-boot-3.2.0.jar")
     for (fqn in applications) {
       val app = PsiClassImpl(fqn)
@@ -97,6 +106,51 @@ class BootModelTest {
     assertEquals("ShopApplication", configuration.name)
     assertEquals("com.shop.ShopApplication", (configuration.configuration as SpringBootApplicationRunConfiguration).springBootMainClass)
     assertSame(configuration, runManager.selectedConfiguration)
+  }
+
+  private fun propertiesFile(project: Project, module: Module, name: String): PropertiesFileImpl {
+    val file = PropertiesFileImpl(project, name, sources.getValue(module))
+    file.virtualFile = VirtualFile(dir.resolve("${module.name}/$name"))
+    PsiManager.getInstance(project).addFile(file)
+    return file
+  }
+
+  @Test
+  fun propertiesConfigValuesByDocumentAndProfile() {
+    val project = Host.start(dir)
+    val module = bootModule(project, "cfg")
+    val file = propertiesFile(project, module, "application.properties").property("server.port", "8080")
+      .documentSeparator().property("spring.config.activate.on-profile", "dev").property("server.port", "9090")
+      .documentSeparator().property("spring.profiles", "prod & ").property("server.port", "1")
+    val contributor = SpringBootModelConfigFileContributor.getContributor(file.virtualFile!!)!!
+    val key = SpringBootApplicationMetaConfigKeyManager.getInstance().createFakeConfigKey(project, "server.port", MetaConfigKey.AccessType.NORMAL)
+    fun values(vararg profiles: String, all: Boolean = false) =
+      contributor.findConfigurationValues(file, ConfigurationValueSearchParams(module, key, true, profiles.toSet(), all)).map { "${it.documentId}:${it.valueText}" }
+    assertEquals(listOf("1:9090"), values("dev"))
+    // the malformed expression of the last document makes it irrelevant
+    assertEquals(listOf("0:8080"), values("prod"))
+    assertEquals(listOf("2:1", "1:9090", "0:8080"), values(all = true))
+    val devFile = propertiesFile(project, module, "application-dev.properties").property("server.port", "7070")
+    assertEquals(listOf("0:7070"), contributor.findConfigurationValues(devFile, ConfigurationValueSearchParams(module, key, true, setOf("dev"))).map { "${it.documentId}:${it.valueText}" })
+    assertEquals(emptyList<Any>(), contributor.findConfigurationValues(devFile, ConfigurationValueSearchParams(module, key, true, setOf("prod"))))
+  }
+
+  @Test
+  fun staticResourcesResolveFromTheConfiguredLocations() {
+    val project = Host.start(dir)
+    val module = bootModule(project, "web")
+    val css = Files.createDirectories(dir.resolve("web/res/public/css")).resolve("site.css")
+    Files.writeString(css, "body {}")
+    ModuleRootManager.getInstance(module).addClassesRoot(dir.resolve("web/res").toString())
+    val cssFile = PsiFileImpl(project, "site.css", null, null).also { it.virtualFile = VirtualFile(css) }
+    PsiManager.getInstance(project).addFile(cssFile)
+    propertiesFile(project, module, "application.properties").property("spring.resources.static-locations", "classpath:/public/ , classpath:/missing/")
+    fun resolve(path: String) = UrlResolverFactory.resolve(project, UrlResolveRequest(null, null, UrlPath.fromExactString(path)))
+    val targets = resolve("/css/site.css")
+    assertEquals(1, targets.size)
+    assertSame(cssFile, targets[0].resolveToPsiElement())
+    assertTrue(resolve("/css/other.css").isEmpty())
+    assertTrue(resolve("css/site.css").isEmpty())
   }
 
   @Test
