@@ -39,6 +39,11 @@ import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import java.nio.file.Files
+import com.intellij.microservices.endpoints.EndpointsProvider
+import com.intellij.microservices.endpoints.EndpointsUrlTargetProvider
+import com.intellij.microservices.endpoints.ModuleEndpointsFilter
+import com.intellij.microservices.endpoints.presentation.HttpMethodPresentation
+import com.intellij.psi.impl.source.tree.java.PsiLiteralExpressionImpl
 import java.nio.file.Path
 import com.intellij.lang.properties.psi.PropertiesFileImpl
 import com.intellij.microservices.jvm.config.MetaConfigKey
@@ -151,6 +156,47 @@ class BootModelTest {
     assertSame(cssFile, targets[0].resolveToPsiElement())
     assertTrue(resolve("/css/other.css").isEmpty())
     assertTrue(resolve("css/site.css").isEmpty())
+  }
+
+  @Test
+  fun feignClientEndpoints() {
+    val project = Host.start(dir)
+    val module = bootModule(project, "client")
+    for (fqn in listOf("org.springframework.context.ApplicationContext", "org.springframework.cloud.openfeign.FeignClient")) {
+      val library = PsiClassImpl(fqn)
+      PsiFileImpl(project, library.name + ".class", JavaLanguage.INSTANCE, null).add(library)
+      JavaPsiFacade.getInstance(project).addClass(library)
+    }
+    val client = PsiClassImpl("com.shop.BookClient")
+    client.add(PsiModifierListImpl().add(PsiAnnotationImpl("org.springframework.cloud.openfeign.FeignClient")))
+    fun mapping(name: String, annotation: String, path: String, deprecated: Boolean = false) = PsiMethodImpl(name).also {
+      val modifiers = PsiModifierListImpl().add(PsiAnnotationImpl("org.springframework.web.bind.annotation.$annotation")
+                                                  .addAttribute("value", PsiLiteralExpressionImpl("\"$path\"", PsiClassType("java.lang.String"))))
+      if (deprecated) modifiers.add(PsiAnnotationImpl("java.lang.Deprecated"))
+      it.add(modifiers, PsiElementBase(name), PsiParameterListImpl())
+      client.add(it)
+    }
+    mapping("books", "GetMapping", "/books")
+    mapping("add", "PostMapping", "/books/", deprecated = true)
+    client.add(PsiMethodImpl("plain").also { it.add(PsiModifierListImpl(), PsiElementBase("plain"), PsiParameterListImpl()) })
+    val file = PsiFileImpl(project, "BookClient.java", JavaLanguage.INSTANCE, sources.getValue(module))
+    file.add(client)
+    file.virtualFile = VirtualFile(dir.resolve("client/BookClient.java"))
+    PsiManager.getInstance(project).addFile(file)
+    JavaPsiFacade.getInstance(project).addClass(client)
+
+    @Suppress("UNCHECKED_CAST")
+    val provider = EndpointsProvider.EP_NAME.extensionList.single { it.presentation.title == "Spring Cloud OpenFeign" }
+      as EndpointsUrlTargetProvider<Any, Any>
+    assertEquals(EndpointsProvider.Status.AVAILABLE, provider.getStatus(project))
+    val group = provider.getEndpointGroups(project, ModuleEndpointsFilter(module)).single()
+    val endpoints = provider.getEndpoints(group).toList()
+    val presentations = endpoints.map { provider.getEndpointPresentation(group, it) as HttpMethodPresentation }
+    assertEquals(listOf("GET /books BookClient false", "POST /books BookClient true"),
+                 presentations.map { "${it.httpMethods.single()} ${it.path} ${it.locationString} ${it.textAttributesKey != null}" })
+    val target = provider.getUrlTargetInfo(group, endpoints[1]).single()
+    assertEquals(listOf("/books", "POST"), listOf(target.path.presentation, target.methods.single()))
+    assertTrue(provider.getEndpointGroups(project, ModuleEndpointsFilter(bootModule(project, "other"))).none())
   }
 
   @Test
