@@ -131,6 +131,19 @@ class BootBuildToolsTest {
   }
 
   @Test
+  fun bomMappingsApplyTheFirstRangeTheBootVersionMatches() {
+    fun bom() = SpringBootBomBean("org.springframework.cloud", "spring-cloud-dependencies", "1", "spring-cloud.version", mappings = listOf(
+      SpringBootBomBean(version = "2022.0.4", compatibilityRange = "[3.0.0,3.1.0)"),
+      SpringBootBomBean(version = "2023.0.0", versionProperty = "cloud.version", compatibilityRange = "[3.0.0,3.3.0)"),
+      SpringBootBomBean(artifactId = "broken", compatibilityRange = "[3.x,")))
+    fun mapped(boot: String) = bom().apply { applyMappings(com.intellij.microservices.jvm.dependencies.Version.parse(boot)) }
+    assertEquals(listOf("spring-cloud-dependencies", "2022.0.4", "spring-cloud.version"), mapped("3.0.5").let { listOf(it.artifactId, it.version, it.versionProperty) })
+    assertEquals(listOf("spring-cloud-dependencies", "2023.0.0", "cloud.version"), mapped("3.2.0").let { listOf(it.artifactId, it.version, it.versionProperty) })
+    // no range matches (and the malformed one is skipped): unchanged
+    assertEquals(listOf("spring-cloud-dependencies", "1", "spring-cloud.version"), mapped("3.4.0").let { listOf(it.artifactId, it.version, it.versionProperty) })
+  }
+
+  @Test
   fun editStartersStopsAtTheLicenceCheck() {
     val project = Host.start(dir)
     val module = gradleModule(project, "lic")
