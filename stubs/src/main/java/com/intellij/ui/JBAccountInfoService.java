@@ -22,6 +22,30 @@ public interface JBAccountInfoService {
   interface LicenseListResult {
     record LicenseList(List<JbaLicense> licenses) implements LicenseListResult {
     }
+
+    record LoginRequired() implements LicenseListResult {
+    }
+
+    record RequestFailed(String errorMessage) implements LicenseListResult {
+    }
+  }
+
+  enum LoginMode { AUTO, BROWSER, TOKEN }
+
+  interface LoginResult {
+    record LoginSuccessful(JBAData jbaUser) implements LoginResult {
+    }
+
+    record LoginFailed(String errorMessage) implements LoginResult {
+    }
+  }
+
+  interface AgreementAcceptanceResult {
+    record Success() implements AgreementAcceptanceResult {
+    }
+
+    record Failure(String errorMessage) implements AgreementAcceptanceResult {
+    }
   }
 
   record JbaOAuthProvider(String name, String displayName, String kind, String buttonText) {

@@ -10,7 +10,10 @@ import org.cef.browser.CefBrowser
 import org.cef.browser.CefFrame
 import org.cef.callback.CefQueryCallback
 
-internal val LOG: Logger = Logger.getInstance(BackendCefMessageRouter::class.java)
+private val routerLog: Logger = Logger.getInstance(BackendCefMessageRouter::class.java)
+
+/** The router's log (an extension, so that it does not clash with the resource handler's file-private `LOG`). */
+internal val BackendCefMessageRouter.LOG: Logger get() = routerLog
 
 /** A query was dropped by the router (its handler removed or its browser's queries cancelled). */
 class OurCancellationException(message: String?) : Exception(message)

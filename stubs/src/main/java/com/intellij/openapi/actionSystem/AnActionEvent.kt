@@ -36,10 +36,13 @@ object CommonDataKeys {
   @JvmField val PSI_FILE: DataKey<com.intellij.psi.PsiFile> = DataKey.create("psi.File")
   @JvmField val NAVIGATABLE: DataKey<com.intellij.pom.Navigatable> = DataKey.create("Navigatable")
   @JvmField val PSI_ELEMENT: DataKey<com.intellij.psi.PsiElement> = DataKey.create("psi.Element")
+  @JvmField val NAVIGATABLE_ARRAY: DataKey<Array<com.intellij.pom.Navigatable>> = DataKey.create("NavigatableArray")
+  @JvmField val VIRTUAL_FILE: DataKey<com.intellij.openapi.vfs.VirtualFile> = DataKey.create("virtualFile")
 }
 
 object PlatformCoreDataKeys {
   @JvmField val HELP_ID: DataKey<String> = DataKey.create("helpId")
+  @JvmField val MODULE: DataKey<com.intellij.openapi.module.Module> = DataKey.create("module")
 }
 
 /** Where an action is shown. */

@@ -6,6 +6,17 @@ import com.intellij.openapi.application.Application
 
 interface ClientAppSession {
   val clientId: ClientId
+
+  /** How the session is shown to people (the client's name). */
+  val name: String get() = clientId.value
+
+  /** Whether it is the session of the host's own user. */
+  val isOwner: Boolean get() = true
+
+  val isRemote: Boolean get() = !isOwner
+
+  /** A session-level service, or null when none is registered for the class. */
+  fun <T : Any> getService(serviceClass: Class<T>): T? = null
 }
 
 object ClientSessionsUtil {

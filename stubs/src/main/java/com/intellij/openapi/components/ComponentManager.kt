@@ -11,3 +11,7 @@ interface ComponentManager : Disposable {
   val isDisposed: Boolean
   override fun dispose() {}
 }
+
+/** The error for a service that is asked for but is registered nowhere. */
+fun serviceNotFoundError(componentManager: Any, serviceClass: Class<*>): Throwable =
+  RuntimeException("Cannot find service ${serviceClass.name} in $componentManager")

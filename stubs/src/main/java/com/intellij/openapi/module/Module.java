@@ -10,6 +10,11 @@ public interface Module {
 
   Project getProject();
 
+  /** Where the module's file would be: {@code <project base>/<name>.iml}. */
+  default String getModuleFilePath() {
+    return getProject().getBasePath() + "/" + getName() + ".iml";
+  }
+
   default boolean isDisposed() {
     return false;
   }

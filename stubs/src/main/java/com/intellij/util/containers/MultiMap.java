@@ -54,6 +54,18 @@ public class MultiMap<K, V> {
     return map.containsKey(key);
   }
 
+  public Set<Map.Entry<K, Collection<V>>> entrySet() {
+    return map.entrySet();
+  }
+
+  /** Removes one value of the key (and the key with its last value); true if it was there. */
+  public boolean remove(K key, V value) {
+    Collection<V> values = map.get(key);
+    if (values == null || !values.remove(value)) return false;
+    if (values.isEmpty()) map.remove(key);
+    return true;
+  }
+
   public boolean isEmpty() {
     return map.isEmpty();
   }

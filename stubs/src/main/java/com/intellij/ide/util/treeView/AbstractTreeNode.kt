@@ -6,7 +6,7 @@ import com.intellij.openapi.project.Project
 abstract class AbstractTreeNode<T>(private val myProject: Project?, private val myValue: T) {
   val project: Project? get() = myProject
 
-  fun getValue(): T = myValue
+  val value: T get() = myValue
 
   abstract fun getChildren(): Collection<AbstractTreeNode<*>>
 }

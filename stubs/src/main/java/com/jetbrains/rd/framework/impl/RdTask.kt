@@ -58,6 +58,9 @@ class RdCall<Req, Res> {
     start(lifetime, request).result.advise(lifetime) { result -> scheduler.queue { handler(result) } }
   }
 
+  /** Starts the call for as long as the program runs and waits for its value. */
+  suspend fun startSuspending(request: Req): Res = startSuspending(Lifetime.Eternal, request)
+
   /** Starts the call and waits for its value; a cancelled call throws [CancellationException], a failed one its error. */
   suspend fun startSuspending(lifetime: Lifetime, request: Req): Res {
     val answer = CompletableDeferred<RdTaskResult<Res>>()

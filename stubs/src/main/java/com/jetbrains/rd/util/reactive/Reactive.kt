@@ -175,3 +175,15 @@ class ViewableMap<K : Any, V : Any> {
     synchronized(entries) { entries.map { Triple(it.key, it.value.first, it.value.second) } }.forEach(::show)
   }
 }
+
+/** A view of this property's values converted by [transform]. */
+fun <T, R> IPropertyView<T>.map(transform: (T) -> R): IPropertyView<R> {
+  val source = this
+  return object : IPropertyView<R> {
+    override val value: R get() = transform(source.value)
+    override val change: ISource<R> = object : ISource<R> {
+      override fun advise(lifetime: Lifetime, handler: (R) -> Unit) = source.change.advise(lifetime) { handler(transform(it)) }
+    }
+    override fun advise(lifetime: Lifetime, handler: (R) -> Unit) = source.advise(lifetime) { handler(transform(it)) }
+  }
+}
