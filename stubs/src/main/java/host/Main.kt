@@ -33,7 +33,9 @@ fun main(args: Array<String>) {
           services++
           val iface = Class.forName(entry.attributes["serviceInterface"] ?: impl, false, Host.loader)
           val container = if (entry.pointName == "com.intellij.projectService") project else Host.application
-          join(impl) { container.getService(iface) ?: error("no instance") }
+          // a client-session service is made by each client's session (none here): its class is loaded
+          if (entry.attributes["client"] != null) join(impl) { Class.forName(impl, true, Host.loader) }
+          else join(impl) { container.getService(iface) ?: error("no instance") }
         }
         else -> {
           extensions++

@@ -8,11 +8,25 @@ import javax.swing.JComponent
 open class DataManager {
   /** The data of a component: the client properties of it and its parents. */
   open fun getDataContext(component: Component?): DataContext = DataContext { id ->
-    generateSequence(component) { it.parent }.filterIsInstance<JComponent>().firstNotNullOfOrNull { it.getClientProperty(id) }
+    generateSequence(component) { it.parent }.firstNotNullOfOrNull { providedData(it, id) ?: (it as? JComponent)?.getClientProperty(id) }
   }
 
   companion object {
     private val instance = DataManager()
+    private val providers = java.util.Collections.synchronizedMap(java.util.WeakHashMap<Component, (String) -> Any?>())
+
+    /** Data a component gives by id (read by [getDataContext] before its client properties). */
+    @JvmStatic
+    fun registerDataProvider(component: Component, provider: (String) -> Any?) {
+      providers[component] = provider
+    }
+
+    @JvmStatic
+    fun removeDataProvider(component: Component) {
+      providers.remove(component)
+    }
+
+    internal fun providedData(component: Component, id: String): Any? = providers[component]?.invoke(id)
 
     @JvmStatic
     fun getInstance(): DataManager = instance

@@ -2,6 +2,7 @@
 package com.intellij.ide.plugins;
 
 public interface DynamicPluginListener {
+  com.intellij.util.messages.Topic<DynamicPluginListener> TOPIC = new com.intellij.util.messages.Topic<>("dynamic plugins", DynamicPluginListener.class);
 
   void pluginLoaded(IdeaPluginDescriptor descriptor);
 

@@ -5,6 +5,15 @@ import java.awt.Graphics
 import java.awt.Graphics2D
 import java.awt.RenderingHints
 
+/** Told when the UI settings change. */
+fun interface UISettingsListener {
+  fun uiSettingsChanged(uiSettings: UISettings)
+
+  companion object {
+    @JvmField val TOPIC: com.intellij.util.messages.Topic<UISettingsListener> = com.intellij.util.messages.Topic("UISettingsListener", UISettingsListener::class.java)
+  }
+}
+
 class UISettings {
   companion object {
     /** Whether help tooltips are shown (the system property ide.helptooltip.enabled, on by default). */

@@ -46,7 +46,8 @@ class Presentation @JvmOverloads constructor(@set:JvmName("assignText") var text
   private val clientProperties = java.util.concurrent.ConcurrentHashMap<com.intellij.openapi.util.Key<*>, Any>()
   private val propertyListeners = java.beans.PropertyChangeSupport(this)
 
-  fun getClientProperty(key: com.intellij.openapi.util.Key<*>): Any? = clientProperties[key]
+  @Suppress("UNCHECKED_CAST")
+  fun <T> getClientProperty(key: com.intellij.openapi.util.Key<T>): T? = clientProperties[key] as T?
 
   /** Sets a client property; listeners get a change named by the key. */
   fun <T : Any> putClientProperty(key: com.intellij.openapi.util.Key<T>, value: T?) {

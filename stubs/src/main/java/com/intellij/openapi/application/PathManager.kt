@@ -14,6 +14,9 @@ object PathManager {
   fun getSystemDir(): Path =
     Path.of(System.getProperty("idea.system.path") ?: Path.of(System.getProperty("java.io.tmpdir"), "host-system").toString())
 
+  @JvmStatic
+  fun getLogPath(): String = getLogDir().toString()
+
   /** The log folder: the system property idea.log.path, or "log" under the working folder. */
   @JvmStatic
   fun getLogDir(): Path = Path.of(System.getProperty("idea.log.path", "log")).toAbsolutePath()

@@ -15,8 +15,19 @@ interface ClientAppSession {
 
   val isRemote: Boolean get() = !isOwner
 
-  /** A session-level service, or null when none is registered for the class. */
-  fun <T : Any> getService(serviceClass: Class<T>): T? = null
+  val isDisposed: Boolean get() = false
+
+  /** Whether the client may control the host (the owner, and guests the owner let). */
+  val isController: Boolean get() = isOwner
+
+  /** The project sessions of this client (registered with the open projects). */
+  fun getProjectSessions(): List<ClientProjectSession> =
+    com.intellij.openapi.project.ProjectManager.getInstance().openProjects.flatMap {
+      it.getService(ClientSessionsManager::class.java).getSessions().filterIsInstance<ClientProjectSession>()
+    }.filter { it.appSession == this }
+
+  /** A session-level service; this session has none. */
+  fun <T : Any> getService(serviceClass: Class<T>): T = throw com.intellij.openapi.components.serviceNotFoundError(this, serviceClass)
 }
 
 object ClientSessionsUtil {
@@ -28,3 +39,6 @@ object ClientSessionsUtil {
   fun getCurrentSession(application: Application): ClientAppSession =
     application.getService(ClientSessionsManager::class.java).getSessions().filterIsInstance<ClientAppSession>().firstOrNull() ?: local
 }
+
+/** The session the current call is made for. */
+val Application.currentSession: ClientAppSession get() = ClientSessionsUtil.getCurrentSession(this)

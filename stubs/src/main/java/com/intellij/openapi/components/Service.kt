@@ -16,3 +16,6 @@ inline fun <reified T : Any> service(): T = ApplicationManager.getApplication().
 inline fun <reified T : Any> Project.service(): T = getService(T::class.java)
 
 inline fun <reified T : Any> Application.service(): T = getService(T::class.java)
+
+/** A client session's service (made on first use). */
+suspend inline fun <reified T : Any> com.intellij.openapi.client.ClientAppSession.serviceAsync(): T = getService(T::class.java)

@@ -58,3 +58,6 @@ inline fun Logger.debug(e: Exception? = null, lazyMessage: () -> String) {
 inline fun Logger.trace(lazyMessage: () -> String) {
   if (isTraceEnabled) trace(lazyMessage())
 }
+
+/** The logger of the file (the class) that calls it. */
+fun fileLogger(): Logger = Logger.getInstance(StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).callerClass)

@@ -10,6 +10,11 @@ public interface Editor extends com.intellij.openapi.util.UserDataHolder {
 
   Project getProject();
 
+  /** The component the text is painted in (none with no screen). */
+  default javax.swing.JComponent getContentComponent() {
+    return null;
+  }
+
   /** The file of the document, or null when it has none. */
   default com.intellij.openapi.vfs.VirtualFile getVirtualFile() {
     return com.intellij.openapi.fileEditor.FileDocumentManager.getInstance().getFile(getDocument());

@@ -1,4 +1,4 @@
-// Stand-in for the host's settings pages and the settings dialog.
+// Stand-in for the host's settings dialog (the pages are UnnamedConfigurable.java and Configurable.java).
 package com.intellij.openapi.options
 
 import com.intellij.openapi.application.ApplicationManager
@@ -7,40 +7,6 @@ import java.awt.Component
 import java.awt.GraphicsEnvironment
 import javax.swing.JComponent
 import javax.swing.JOptionPane
-
-interface UnnamedConfigurable {
-  fun createComponent(): JComponent?
-  fun isModified(): Boolean
-  fun apply()
-  fun reset() {}
-  fun disposeUIResources() {}
-}
-
-interface Configurable : UnnamedConfigurable {
-  fun getDisplayName(): String
-
-  /** A page that shows its own component at the top of the settings dialog. */
-  interface TopComponentProvider {
-    fun isAvailable(): Boolean = true
-    fun getCenterComponent(controller: TopComponentController): Component
-  }
-
-  interface TopComponentController {
-    fun setLeftComponent(component: JComponent?)
-    fun showProgress(start: Boolean)
-    fun showProject(hasProject: Boolean)
-  }
-
-  interface VariableProjectAppLevel {
-    fun isProjectLevel(): Boolean
-  }
-
-  /** Marks a page that scrolls by itself. */
-  interface NoScroll
-
-  /** Marks a page without a margin. */
-  interface NoMargin
-}
 
 /** Opens a settings page in a dialog and applies it on OK; with no screen, the page is applied as it was opened. */
 open class ShowSettingsUtil {

@@ -1,4 +1,4 @@
 // Stand-in for the host's group of settings pages shown in one settings dialog.
 package com.intellij.openapi.options
 
-class ConfigurableGroup(val configurables: List<Configurable>)
+open class ConfigurableGroup(val configurables: List<Configurable>)

@@ -12,5 +12,9 @@ class DumbService(val project: Project) {
 
     @JvmStatic
     fun isDumb(project: Project): Boolean = getInstance(project).isDumb
+
+    /** Whether the object works while indexes are built (it says so by implementing DumbAware). */
+    @JvmStatic
+    fun isDumbAware(o: Any?): Boolean = o is com.intellij.openapi.project.DumbAware
   }
 }

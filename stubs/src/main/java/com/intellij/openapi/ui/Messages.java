@@ -19,6 +19,33 @@ public final class Messages {
     }
   }
 
+  public static final int OK = 0;
+  public static final int CANCEL = 2;
+
+  public static javax.swing.Icon getErrorIcon() {
+    return javax.swing.UIManager.getIcon("OptionPane.errorIcon");
+  }
+
+  public static void showMessageDialog(com.intellij.openapi.project.Project project, String message, String title, javax.swing.Icon icon) {
+    show(message, title, JOptionPane.ERROR_MESSAGE);
+  }
+
+  public static javax.swing.Icon getWarningIcon() {
+    return javax.swing.UIManager.getIcon("OptionPane.warningIcon");
+  }
+
+  /** OK or CANCEL; with no screen nothing can be confirmed (CANCEL). */
+  public static int showOkCancelDialog(com.intellij.openapi.project.Project project, String message, String title, String okText,
+                                       String cancelText, javax.swing.Icon icon) {
+    if (GraphicsEnvironment.isHeadless()) {
+      Logger.getInstance(Messages.class).warn(title + ": " + message + " (no screen to confirm on)");
+      return CANCEL;
+    }
+    int chosen = JOptionPane.showOptionDialog(null, message, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, icon,
+                                              new Object[]{okText, cancelText}, okText);
+    return chosen == 0 ? OK : CANCEL;
+  }
+
   public static void showErrorDialog(String message, String title) {
     show(message, title, JOptionPane.ERROR_MESSAGE);
   }

@@ -44,6 +44,23 @@ public class VirtualFile implements VirtualFileWithId {
     return parent == null ? null : new VirtualFile(parent);
   }
 
+  public long getLength() {
+    try {
+      return java.nio.file.Files.size(path);
+    }
+    catch (java.io.IOException e) {
+      return 0;
+    }
+  }
+
+  public String getPresentableUrl() {
+    return path.toString();
+  }
+
+  public String getCanonicalPath() {
+    return getPath();
+  }
+
   public String getPath() {
     return path.toString().replace('\\', '/');
   }

@@ -15,6 +15,16 @@ public class IdeFocusManager {
     runnable.run();
   }
 
+  public Component getFocusOwner() {
+    return java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+  }
+
+  /** Moves the focus to the focused window's default component (a no-op with no screen). */
+  public void requestDefaultFocus(boolean forced) {
+    java.awt.Window window = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusedWindow();
+    if (window != null) window.requestFocus();
+  }
+
   public void requestFocus(Component component, boolean forced) {
     if (forced) component.requestFocus();
     else component.requestFocusInWindow();

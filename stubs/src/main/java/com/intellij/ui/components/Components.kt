@@ -12,6 +12,10 @@ import javax.swing.JLabel
 import javax.swing.JPanel
 
 open class JBLabel @JvmOverloads constructor(icon: Icon? = null) : JLabel(icon) {
+  constructor(text: String) : this(null as Icon?) {
+    setText(text)
+  }
+
   public override fun processMouseEvent(e: java.awt.event.MouseEvent) = super.processMouseEvent(e)
 }
 

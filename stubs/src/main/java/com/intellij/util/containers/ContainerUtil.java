@@ -7,6 +7,11 @@ public final class ContainerUtil {
   private ContainerUtil() {
   }
 
+  /** A set that does not keep its elements alive. */
+  public static <T> java.util.Set<T> createWeakSet() {
+    return java.util.Collections.synchronizedSet(java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>()));
+  }
+
   public static <T> T find(T[] array, Condition<? super T> condition) {
     for (T t : array) if (condition.value(t)) return t;
     return null;

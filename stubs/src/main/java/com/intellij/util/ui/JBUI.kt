@@ -14,6 +14,12 @@ import javax.swing.border.Border
 import javax.swing.border.EmptyBorder
 
 object JBUI {
+  object Panels {
+    /** A panel that shows one component filling it. */
+    @JvmStatic
+    fun simplePanel(component: java.awt.Component): javax.swing.JPanel = javax.swing.JPanel(java.awt.BorderLayout()).apply { add(component) }
+  }
+
   @JvmStatic
   fun size(width: Int, height: Int): Dimension = Dimension(width, height)
 
@@ -92,6 +98,18 @@ object JBUI {
 }
 
 object UIUtil {
+  /** Marks a component as having the user's focus (a client property read by painting). */
+  @JvmStatic
+  fun markAsFocused(component: javax.swing.JComponent?, focused: Boolean) {
+    component?.putClientProperty("JComponent.focused", focused)
+  }
+
+  /** The component a parentless window stands for in the UI tree (kept as the window's client property). */
+  @JvmStatic
+  fun setFosterParent(window: java.awt.Window, parent: java.awt.Component?) {
+    (window as? javax.swing.RootPaneContainer)?.rootPane?.putClientProperty("foster.parent", parent)
+  }
+
   @JvmStatic
   fun getListForeground(selected: Boolean, focused: Boolean): java.awt.Color =
     javax.swing.UIManager.getColor(if (selected) "List.selectionForeground" else "List.foreground") ?: java.awt.Color.BLACK

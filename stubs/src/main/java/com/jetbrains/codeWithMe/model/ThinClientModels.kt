@@ -5,7 +5,7 @@ package com.jetbrains.codeWithMe.model
 import com.jetbrains.rd.framework.Protocol
 import com.jetbrains.rd.framework.impl.RdCall
 import com.jetbrains.rd.ide.model.LxTextAntiAliasing
-import com.jetbrains.rd.ui.bindable.BeControl
+import com.jetbrains.ide.model.uiautomation.BeControl
 import com.jetbrains.rd.util.reactive.OptProperty
 import com.jetbrains.rd.util.reactive.Property
 import com.jetbrains.rd.util.reactive.Signal
@@ -59,8 +59,50 @@ class ConfigurableModel(val id: String) {
   val reset: Signal<Unit> = Signal()
 }
 
-class RemoteSettingsSession {
-  val configurablesModels: MutableMap<String, ConfigurableModel> = java.util.concurrent.ConcurrentHashMap()
+class RemoteSettingsSession(val configurablesInfos: List<ConfigurableInfo?> = emptyList()) {
+  val configurablesModels: ViewableMutableMap<String, ConfigurableModel> = ViewableMutableMap()
+  val canBeDisposed: Property<Boolean> = Property(false)
+  val plannedToDispose: Property<Boolean> = Property(false)
+  val apply: Signal<Unit> = Signal()
+  val cancel: Signal<Unit> = Signal()
+}
+
+/** Which settings session: the application's or a project's. */
+data class RemoteSettingsSessionKey(val projectId: com.jetbrains.rd.ide.model.RdProjectId?)
+
+class RemoteSettingsModel {
+  val remoteSettingsSessions: MutableMap<RemoteSettingsSessionKey, RemoteSettingsSession> = java.util.concurrent.ConcurrentHashMap()
+}
+
+val Protocol.remoteSettingsModel: RemoteSettingsModel get() = getOrCreateExtension(RemoteSettingsModel::class.java) { RemoteSettingsModel() }
+
+/** A map whose additions viewers see: [view] calls the handler for each entry, now and later, for as long as the entry stays. */
+class ViewableMutableMap<K : Any, V : Any> private constructor(
+  private val store: java.util.concurrent.ConcurrentHashMap<K, V>,
+) : MutableMap<K, V> by store {
+  constructor() : this(java.util.concurrent.ConcurrentHashMap())
+
+  private val lifetimes = java.util.concurrent.ConcurrentHashMap<K, com.jetbrains.rd.util.lifetime.LifetimeDefinition>()
+  private val viewers = com.jetbrains.rd.util.reactive.Subscribers<K>()
+
+  override fun put(key: K, value: V): V? {
+    val old = store.put(key, value)
+    lifetimes.put(key, com.jetbrains.rd.util.lifetime.LifetimeDefinition())?.terminate()
+    viewers.fire(key)
+    return old
+  }
+  override fun remove(key: K): V? = store.remove(key).also { lifetimes.remove(key)?.terminate() }
+
+  fun view(lifetime: com.jetbrains.rd.util.lifetime.Lifetime, handler: (com.jetbrains.rd.util.lifetime.Lifetime, K, V) -> Unit) {
+    fun show(key: K) {
+      val value = store[key] ?: return
+      val both = lifetime.createNested()
+      lifetimes[key]?.onTermination { both.terminate() }
+      handler(both, key, value)
+    }
+    viewers.add(lifetime, ::show)
+    store.keys.toList().forEach(::show)
+  }
 }
 
 // font metrics
@@ -117,3 +159,16 @@ class CodeWithMeDiagnosticsModel {
 val Protocol.codeWithMeDiagnosticsModel: CodeWithMeDiagnosticsModel
   get() = getOrCreateExtension(CodeWithMeDiagnosticsModel::class.java) { CodeWithMeDiagnosticsModel() }
 
+
+/** The fingerprints of the sessions a process logged. */
+data class FingerprintsData(val fingerprints: List<String>)
+
+/** A log archive offered for transfer: its name and the id to fetch it by. */
+data class LogFileData(val name: String, val uuid: java.util.UUID)
+
+/** Where a client's keyboard focus is: in the editor area, or elsewhere. */
+sealed class RdFocusLocation
+
+class RdEditorAreaFocusLocation : RdFocusLocation()
+
+class RdOtherFocusLocation : RdFocusLocation()

@@ -17,3 +17,19 @@ fun <K, V> MutableMap<K, V>.put(lifetime: Lifetime, key: K, value: V) {
   put(key, value)
   lifetime.onTermination { remove(key) }
 }
+
+/** Puts [value] under a [key] not yet present and removes it when [lifetime] ends. */
+fun <K, V> MutableMap<K, V>.addUnique(lifetime: Lifetime, key: K, value: V) {
+  if (!lifetime.isAlive) return
+  require(!containsKey(key)) { "Already present: $key" }
+  put(key, value)
+  lifetime.onTermination { remove(key) }
+}
+
+/** Puts [value] under a [key] not yet present and removes it when [lifetime] ends. */
+fun <K : Any, V : Any> com.jetbrains.rd.util.reactive.ViewableMap<K, V>.addUnique(lifetime: Lifetime, key: K, value: V) {
+  if (!lifetime.isAlive) return
+  require(get(key) == null) { "Already present: $key" }
+  set(key, value)
+  lifetime.onTermination { remove(key) }
+}

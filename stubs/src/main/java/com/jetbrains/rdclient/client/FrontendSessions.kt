@@ -24,7 +24,7 @@ class FrontendAppSession(override val clientId: ClientId, val application: Appli
   override fun toString() = "FrontendAppSession(${clientId.value})"
 }
 
-class FrontendProjectSession(val appSession: FrontendAppSession, override val project: Project) : ClientProjectSession
+class FrontendProjectSession(override val appSession: FrontendAppSession, override val project: Project) : ClientProjectSession
 
 fun createAppSession(clientId: ClientId, application: Application, protocol: Protocol): FrontendAppSession =
   FrontendAppSession(clientId, application, protocol)

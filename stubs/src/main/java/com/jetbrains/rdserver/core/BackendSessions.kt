@@ -1,10 +1,11 @@
 // Stand-in for the split backend's client sessions: a connected client's application session with its protocol, its
 // name and whether it is the owner's; its session-level services are the `applicationService` registrations marked
-// `client="remote"` (or "all"), made on first use with the session.
+// `client="remote"` (or "all"), made on first use with the session (an unregistered concrete class serves itself).
 package com.jetbrains.rdserver.core
 
 import com.intellij.codeWithMe.ClientId
 import com.intellij.openapi.client.ClientAppSession
+import com.intellij.openapi.components.serviceNotFoundError
 import com.jetbrains.rd.framework.IWire
 import com.jetbrains.rd.framework.IdKind
 import com.jetbrains.rd.framework.Identities
@@ -26,14 +27,18 @@ class BackendAppSession(
 ) : ClientAppSession {
   private val services = ConcurrentHashMap<Class<*>, Any>()
 
-  override fun <T : Any> getService(serviceClass: Class<T>): T? {
+  override fun <T : Any> getService(serviceClass: Class<T>): T {
     services[serviceClass]?.let { return serviceClass.cast(it) }
     val entry = Descriptors.extensions("com.intellij.applicationService").firstOrNull {
       it.attributes["client"] in setOf("remote", "all", "guest") &&
       (it.attributes["serviceInterface"] ?: it.attributes["serviceImplementation"]) == serviceClass.name
-    } ?: return null
-    val impl = Class.forName(entry.attributes["serviceImplementation"], true, Host.loader)
-    val ctor = impl.declaredConstructors.first { c -> c.parameterTypes.all { it.isAssignableFrom(BackendAppSession::class.java) } }
+    }
+    // as at the other levels, an unregistered concrete class serves itself
+    val impl = entry?.let { Class.forName(it.attributes["serviceImplementation"], true, Host.loader) }
+               ?: serviceClass.takeUnless { it.isInterface || java.lang.reflect.Modifier.isAbstract(it.modifiers) }
+               ?: throw serviceNotFoundError(this, serviceClass)
+    val ctor = impl.declaredConstructors.firstOrNull { c -> c.parameterTypes.all { it.isAssignableFrom(BackendAppSession::class.java) } }
+               ?: throw serviceNotFoundError(this, serviceClass)
     ctor.isAccessible = true
     val created = ctor.newInstance(*Array(ctor.parameterCount) { this })
     return serviceClass.cast(services.computeIfAbsent(serviceClass) { created })

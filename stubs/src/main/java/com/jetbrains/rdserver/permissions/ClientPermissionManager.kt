@@ -11,6 +11,11 @@ class ClientPermissionManager private constructor() {
 
   fun hasFileWriteAccess(): Boolean = fileWriteAccess
 
+  /** Files hidden from the client (the owner's choice); every other file is visible. */
+  val hiddenFiles: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
+
+  fun isVisible(file: com.intellij.openapi.vfs.VirtualFile): Boolean = file.path !in hiddenFiles
+
   companion object {
     private val managers = Collections.synchronizedMap(WeakHashMap<ClientProjectSession, ClientPermissionManager>())
 

@@ -1,12 +1,12 @@
 // Stand-in for the split backend's project-view pane binding: listens to a pane's tree model and keeps the client's
-// copy of the tree (each node's children) in step, one tree event after another on its own thread. No protocol model.
+// copy of the tree (each node's children) in step, each tree event's task run where the model tells of it (the model's
+// thread), so in event order. No protocol model.
 package com.jetbrains.rdserver.projectView
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import java.util.concurrent.ConcurrentHashMap
-import java.util.concurrent.Executors
 import javax.swing.event.TreeModelEvent
 import javax.swing.event.TreeModelListener
 import javax.swing.tree.TreeModel
@@ -14,8 +14,6 @@ import javax.swing.tree.TreeModel
 class BackendProjectViewPaneBinding(private val model: TreeModel) : TreeModelListener {
   /** A child of a node: its index under the parent and the child node. */
   data class ChildInfo(val index: Int, val node: Any)
-
-  private val executor = Executors.newSingleThreadExecutor { r -> Thread(r, "project view sync").apply { isDaemon = true } }
 
   /** The client's copy: each node's children and whether it is a leaf. */
   val clientChildren: MutableMap<Any, MutableList<Any>> = ConcurrentHashMap()
@@ -27,17 +25,11 @@ class BackendProjectViewPaneBinding(private val model: TreeModel) : TreeModelLis
   }
 
   private fun run(task: suspend CoroutineScope.() -> Unit) {
-    executor.execute { runBlocking(Dispatchers.Default) { task() } }
-  }
-
-  /** Waits until every tree event so far has reached the client's copy. */
-  fun flush() {
-    executor.submit {}.get()
+    runBlocking(Dispatchers.Default) { task() }
   }
 
   fun dispose() {
     model.removeTreeModelListener(this)
-    executor.shutdown()
   }
 
   override fun treeNodesInserted(e: TreeModelEvent) {

@@ -9,6 +9,10 @@ import java.awt.Graphics
 import javax.swing.JComponent
 
 object ActionUtil {
+  /** The actions shown inside an item (on its right) in a popup. */
+  @JvmField
+  val INLINE_ACTIONS: com.intellij.openapi.util.Key<List<AnAction>> = com.intellij.openapi.util.Key.create("INLINE_ACTIONS")
+
   /** Updates the action for the event; whether it is enabled (there is no dumb mode here). */
   @JvmStatic
   fun lastUpdateAndCheckDumb(action: AnAction, event: AnActionEvent, visibilityMatters: Boolean): Boolean {

@@ -19,6 +19,18 @@ public class FileUtil extends FileUtilRt {
   }
 
   /** Makes the folder and its parents; true when it exists afterwards. */
+  /** A new empty file in the temporary folder. */
+  public static File createTempFile(String prefix, String suffix, boolean deleteOnExit) throws java.io.IOException {
+    File file = File.createTempFile(prefix.length() < 3 ? prefix + "___" : prefix, suffix);
+    if (deleteOnExit) file.deleteOnExit();
+    return file;
+  }
+
+  /** The name with every character a file system may refuse replaced by '_'. */
+  public static String sanitizeFileName(String name) {
+    return name.replaceAll("[^\\w.\\-]", "_");
+  }
+
   public static boolean createDirectory(File dir) {
     return dir.mkdirs() || dir.isDirectory();
   }

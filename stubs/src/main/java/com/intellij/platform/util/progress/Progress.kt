@@ -16,3 +16,7 @@ class ProgressReporter(private val size: Int) {
 }
 
 suspend fun <T> reportProgress(size: Int, action: suspend (reporter: ProgressReporter) -> T): T = action(ProgressReporter(size))
+
+/** A step without a known size: the action runs. */
+suspend fun <T> indeterminateStep(text: String? = null, action: suspend kotlinx.coroutines.CoroutineScope.() -> T): T =
+  kotlinx.coroutines.coroutineScope(action)

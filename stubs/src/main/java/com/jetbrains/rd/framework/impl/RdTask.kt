@@ -33,6 +33,10 @@ class RdCall<Req, Res> {
 
   fun set(handler: (Lifetime, Req) -> RdTask<Res>) = set(null, null, handler)
 
+  /** Sets a handler that answers at once. */
+  @JvmName("setSync")
+  fun set(handler: (Req) -> Res) = set(null, null) { _, request -> RdTask.fromResult(handler(request)) }
+
   fun start(lifetime: Lifetime, request: Req): RdTask<Res> {
     val task = RdTask<Res>()
     val endpoint = handler

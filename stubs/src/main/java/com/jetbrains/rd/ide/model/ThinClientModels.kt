@@ -10,7 +10,15 @@ import com.jetbrains.rd.util.reactive.ViewableMap
 
 // quick documentation
 
-data class TextControlId(val editorId: String)
+data class TextControlId(val editorId: String) {
+  /** The document the editor shows: named like the editor up to its first '#'. */
+  val documentId: RdDocumentId get() = RdDocumentId(editorId.substringBefore('#'))
+}
+
+data class RdDocumentId(val value: String)
+
+/** The changes the host sends a client in one go (initial texts, carets, ...), in order. */
+data class RdPatch(val changes: List<Any>)
 
 data class SessionRequest(val editorId: TextControlId, val offset: Int)
 
@@ -28,7 +36,17 @@ fun Protocol.getQuickDocHostModel(): QuickDocHostModel = getOrCreateExtension(Qu
 
 // file transfer
 
-data class FileTransmissionRequest(val id: Long, val fileName: String)
+data class FileTransmissionRequest(val id: Long, val fileName: String) {
+  /** The request's id in the backend's form. */
+  var uuid: java.util.UUID = java.util.UUID(0L, id)
+    private set
+
+  val name: String get() = fileName
+
+  constructor(name: String, uuid: java.util.UUID) : this(uuid.leastSignificantBits, name) {
+    this.uuid = uuid
+  }
+}
 
 class FileTransmissionModel {
   /** The whole content of the requested file. */
@@ -78,7 +96,27 @@ data class LxGraphicsConfiguration(val bounds: LxRectangle, val scaleX: Double, 
 
 enum class LuxLayoutSource { Frontend, Backend }
 
-data class LxLocalComponentId(val id: Long)
+data class LxLocalComponentId(val id: Long) {
+  constructor(id: Int) : this(id.toLong())
+}
+
+/** An input event a client sends for a remote window. */
+sealed class LxEvent
+
+enum class LxMouseEventType { Pressed, Released, Moved, Dragged, Clicked, Wheel, Entered, Exited }
+
+data class LxMouseEvent(val type: LxMouseEventType, val x: Int, val y: Int, val button: Int = 0, val modifiers: Int = 0) : LxEvent()
+
+data class LxKeyEvent(val id: Int, val keyCode: Int, val keyChar: Char, val modifiers: Int = 0) : LxEvent()
+
+/** A window a remote-UI model refers to: the project frame, another host window, or a remote window by id. */
+sealed class LxWindowRef
+
+class LxIdeFrameRef : LxWindowRef()
+
+class LxNonLuxWindowRef : LxWindowRef()
+
+data class LxLuxWindowRef(val id: Int) : LxWindowRef()
 
 open class LxLocalComponent(val location: String) {
   val bounds: OptProperty<LxRectangle> = OptProperty()
@@ -102,6 +140,8 @@ open class LxPanel(val location: String, val rdid: Long, val layoutSource: LuxLa
   val position: OptProperty<LxPoint> = OptProperty()
   val size: OptProperty<LxSize> = OptProperty()
   val forceRepaint: RdCall<Unit, Unit> = RdCall()
+  val events: com.jetbrains.rd.util.reactive.Signal<LxEvent> = com.jetbrains.rd.util.reactive.Signal()
+  val unprocessedKeyEvents: com.jetbrains.rd.util.reactive.Signal<LxKeyEvent> = com.jetbrains.rd.util.reactive.Signal()
 
   override fun toString() = "LxPanel($location)"
 }

@@ -70,7 +70,12 @@ open class Lifetime internal constructor() {
 }
 
 /** A lifetime that its owner ends with [terminate]. */
-class LifetimeDefinition : Lifetime() {
+class LifetimeDefinition() : Lifetime() {
+  /** A definition that ends with [parent]. */
+  constructor(parent: Lifetime) : this() {
+    parent.onTermination { terminate() }
+  }
+
   val lifetime: Lifetime get() = this
 
   fun terminate(): Boolean = terminateLifetime()
@@ -97,3 +102,6 @@ class SequentialLifetimes(private val parent: Lifetime) {
     current?.terminate()
   }
 }
+
+/** A lifetime that ends when either of the two ends. */
+fun Lifetime.intersect(other: Lifetime): Lifetime = createNested().also { both -> other.onTermination { both.terminate() } }

@@ -187,3 +187,7 @@ fun <T, R> IPropertyView<T>.map(transform: (T) -> R): IPropertyView<R> {
     override fun advise(lifetime: Lifetime, handler: (R) -> Unit) = source.advise(lifetime) { handler(transform(it)) }
   }
 }
+
+/** Calls [handler] with each non-null value and a lifetime that ends when the value changes. */
+fun <T : Any> IPropertyView<T?>.viewNotNull(lifetime: Lifetime, handler: (Lifetime, T) -> Unit) =
+  view(lifetime) { valueLifetime, value -> if (value != null) handler(valueLifetime, value) }

@@ -8,6 +8,9 @@ import java.nio.file.Path
 data class Fingerprint(val fingerprint: String)
 
 class FingerprintJsonManager {
+  /** The sessions.json of this process's log folder. */
+  val projectFingerprintFilePath: Path get() = com.intellij.openapi.application.PathManager.getLogDir().resolve(SESSIONS_JSON)
+
   /** The fingerprints in a sessions.json file; [strict] makes an unreadable file an error rather than none. */
   fun getFingerprints(file: Path, strict: Boolean): List<Fingerprint> {
     val text = try {

@@ -19,6 +19,7 @@ fun Point.toLx(): LxPoint = LxPoint(x, y)
 fun LxRectangle.fromLx(): Rectangle = Rectangle(x, y, width, height)
 fun Rectangle.toLx(): LxRectangle = LxRectangle(x, y, width, height)
 fun LxCursor.fromLx(): Cursor = Cursor.getPredefinedCursor(type)
+fun Cursor.toLx(): LxCursor = LxCursor(type)
 
 private val antiAliasingHints = mapOf(
   RenderingHints.VALUE_TEXT_ANTIALIAS_DEFAULT to LxTextAntiAliasing.Default,

@@ -1,0 +1,12 @@
+// Stand-in for the host's product checks: the product is named by the system property idea.platform.prefix.
+package com.intellij.util
+
+object PlatformUtils {
+  private val prefix: String get() = System.getProperty("idea.platform.prefix", "idea")
+
+  @JvmStatic
+  fun isCLion(): Boolean = prefix == "CLion"
+
+  @JvmStatic
+  fun isAppCode(): Boolean = prefix == "AppCode"
+}

@@ -1,0 +1,28 @@
+// Stand-in for the host's archive writer: entries added to a zip file.
+package com.intellij.util.io
+
+import java.io.Closeable
+import java.io.File
+import java.io.InputStream
+import java.nio.file.Files
+import java.nio.file.Path
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+
+abstract class Compressor : Closeable {
+  class Zip(file: File) : Compressor() {
+    private val out = ZipOutputStream(Files.newOutputStream(file.toPath()))
+
+    override fun addFile(entryName: String, content: InputStream) {
+      out.putNextEntry(ZipEntry(entryName))
+      content.copyTo(out)
+      out.closeEntry()
+    }
+
+    override fun close() = out.close()
+  }
+
+  abstract fun addFile(entryName: String, content: InputStream)
+
+  fun addFile(entryName: String, file: Path) = Files.newInputStream(file).use { addFile(entryName, it) }
+}
