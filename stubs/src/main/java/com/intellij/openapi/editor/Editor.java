@@ -10,6 +10,10 @@ public interface Editor extends com.intellij.openapi.util.UserDataHolder {
 
   Project getProject();
 
+  default boolean isDisposed() {
+    return false;
+  }
+
   /** The component the text is painted in (none with no screen). */
   default javax.swing.JComponent getContentComponent() {
     return null;

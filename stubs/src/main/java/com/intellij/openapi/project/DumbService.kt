@@ -3,6 +3,9 @@
 package com.intellij.openapi.project
 
 class DumbService(val project: Project) {
+  /** Whether the object may run now: always when not building indexes, else when it is dumb-aware. */
+  fun isUsableInCurrentContext(o: Any?): Boolean = !isDumb || isDumbAware(o)
+
   @Volatile
   var isDumb: Boolean = false
 

@@ -73,6 +73,16 @@ object JBUI {
   }
 
   object CurrentTheme {
+    object StatusBar {
+      object Widget {
+        @JvmStatic
+        fun borderName(): String = "StatusBar.Widget.border"
+
+        @JvmStatic
+        fun iconBorderName(): String = "StatusBar.Widget.iconBorder"
+      }
+    }
+
     object Popup {
       object Selection {
         @JvmField
@@ -98,6 +108,20 @@ object JBUI {
 }
 
 object UIUtil {
+  /** The index of the mnemonic marker ('&' or the mnemonic character after it) in a text, or -1. */
+  @JvmStatic
+  fun getDisplayMnemonicIndex(text: String): Int {
+    val index = text.indexOf('&')
+    return if (index >= 0 && index < text.length - 1 && text[index + 1] != '&') index else -1
+  }
+
+  /** The text without its mnemonic marker. */
+  @JvmStatic
+  fun removeMnemonic(text: String): String {
+    val index = getDisplayMnemonicIndex(text)
+    return if (index < 0) text else text.removeRange(index, index + 1)
+  }
+
   /** Marks a component as having the user's focus (a client property read by painting). */
   @JvmStatic
   fun markAsFocused(component: javax.swing.JComponent?, focused: Boolean) {

@@ -22,6 +22,41 @@ public class EditorImpl extends com.intellij.openapi.util.UserDataHolderBase imp
     }
   };
 
+  private final EditorComponentImpl component = new EditorComponentImpl(this);
+  private final javax.swing.JScrollPane scrollPane = new javax.swing.JScrollPane(component);
+  private com.intellij.openapi.editor.EditorKind editorKind = com.intellij.openapi.editor.EditorKind.MAIN_EDITOR;
+  private boolean paintingSuppressed;
+
+  /** The component the text is painted in, inside the editor's scroll pane. */
+  public EditorComponentImpl getContentComponent() {
+    return component;
+  }
+
+  public javax.swing.JComponent getComponent() {
+    return scrollPane;
+  }
+
+  public javax.swing.JScrollPane getScrollPane() {
+    return scrollPane;
+  }
+
+  public com.intellij.openapi.editor.EditorKind getEditorKind() {
+    return editorKind;
+  }
+
+  public void setEditorKind(com.intellij.openapi.editor.EditorKind kind) {
+    editorKind = kind;
+  }
+
+  /** While suppressed, the editor paints nothing (its picture comes from elsewhere). */
+  public void suppressPainting(boolean suppress) {
+    paintingSuppressed = suppress;
+  }
+
+  public boolean isPaintingSuppressed() {
+    return paintingSuppressed;
+  }
+
   public EditorImpl(Project project, Document document, int caretOffset) {
     this.project = project;
     this.document = document;

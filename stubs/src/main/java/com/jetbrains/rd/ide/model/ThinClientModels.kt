@@ -123,6 +123,9 @@ open class LxLocalComponent(val location: String) {
   val visible: OptProperty<Boolean> = OptProperty()
 }
 
+/** A window part the client shows as its own control (made from the backend component). */
+class LxLocalBeControl(val control: com.jetbrains.ide.model.uiautomation.BeControl) : LxLocalComponent("be-control")
+
 /** The painting commands of a panel, sent by the host. */
 class LxGraphics {
   val commands: Signal<List<Any>> = Signal()

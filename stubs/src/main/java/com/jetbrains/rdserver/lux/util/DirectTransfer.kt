@@ -13,5 +13,5 @@ class DirectTransferControl(val component: Component, val session: ClientAppSess
 fun createDirectTransferComponent(lifetime: Lifetime, session: ClientAppSession, component: Component,
                                   dataContextComponent: JComponent? = null): BeControl =
   DirectTransferControl(component, session, dataContextComponent).also { control ->
-    lifetime.onTermination { control.visible.value = false }
+    lifetime.onTermination { control.visible.value = com.jetbrains.ide.model.uiautomation.ControlVisibility.Hidden }
   }

@@ -50,8 +50,29 @@ fun checkbox(text: String, checked: IProperty<Boolean>, lifetime: Lifetime): BeC
 fun textBox(text: IProperty<String>, lifetime: Lifetime): BeTextBox = BeTextBox(text)
 
 @Suppress("UNUSED_PARAMETER")
-fun <T> combobox(selected: IProperty<T>, lifetime: Lifetime, items: List<T>, presentation: (T) -> BeControl): BeComboBox<T> =
-  BeComboBox(selected, items, items.map(presentation))
+fun <T> combobox(selected: IProperty<T>, lifetime: Lifetime, items: List<T>, presentation: (T) -> BeControl): BeComboBox =
+  BeComboBox(items.map(presentation).toMutableList()).also { box ->
+    box.selectedIndex.value = items.indexOf(selected.value)
+    box.selectedIndex.change.advise(lifetime) { index -> items.getOrNull(index)?.let { selected.value = it } }
+  }
+
+/** A drop-down of [items] showing [selected]; choosing an item calls [onSelected]. */
+fun <T> Lifetime.combobox(items: List<T>, selected: T, id: String, onSelected: (T) -> Unit, presentation: (T) -> BeControl): BeComboBox =
+  BeComboBox(items.map(presentation).toMutableList()).also { box ->
+    box.controlId.value = id
+    box.selectedIndex.value = items.indexOf(selected)
+    box.selectedIndex.change.advise(this) { index -> items.getOrNull(index)?.let(onSelected) }
+  }
+
+fun <T : BeControl> T.withBorder(border: BeBorder): T = apply { this.border = border }
+
+fun <T : BeControl> T.withMargin(margin: BeMargin): T = apply { this.margin = margin }
+
+fun <T : BeControl> T.withPreferredSize(width: Int, height: Int): T = apply { preferredSize = java.awt.Dimension(width, height) }
+
+fun <T : BeControl> T.withMinSize(width: Int, height: Int): T = apply { minWidth = width; minHeight = height }
+
+fun <T : BeControl> T.withMaxSize(width: Int, height: Int): T = apply { maxWidth = width; maxHeight = height }
 
 /** Checks each text the box takes and shows the outcome. */
 fun BeTextBox.withValidationRule(lifetime: Lifetime, rule: (String) -> ValidationCheckResult): BeTextBox {
