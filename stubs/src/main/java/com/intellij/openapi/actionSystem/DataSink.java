@@ -4,9 +4,14 @@ package com.intellij.openapi.actionSystem;
 public interface DataSink {
   <T> void set(DataKey<T> key, T data);
 
-  /** Puts data computed by the supplier (here at once: the sinks keep plain values). */
-  default <T> void lazy(DataKey<T> key, java.util.function.Supplier<? extends T> data) {
-    set(key, data.get());
+  /** Puts the value the supplier gives (computed here, once). */
+  default <T> void lazy(DataKey<T> key, java.util.function.Supplier<? extends T> supplier) {
+    set(key, supplier.get());
+  }
+
+  /** Puts "no value" for the key. */
+  default <T> void lazyNull(DataKey<T> key) {
+    set(key, null);
   }
 
   /** Lets the provider (a UiDataProvider) put its data into the sink; other objects provide nothing. */
