@@ -35,6 +35,8 @@ open class DefaultActionGroup @JvmOverloads constructor(text: String? = null, po
   fun getConstraints(action: AnAction): Constraints? = synchronized(children) { children.firstOrNull { it.first === action }?.second }
 
   override fun getChildren(e: AnActionEvent?): Array<AnAction> = synchronized(children) { children.map { it.first }.toTypedArray() }
+
+  fun getChildActionsOrStubs(): Array<AnAction> = getChildren(null)
 }
 
 class Separator @JvmOverloads constructor(text: String? = null) : AnAction(text) {
