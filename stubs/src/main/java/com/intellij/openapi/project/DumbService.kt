@@ -3,6 +3,9 @@
 package com.intellij.openapi.project
 
 class DumbService(val project: Project) {
+  /** Whether the object may run now: always when not building indexes, else when it is dumb-aware. */
+  fun isUsableInCurrentContext(o: Any?): Boolean = !isDumb || isDumbAware(o)
+
   @Volatile
   var isDumb: Boolean = false
 
@@ -12,5 +15,9 @@ class DumbService(val project: Project) {
 
     @JvmStatic
     fun isDumb(project: Project): Boolean = getInstance(project).isDumb
+
+    /** Whether the object works while indexes are built (it says so by implementing DumbAware). */
+    @JvmStatic
+    fun isDumbAware(o: Any?): Boolean = o is com.intellij.openapi.project.DumbAware
   }
 }

@@ -14,6 +14,12 @@ import javax.swing.border.Border
 import javax.swing.border.EmptyBorder
 
 object JBUI {
+  object Panels {
+    /** A panel that shows one component filling it. */
+    @JvmStatic
+    fun simplePanel(component: java.awt.Component): javax.swing.JPanel = javax.swing.JPanel(java.awt.BorderLayout()).apply { add(component) }
+  }
+
   @JvmStatic
   fun size(width: Int, height: Int): Dimension = Dimension(width, height)
 
@@ -67,6 +73,16 @@ object JBUI {
   }
 
   object CurrentTheme {
+    object StatusBar {
+      object Widget {
+        @JvmStatic
+        fun borderName(): String = "StatusBar.Widget.border"
+
+        @JvmStatic
+        fun iconBorderName(): String = "StatusBar.Widget.iconBorder"
+      }
+    }
+
     object Popup {
       object Selection {
         @JvmField
@@ -92,6 +108,32 @@ object JBUI {
 }
 
 object UIUtil {
+  /** The index of the mnemonic marker ('&' or the mnemonic character after it) in a text, or -1. */
+  @JvmStatic
+  fun getDisplayMnemonicIndex(text: String): Int {
+    val index = text.indexOf('&')
+    return if (index >= 0 && index < text.length - 1 && text[index + 1] != '&') index else -1
+  }
+
+  /** The text without its mnemonic marker. */
+  @JvmStatic
+  fun removeMnemonic(text: String): String {
+    val index = getDisplayMnemonicIndex(text)
+    return if (index < 0) text else text.removeRange(index, index + 1)
+  }
+
+  /** Marks a component as having the user's focus (a client property read by painting). */
+  @JvmStatic
+  fun markAsFocused(component: javax.swing.JComponent?, focused: Boolean) {
+    component?.putClientProperty("JComponent.focused", focused)
+  }
+
+  /** The component a parentless window stands for in the UI tree (kept as the window's client property). */
+  @JvmStatic
+  fun setFosterParent(window: java.awt.Window, parent: java.awt.Component?) {
+    (window as? javax.swing.RootPaneContainer)?.rootPane?.putClientProperty("foster.parent", parent)
+  }
+
   @JvmStatic
   fun getListForeground(selected: Boolean, focused: Boolean): java.awt.Color =
     javax.swing.UIManager.getColor(if (selected) "List.selectionForeground" else "List.foreground") ?: java.awt.Color.BLACK

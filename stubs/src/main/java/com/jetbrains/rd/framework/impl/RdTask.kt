@@ -33,6 +33,10 @@ class RdCall<Req, Res> {
 
   fun set(handler: (Lifetime, Req) -> RdTask<Res>) = set(null, null, handler)
 
+  /** Sets a handler that answers at once. */
+  @JvmName("setSync")
+  fun set(handler: (Req) -> Res) = set(null, null) { _, request -> RdTask.fromResult(handler(request)) }
+
   fun start(lifetime: Lifetime, request: Req): RdTask<Res> {
     val task = RdTask<Res>()
     val endpoint = handler
@@ -57,6 +61,9 @@ class RdCall<Req, Res> {
   fun startAndAdviseOn(lifetime: Lifetime, scheduler: IScheduler, request: Req, handler: (RdTaskResult<Res>) -> Unit) {
     start(lifetime, request).result.advise(lifetime) { result -> scheduler.queue { handler(result) } }
   }
+
+  /** Starts the call for as long as the program runs and waits for its value. */
+  suspend fun startSuspending(request: Req): Res = startSuspending(Lifetime.Eternal, request)
 
   /** Starts the call and waits for its value; a cancelled call throws [CancellationException], a failed one its error. */
   suspend fun startSuspending(lifetime: Lifetime, request: Req): Res {

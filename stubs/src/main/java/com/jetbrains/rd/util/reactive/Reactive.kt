@@ -175,3 +175,19 @@ class ViewableMap<K : Any, V : Any> {
     synchronized(entries) { entries.map { Triple(it.key, it.value.first, it.value.second) } }.forEach(::show)
   }
 }
+
+/** A view of this property's values converted by [transform]. */
+fun <T, R> IPropertyView<T>.map(transform: (T) -> R): IPropertyView<R> {
+  val source = this
+  return object : IPropertyView<R> {
+    override val value: R get() = transform(source.value)
+    override val change: ISource<R> = object : ISource<R> {
+      override fun advise(lifetime: Lifetime, handler: (R) -> Unit) = source.change.advise(lifetime) { handler(transform(it)) }
+    }
+    override fun advise(lifetime: Lifetime, handler: (R) -> Unit) = source.advise(lifetime) { handler(transform(it)) }
+  }
+}
+
+/** Calls [handler] with each non-null value and a lifetime that ends when the value changes. */
+fun <T : Any> IPropertyView<T?>.viewNotNull(lifetime: Lifetime, handler: (Lifetime, T) -> Unit) =
+  view(lifetime) { valueLifetime, value -> if (value != null) handler(valueLifetime, value) }
