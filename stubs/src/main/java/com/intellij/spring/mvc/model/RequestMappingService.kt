@@ -5,6 +5,8 @@ package com.intellij.spring.mvc.model
 
 import com.intellij.microservices.url.UrlPath
 import com.intellij.microservices.url.UrlResolveRequest
+import com.intellij.microservices.url.references.UrlPathContext
+import com.intellij.microservices.url.references.UrlPathSpecification
 import com.intellij.openapi.project.Project
 import com.intellij.psi.PsiAnnotation
 import com.intellij.psi.PsiElement
@@ -63,16 +65,9 @@ class RequestMappingService(private val project: Project) {
   }
 }
 
-/** Turns a mapping's declaring element into URL resolve requests. */
-interface UrlPathSpecification {
-  fun getUrlPathContext(element: PsiElement): UrlPathContext
-}
-
-class UrlPathContext(val resolveRequests: List<UrlResolveRequest>)
-
 private object SpringFrameworkUrlPathSpecification : UrlPathSpecification {
-  override fun getUrlPathContext(element: PsiElement): UrlPathContext {
-    val method = element as? PsiMethod ?: return UrlPathContext(emptyList())
+  override fun getUrlPathContext(declaration: PsiElement): UrlPathContext {
+    val method = declaration as? PsiMethod ?: return UrlPathContext(emptyList())
     val base = method.containingClass?.let { com.intellij.spring.mvc.jam.SpringRequestBaseUrlElement(it).url?.valueIfKnown } ?: ""
     return UrlPathContext(RequestMappingService.mappingsOf(method, base).map { UrlResolveRequest(null, null, UrlPath.fromExactString(it.url)) })
   }
