@@ -43,18 +43,10 @@ inline fun <reified T : UElement> PsiElement?.toUElementOfType(): T? = toUElemen
 /** The UAST element of this PSI element when it is of the expected class. */
 fun <T : UElement> PsiElement?.toUElement(expectedClass: Class<out T>): T? = toUElement()?.takeIf { expectedClass.isInstance(it) }?.let { expectedClass.cast(it) }
 
-@Suppress("UNCHECKED_CAST")
 /** The nearest UAST element of the class for this PSI element (itself too, unless strict) or its parents. */
 @JvmOverloads
-fun <T : UElement> PsiElement?.getUastParentOfType(parentClass: Class<out T>, strict: Boolean = false): T? {
-  var psi = this
-  while (psi != null) {
-    val element = psi.toUElement()
-    if (element != null) return element.getParentOfType<UElement>(parentClass, strict) as T?
-    psi = psi.parent
-  }
-  return null
-}
+fun <T : UElement> PsiElement?.getUastParentOfType(parentClass: Class<out T>, strict: Boolean = false): T? =
+  getUastParentOfTypes(arrayOf(parentClass), strict)
 
 /** The same, called with the element as an argument. */
 @JvmName("getUastParentOfTypeOf")
@@ -63,12 +55,4 @@ fun <T : UElement> getUastParentOfType(element: PsiElement?, parentClass: Class<
 
 inline fun <reified T : UElement> PsiElement?.getUastParentOfType(strict: Boolean = false): T? = getUastParentOfType(T::class.java, strict)
 
-@Suppress("UNCHECKED_CAST")
-fun <T : UElement> UElement.getParentOfType(parentClass: Class<out T>, strict: Boolean = true): T? {
-  var element: UElement? = if (strict) uastParent else this
-  while (element != null) {
-    if (parentClass.isInstance(element)) return element as T
-    element = element.uastParent
-  }
-  return null
-}
+fun <T : UElement> UElement.getParentOfType(parentClass: Class<out T>, strict: Boolean = true): T? = getParentOfType(strict, parentClass)
