@@ -168,7 +168,9 @@ class BootModelTest {
       JavaPsiFacade.getInstance(project).addClass(library)
     }
     val client = PsiClassImpl("com.shop.BookClient")
-    client.add(PsiModifierListImpl().add(PsiAnnotationImpl("org.springframework.cloud.openfeign.FeignClient")))
+    client.add(PsiModifierListImpl().add(PsiAnnotationImpl("org.springframework.cloud.openfeign.FeignClient"),
+                                         PsiAnnotationImpl("org.springframework.web.bind.annotation.RequestMapping")
+                                           .addAttribute("value", PsiLiteralExpressionImpl("\"/api/v2\"", PsiClassType("java.lang.String")))))
     fun mapping(name: String, annotation: String, path: String, deprecated: Boolean = false) = PsiMethodImpl(name).also {
       val modifiers = PsiModifierListImpl().add(PsiAnnotationImpl("org.springframework.web.bind.annotation.$annotation")
                                                   .addAttribute("value", PsiLiteralExpressionImpl("\"$path\"", PsiClassType("java.lang.String"))))
@@ -192,10 +194,10 @@ class BootModelTest {
     val group = provider.getEndpointGroups(project, ModuleEndpointsFilter(module)).single()
     val endpoints = provider.getEndpoints(group).toList()
     val presentations = endpoints.map { provider.getEndpointPresentation(group, it) as HttpMethodPresentation }
-    assertEquals(listOf("GET /books BookClient false", "POST /books BookClient true"),
+    assertEquals(listOf("GET /api/v2/books BookClient false", "POST /api/v2/books BookClient true"),
                  presentations.map { "${it.httpMethods.single()} ${it.path} ${it.locationString} ${it.textAttributesKey != null}" })
     val target = provider.getUrlTargetInfo(group, endpoints[1]).single()
-    assertEquals(listOf("/books", "POST"), listOf(target.path.presentation, target.methods.single()))
+    assertEquals(listOf("/api/v2/books", "POST"), listOf(target.path.presentation, target.methods.single()))
     assertTrue(provider.getEndpointGroups(project, ModuleEndpointsFilter(bootModule(project, "other"))).none())
   }
 

@@ -60,7 +60,7 @@ object SpringMvcUrlPathSpecification {
   val parser: UrlPksParser = UrlPksParser()
 }
 
-/** The MVC and core Spring plug-ins' JAM registrations: request mappings on classes and methods, @Bean methods. */
+/** The MVC and core Spring plug-ins' JAM registrations: request mappings on classes and methods, a class's base URL, @Bean methods. */
 class SpringMvcSemContributor : SemContributor() {
   override fun registerSemProviders(registrar: SemRegistrar, project: Project) {
     registrar.registerSemElementProvider(RequestMapping.CLASS_JAM_KEY,
@@ -70,6 +70,10 @@ class SpringMvcSemContributor : SemContributor() {
     registrar.registerSemElementProvider(RequestMapping.METHOD_JAM_KEY,
                                          StandardPatterns.or(*RequestMapping.ANNOTATIONS.map { psiMethod().withAnnotation(it) }.toTypedArray())) { m: PsiMethod ->
       RequestMapping(m, RequestMapping.annotationOf(m)!!)
+    }
+    registrar.registerSemElementProvider(com.intellij.spring.mvc.jam.SpringRequestBaseUrlElement.JAM_ELEMENT_KEY,
+                                         psiClass().withAnnotation("org.springframework.web.bind.annotation.RequestMapping")) { c: PsiClass ->
+      com.intellij.spring.mvc.jam.SpringRequestBaseUrlElement(c)
     }
     val exchange = com.intellij.spring.mvc.webClient.exchange.SpringExchangeConstants.SPRING_EXCHANGE_METHOD_ANNOTATIONS
     registrar.registerSemElementProvider(com.intellij.spring.mvc.webClient.exchange.SpringExchangeMapping.MAPPING_JAM_KEY,
