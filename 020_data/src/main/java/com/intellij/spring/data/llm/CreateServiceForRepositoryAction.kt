@@ -14,7 +14,7 @@ class CreateServiceForRepositoryAction : LLMDomainCommand<SpringBeanPointer<*>> 
     const val ENTITY_PARAM = "Entity"
   }
 
-  override val providedBy: String = ID
+  override val providedBy: String = SpringRepositoriesProvider.ID
 
   override val id: String = ID
 
