@@ -1,5 +1,6 @@
 package com.intellij.spring.data;
 
+import com.intellij.facet.FacetTypeId;
 import com.intellij.ide.TypePresentationService;
 import com.intellij.ide.structureView.logical.LogicalStructureElementsProvider;
 import com.intellij.jpa.llm.domains.persistence.EntityProvider;
@@ -12,6 +13,9 @@ import com.intellij.ml.llm.domains.associations.DomainAssociationType;
 import com.intellij.ml.llm.domains.commands.LLMDomainCommand;
 import com.intellij.ml.llm.domains.context.DomainItemContext;
 import com.intellij.ml.llm.smartChat.endpoints.SmartChatEndpointProvider;
+import com.intellij.persistence.facet.PersistenceFacetBase;
+import com.intellij.persistence.model.PersistenceMappings;
+import com.intellij.persistence.model.PersistencePackage;
 import com.intellij.psi.PsiClassType;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.impl.PsiElementBase;
@@ -106,9 +110,17 @@ class SpringDataModelsTest {
 
     PsiClassImpl author = new PsiClassImpl("shop.Author");
     f.source(author);
-    assertFalse(commands("Entities", new com.intellij.jpa.model.xml.impl.mapping.EntityImpl(f.module, f.book)).contains("RepositoryByEntity"));
-    assertTrue(commands("Entities", new com.intellij.jpa.model.xml.impl.mapping.EntityImpl(f.module, author)).contains("RepositoryByEntity"));
-    assertEquals(List.of("ControllerByRepository"), commands(SpringRepositoriesProvider.ID, pointer(f.repository)));
+    PersistenceMappings ormXml = new PersistenceMappings(null);
+    ormXml.getModelHelper().getPersistentEntities().addAll(List.of(new com.intellij.jpa.model.xml.impl.mapping.EntityImpl(f.module, f.book),
+                                                                   new com.intellij.jpa.model.xml.impl.mapping.EntityImpl(f.module, author)));
+    PersistencePackage unit = new PersistencePackage("shop", null);
+    unit.getModelHelper().addMappingFile(ormXml);
+    new PersistenceFacetBase(new FacetTypeId<>("jpa"), f.module, "JPA").addUnit(unit, true, new PersistenceMappings(null));
+    Map<String, Boolean> offered = DomainProvider.find(EntityProvider.class).getItems(scope).stream()
+      .filter(e -> e instanceof com.intellij.jpa.model.xml.persistence.mapping.Entity)
+      .collect(Collectors.toMap(e -> e.getClazz().getStringValue(), e -> commands("Entities", e).contains("RepositoryByEntity")));
+    assertEquals(Map.of("shop.Book", false, "shop.Author", true), offered);
+    assertEquals(List.of("ServiceByRepository", "ControllerByRepository"), commands(SpringRepositoriesProvider.ID, pointer(f.repository)));
   }
 
   private static List<String> commands(String providerId, Object context) {
