@@ -78,7 +78,7 @@ class RestTest {
     res.addSuperType(new PsiClassType(api));
     query = new PsiParameterImpl("query", new PsiClassType("java.lang.String"));
     query.annotate(anno("javax.ws.rs.QueryParam", "q"));
-    PsiAnnotationImpl path = anno("javax.ws.rs.Path", "/{id: \\d+}/hello");
+    PsiAnnotationImpl path = anno("javax.ws.rs.Path", "/{id: \\d{1,9}}/hello");
     helloPath = (PsiLiteralExpressionImpl)path.findDeclaredAttributeValue("value");
     hello = method("hello", new PsiElement[]{anno("javax.ws.rs.GET"), path, anno("javax.ws.rs.Consumes", "application/json")}, query);
     list = method("list", new PsiElement[0]);
@@ -125,7 +125,7 @@ class RestTest {
       .map(m -> m.getElement().getText() + " " + m.getLineMarkerTooltip()).collect(Collectors.toList());
     // hello by its own @GET and @Path; list by the @GET (key look-up) and sub by the @Path (meta look-up) of the
     // methods they override; helper has neither
-    assertEquals(List.of("hello Open in HTTP Client: GET /api/{id: \\d+}/hello", "list Open in HTTP Client: GET /api",
+    assertEquals(List.of("hello Open in HTTP Client: GET /api/{id: \\d{1,9}}/hello", "list Open in HTTP Client: GET /api",
                          "sub Open in HTTP Client: /api/sub"), markers);
   }
 
@@ -146,7 +146,7 @@ class RestTest {
   @Test
   void regexInjectedIntoPathValueOnly() {
     setUp(true);
-    assertEquals(List.of("\\d+"), PathVariableRegexInjector.regexesToInject(
+    assertEquals(List.of("\\d{1,9}"), PathVariableRegexInjector.regexesToInject(
       (org.jetbrains.uast.UExpression)UastContextKt.toUElement(helloPath)));
     PsiLiteralExpressionImpl consumes = (PsiLiteralExpressionImpl)hello.getAnnotation("javax.ws.rs.Consumes").findDeclaredAttributeValue("value");
     assertEquals(List.of(), PathVariableRegexInjector.regexesToInject((org.jetbrains.uast.UExpression)UastContextKt.toUElement(consumes)));
@@ -176,7 +176,7 @@ class RestTest {
     List<RSHttpMappingInfo> endpoints = (List<RSHttpMappingInfo>)provider.getEndpoints(group);
     assertEquals(1, endpoints.size());
     RSHttpMappingInfo info = endpoints.get(0);
-    assertEquals("GET /app/api/{id: \\d+}/hello", provider.getEndpointPresentation(group, info).getPresentableText());
+    assertEquals("GET /app/api/{id: \\d{1,9}}/hello", provider.getEndpointPresentation(group, info).getPresentableText());
     assertEquals(hello, provider.getDocumentationElement(group, info));
 
     UrlTargetInfo target = provider.getUrlTargetInfo(group, info).iterator().next();
@@ -186,7 +186,7 @@ class RestTest {
     target.getQueryParameters().forEach(parameters::add);
     assertEquals(List.of(new UrlQueryParameter("q", query)), parameters);
     assertEquals("Res", target.getSource());
-    assertEquals("/app/api/{id: \\d+}/hello", provider.getOpenApiSpecification(group, info).getPaths().get(0).getPath());
+    assertEquals("/app/api/{id: \\d{1,9}}/hello", provider.getOpenApiSpecification(group, info).getPaths().get(0).getPath());
 
     hello.delete();
     assertNull(target.resolveToPsiElement());
