@@ -25,21 +25,21 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.locks.ReentrantLock
 
 /**
- * The project's analysis: on the first start it opens the RocksDB under the project's index folder, builds the daemon on
- * its three stores and subscribes the VFS and workspace listeners. Before a start, file and symbol calls do nothing.
+ * The project's analysis: on the first start it opens a RocksDB per store (state, tasks, metadata) in the project's index
+ * folder, builds the daemon on the three stores and subscribes the VFS and workspace listeners. Before a start, file and
+ * symbol calls do nothing.
  */
 class PwaServiceImpl(private val project: Project, private val cs: CoroutineScope) : PwaService {
   private val lock = ReentrantLock()
-  private var db: RocksDB? = null
+  private var dbs: List<RocksDB> = emptyList()
   @Volatile
   private var daemon: PwaAnalyserDaemon? = null
   private var listeners: Disposable? = null
 
   @Synchronized
   private fun daemon(): PwaAnalyserDaemon = daemon ?: run {
-    val rocksDb = PwaRocksDbUtils.open(PwaPaths.getProjectIndexDirPath(project))
-    db = rocksDb
-    val created = PwaAnalyserDaemon(project, PwaRocksDbFileStateStorage(rocksDb), PwaRocksDbTaskStorage(rocksDb), PwaRocksDbMetadataStorage(rocksDb),
+    dbs = listOf("state", "tasks", "metadata").map { PwaRocksDbUtils.open(PwaPaths.getProjectIndexDirPath(project).resolve(it)) }
+    val created = PwaAnalyserDaemon(project, PwaRocksDbFileStateStorage(dbs[0]), PwaRocksDbTaskStorage(dbs[1]), PwaRocksDbMetadataStorage(dbs[2]),
                                     lock, AppExecutorUtil.getAppExecutorService(), PwaDaemonSettings())
     val subscription = Disposer.newDisposable("PWA listeners")
     VirtualFileManager.getInstance().addAsyncFileListener(PwaVfsListener(this, PwaErrorStorage.getInstance(project)), subscription)
@@ -83,7 +83,7 @@ class PwaServiceImpl(private val project: Project, private val cs: CoroutineScop
     listeners = null
     daemon?.let { Disposer.dispose(it) }
     daemon = null
-    db?.close()
-    db = null
+    dbs.forEach { it.close() }
+    dbs = emptyList()
   }
 }
