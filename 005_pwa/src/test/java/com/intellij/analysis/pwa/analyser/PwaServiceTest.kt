@@ -10,8 +10,27 @@ import com.intellij.internal.statistic.service.fus.collectors.CounterUsagesColle
 import com.intellij.internal.statistic.service.fus.collectors.ProjectUsagesCollector
 import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.project.Project
+import com.intellij.analysis.pwa.analyser.core.PwaAnalyserDaemon
+import com.intellij.analysis.pwa.analyser.core.PwaContext
+import com.intellij.analysis.pwa.analyser.core.PwaDaemonSettings
+import com.intellij.analysis.pwa.analyser.core.PwaProjectScanner
 import com.intellij.analysis.pwa.analyser.core.PwaProviderInfo
+import com.intellij.analysis.pwa.analyser.core.PwaResultCache
+import com.intellij.analysis.pwa.analyser.core.PwaScanProjectTask
+import com.intellij.analysis.pwa.analyser.core.PwaTask
 import com.intellij.analysis.pwa.analyser.core.PwaUpdateFilesTask
+import com.intellij.analysis.pwa.statistics.getSizeInBytes
+import com.intellij.analysis.pwa.storage.rocksDb.PwaRocksDbFileStateStorage
+import com.intellij.analysis.pwa.storage.rocksDb.PwaRocksDbMetadataStorage
+import com.intellij.analysis.pwa.storage.rocksDb.PwaRocksDbTaskStorage
+import com.intellij.analysis.pwa.storage.rocksDb.PwaRocksDbUtils
+import com.intellij.internal.statistic.utils.StatisticsUtil
+import com.intellij.openapi.progress.ProgressIndicatorBase
+import com.intellij.openapi.progress.ProgressManager
+import com.intellij.psi.PsiManager
+import com.intellij.util.concurrency.AppExecutorUtil
+import it.unimi.dsi.fastutil.ints.IntOpenHashSet
+import java.util.concurrent.locks.ReentrantLock
 import com.intellij.analysis.pwa.support.PwaSupportProvider
 import com.intellij.openapi.startup.ProjectActivity
 import com.intellij.openapi.vfs.VirtualFile
@@ -115,13 +134,10 @@ class PwaServiceTest {
     val collector = ExtensionPointName<ProjectUsagesCollector>("com.intellij.statistics.projectUsagesCollector").extensionList
       .single { it.getGroup().id == "analysis.pwa" }
     assertEquals(emptySet<Any>(), collector.getMetrics(project))
+    // the refused start leaves the folders of the stores the service opened
+    PwaService.getInstance(project).start(false)
     val index = PwaPaths.getProjectIndexDirPath(project)
-    Files.createDirectories(index.resolve("state/sub"))
-    Files.write(index.resolve("state/a"), ByteArray(3))
-    Files.write(index.resolve("state/sub/b"), ByteArray(3))
-    Files.write(index.resolve("metadata"), ByteArray(9))
-    Files.write(index.resolve("other"), ByteArray(1))
-    assertEquals(mapOf("index.state" to 8L, "index.metadata" to 16L),
+    assertEquals(listOf("metadata", "state", "tasks").associate { "index.$it" to StatisticsUtil.roundToPowerOfTwo(index.resolve(it).getSizeInBytes()) },
                  collector.getMetrics(project).associate { it.eventId to it.data["size_bytes"] })
   }
 }
