@@ -84,8 +84,11 @@ class PwaNotificationManagerImpl(private val project: Project, private val execu
 
   override fun notifyResultListeners(files: List<PwaPersistentFileWithProblems>) = synchronized(pending) { pending.addAll(files); Unit }
 
-  override fun notifyResultListeners(result: com.intellij.analysis.pwa.analyser.core.PwaFileAnalysisResult) =
+  /** A file's result is delivered at once: the update task that gives it never flushes. */
+  override fun notifyResultListeners(result: com.intellij.analysis.pwa.analyser.core.PwaFileAnalysisResult) {
     notifyResultListeners(listOf(PwaPersistentFileWithProblems(result.fileId, result.state?.ownState?.problems ?: emptyList())))
+    flush()
+  }
 
   override fun flush() {
     val files = synchronized(pending) { pending.toList().also { pending.clear() } }

@@ -140,4 +140,39 @@ class PwaServiceTest {
     assertEquals(listOf("metadata", "state", "tasks").associate { "index.$it" to StatisticsUtil.roundToPowerOfTwo(index.resolve(it).getSizeInBytes()) },
                  collector.getMetrics(project).associate { it.eventId to it.data["size_bytes"] })
   }
+
+  @Test
+  fun scanThenUpdateStoresStatesFindsDependantsAndReportsProblems() {
+    val greeterText = "package demo.model;\npublic class Greeter {\n  public String greet(String name) { return name; }\n}\n"
+    val welcomeText = "package demo.app\nimport demo.model.Greeter\nclass Welcome {\n  fun welcome(name: String) = Greeter().greet(name)\n}\n"
+    val files = mapOf("Greeter.java" to greeterText, "Welcome.kt" to welcomeText,
+                      "Main.java" to "package demo.app;\nclass Main {\n  void main() { new Welcome().welcome(\"x\"); }\n}\n")
+      .mapValues { (name, text) -> VirtualFile(Files.writeString(dir.resolve("project/$name"), text)) }
+    files.forEach { (name, file) -> PsiManager.getInstance(project).addFile(PsiFileImpl(project, name, null, null).apply { setVirtualFile(file) }) }
+    val (greeter, welcome, main) = files.values.toList()
+    val dbs = listOf("state", "tasks", "metadata").map { PwaRocksDbUtils.open(dir.resolve(it)) }
+    val states = PwaRocksDbFileStateStorage(dbs[0])
+    val lock = ReentrantLock()
+    val executor = AppExecutorUtil.getAppExecutorService()
+    val daemon = PwaAnalyserDaemon(project, states, PwaRocksDbTaskStorage(dbs[1]), PwaRocksDbMetadataStorage(dbs[2]), lock, executor, PwaDaemonSettings())
+    val context = PwaContext(project, daemon, lock, executor)
+    val update = PwaUpdateFilesTask(project, PwaResultCache(daemon, lock), PwaNotificationManagerImpl(project, Runnable::run))
+    fun run(task: PwaTask) = ProgressIndicatorBase().let { ProgressManager.getInstance().runProcess({ task.execute(context, it) }, it) }
+    PwaErrorStorage.getInstance(project).enable()
+
+    run(PwaScanProjectTask(PwaProjectScanner(project, false, daemon.supportProviders.map { it.filter }), true, daemon.supportProviders, project))
+    run(update)
+    assertEquals(listOf("Greeter".hashCode()), states.getState(greeter.id)!!.declaredSymbols.nameHashes.storage)
+    assertEquals(setOf(welcome), daemon.findDependantFiles("Greeter".hashCode()))
+    assertEquals(setOf(main), daemon.findDependantFiles("Welcome".hashCode()))
+
+    // renaming the class makes its user's import unresolved
+    Files.writeString(greeter.toNioPath(), greeterText.replace("Greeter", "Salutation"))
+    daemon.notifyFilesChanged(FileIdSet(IntOpenHashSet(intArrayOf(greeter.id)))).blockingGet(1, TimeUnit.SECONDS)
+    run(update)
+    assertEquals(listOf("Salutation".hashCode()), states.getState(greeter.id)!!.declaredSymbols.nameHashes.storage)
+    assertEquals(listOf(PwaProblem("Unresolved reference: Greeter", welcomeText.indexOf("Greeter"))), PwaErrorStorage.getInstance(project).getProblems(welcome.id))
+    assertEquals(listOf(welcome.id), states.getAllFilesWithProblems().map { it.fileId })
+    dbs.forEach { it.close() }
+  }
 }
