@@ -10,8 +10,27 @@ import com.intellij.internal.statistic.service.fus.collectors.CounterUsagesColle
 import com.intellij.internal.statistic.service.fus.collectors.ProjectUsagesCollector
 import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.project.Project
+import com.intellij.analysis.pwa.analyser.core.PwaAnalyserDaemon
+import com.intellij.analysis.pwa.analyser.core.PwaContext
+import com.intellij.analysis.pwa.analyser.core.PwaDaemonSettings
+import com.intellij.analysis.pwa.analyser.core.PwaProjectScanner
 import com.intellij.analysis.pwa.analyser.core.PwaProviderInfo
+import com.intellij.analysis.pwa.analyser.core.PwaResultCache
+import com.intellij.analysis.pwa.analyser.core.PwaScanProjectTask
+import com.intellij.analysis.pwa.analyser.core.PwaTask
 import com.intellij.analysis.pwa.analyser.core.PwaUpdateFilesTask
+import com.intellij.analysis.pwa.statistics.getSizeInBytes
+import com.intellij.analysis.pwa.storage.rocksDb.PwaRocksDbFileStateStorage
+import com.intellij.analysis.pwa.storage.rocksDb.PwaRocksDbMetadataStorage
+import com.intellij.analysis.pwa.storage.rocksDb.PwaRocksDbTaskStorage
+import com.intellij.analysis.pwa.storage.rocksDb.PwaRocksDbUtils
+import com.intellij.internal.statistic.utils.StatisticsUtil
+import com.intellij.openapi.progress.ProgressIndicatorBase
+import com.intellij.openapi.progress.ProgressManager
+import com.intellij.psi.PsiManager
+import com.intellij.util.concurrency.AppExecutorUtil
+import it.unimi.dsi.fastutil.ints.IntOpenHashSet
+import java.util.concurrent.locks.ReentrantLock
 import com.intellij.analysis.pwa.support.PwaSupportProvider
 import com.intellij.openapi.startup.ProjectActivity
 import com.intellij.openapi.vfs.VirtualFile
@@ -115,13 +134,45 @@ class PwaServiceTest {
     val collector = ExtensionPointName<ProjectUsagesCollector>("com.intellij.statistics.projectUsagesCollector").extensionList
       .single { it.getGroup().id == "analysis.pwa" }
     assertEquals(emptySet<Any>(), collector.getMetrics(project))
+    // the refused start leaves the folders of the stores the service opened
+    PwaService.getInstance(project).start(false)
     val index = PwaPaths.getProjectIndexDirPath(project)
-    Files.createDirectories(index.resolve("state/sub"))
-    Files.write(index.resolve("state/a"), ByteArray(3))
-    Files.write(index.resolve("state/sub/b"), ByteArray(3))
-    Files.write(index.resolve("metadata"), ByteArray(9))
-    Files.write(index.resolve("other"), ByteArray(1))
-    assertEquals(mapOf("index.state" to 8L, "index.metadata" to 16L),
+    assertEquals(listOf("metadata", "state", "tasks").associate { "index.$it" to StatisticsUtil.roundToPowerOfTwo(index.resolve(it).getSizeInBytes()) },
                  collector.getMetrics(project).associate { it.eventId to it.data["size_bytes"] })
+  }
+
+  @Test
+  fun scanThenUpdateStoresStatesFindsDependantsAndReportsProblems() {
+    val greeterText = "package demo.model;\npublic class Greeter {\n  public String greet(String name) { return name; }\n}\n"
+    val welcomeText = "package demo.app\nimport demo.model.Greeter\nclass Welcome {\n  fun welcome(name: String) = Greeter().greet(name)\n}\n"
+    val files = mapOf("Greeter.java" to greeterText, "Welcome.kt" to welcomeText,
+                      "Main.java" to "package demo.app;\nclass Main {\n  void main() { new Welcome().welcome(\"x\"); }\n}\n")
+      .mapValues { (name, text) -> VirtualFile(Files.writeString(dir.resolve("project/$name"), text)) }
+    files.forEach { (name, file) -> PsiManager.getInstance(project).addFile(PsiFileImpl(project, name, null, null).apply { setVirtualFile(file) }) }
+    val (greeter, welcome, main) = files.values.toList()
+    val dbs = listOf("state", "tasks", "metadata").map { PwaRocksDbUtils.open(dir.resolve(it)) }
+    val states = PwaRocksDbFileStateStorage(dbs[0])
+    val lock = ReentrantLock()
+    val executor = AppExecutorUtil.getAppExecutorService()
+    val daemon = PwaAnalyserDaemon(project, states, PwaRocksDbTaskStorage(dbs[1]), PwaRocksDbMetadataStorage(dbs[2]), lock, executor, PwaDaemonSettings())
+    val context = PwaContext(project, daemon, lock, executor)
+    val update = PwaUpdateFilesTask(project, PwaResultCache(daemon, lock), PwaNotificationManagerImpl(project, Runnable::run))
+    fun run(task: PwaTask) = ProgressIndicatorBase().let { ProgressManager.getInstance().runProcess({ task.execute(context, it) }, it) }
+    PwaErrorStorage.getInstance(project).enable()
+
+    run(PwaScanProjectTask(PwaProjectScanner(project, false, daemon.supportProviders.map { it.filter }), true, daemon.supportProviders, project))
+    run(update)
+    assertEquals(listOf("Greeter".hashCode()), states.getState(greeter.id)!!.declaredSymbols.nameHashes.storage)
+    assertEquals(setOf(welcome), daemon.findDependantFiles("Greeter".hashCode()))
+    assertEquals(setOf(main), daemon.findDependantFiles("Welcome".hashCode()))
+
+    // renaming the class makes its user's import unresolved
+    Files.writeString(greeter.toNioPath(), greeterText.replace("Greeter", "Salutation"))
+    daemon.notifyFilesChanged(FileIdSet(IntOpenHashSet(intArrayOf(greeter.id)))).blockingGet(1, TimeUnit.SECONDS)
+    run(update)
+    assertEquals(listOf("Salutation".hashCode()), states.getState(greeter.id)!!.declaredSymbols.nameHashes.storage)
+    assertEquals(listOf(PwaProblem("Unresolved reference: Greeter", welcomeText.indexOf("Greeter"))), PwaErrorStorage.getInstance(project).getProblems(welcome.id))
+    assertEquals(listOf(welcome.id), states.getAllFilesWithProblems().map { it.fileId })
+    dbs.forEach { it.close() }
   }
 }
