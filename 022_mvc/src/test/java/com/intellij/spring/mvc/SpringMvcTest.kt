@@ -21,6 +21,7 @@ import com.intellij.openapi.editor.impl.EditorImpl
 import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.module.ModuleManager
 import com.intellij.openapi.project.DumbService
+import com.intellij.openapi.roots.ModuleRootManager
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.platform.workspace.jps.entities.ContentRootEntity
 import com.intellij.platform.workspace.jps.entities.ModuleEntity
@@ -52,8 +53,6 @@ import com.intellij.spring.model.jam.JamPsiMemberSpringBean
 import com.intellij.spring.model.logical.SpringProducedBeanLogicalModel
 import com.intellij.spring.mvc.functional.logical.SpringFunctionalMappingPresentationLogicalMapping
 import com.intellij.spring.mvc.functional.webClient.getFunctionalClientUrlApiMethods
-import com.intellij.spring.mvc.services.SpringMvcService
-import com.intellij.spring.mvc.views.UrlBasedViewResolver
 import com.intellij.spring.mvc.webClient.exchange.findSpringExchangeClients
 import com.intellij.spring.mvc.webClient.exchange.getFullUrlPath
 import com.intellij.spring.mvc.webClient.exchange.getSpringExchangeClientEndpoints
@@ -260,17 +259,19 @@ class SpringMvcTest {
   @Test
   fun viewsOfControllersAndControllerRepositoryAssociations() {
     start()
-    val templates = PsiDirectory("templates", null)
-    val page = register(PsiFileImpl(project, "list.html", null, PsiDirectory("owners", templates)))
-    SpringMvcService.getInstance().addViewResolver(module, object : UrlBasedViewResolver(module, "thymeleaf", "templates", "/", ".html") {
-      override fun getRoots() = listOf(templates)
-    })
+    library("org.springframework.boot.SpringApplication")
+    val html = Files.createDirectories(dir.resolve("resources/templates/owners")).resolve("list.html")
+    Files.writeString(html, "<p/>")
+    ModuleRootManager.getInstance(module).addClassesRoot(dir.resolve("resources").toString())
+    val page = PsiFileImpl(project, "list.html", null, null).apply { setVirtualFile(VirtualFile(html)) }
+    PsiManager.getInstance(project).addFile(page)
+    register(PropertiesFileImpl(project, "application.properties", src)).property("spring.mvc.view.prefix", "/owners/")
     val base = library("org.springframework.data.repository.Repository")
     val repository = PsiClassImpl("shop.OwnerRepository").asInterface().addSuperType(PsiClassType(base))
     source(repository, ann("org.springframework.stereotype.Repository"))
     val controller = PsiClassImpl("shop.OwnerController")
     controller.add(PsiFieldImpl("owners", PsiClassType(repository)).annotate(ann("org.springframework.beans.factory.annotation.Autowired")))
-    method(controller, "list", listOf(ann(MVC + "GetMapping", "/owners")), PsiLiteralExpressionImpl.string("owners/list"))
+    method(controller, "list", listOf(ann(MVC + "GetMapping", "/owners")), PsiLiteralExpressionImpl.string("list"))
     source(controller, ann("org.springframework.stereotype.Controller"))
     val scope = DomainSearchScope(project, listOf(module), GlobalSearchScope.moduleScope(module))
 

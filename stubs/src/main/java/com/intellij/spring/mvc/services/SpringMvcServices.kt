@@ -1,6 +1,6 @@
 // Stand-in for the Spring MVC plug-in's services: a module's URL mappings (the request-mapping methods of its
-// @Controller and @RestController classes), its view resolvers (those configured), and the model variables
-// views see (the @ModelAttribute parameters of the module's controller methods).
+// @Controller and @RestController classes), its view resolvers (a Spring Boot module's default one), and the model
+// variables views see (the @ModelAttribute parameters of the module's controller methods).
 package com.intellij.spring.mvc.services
 
 import com.intellij.openapi.module.Module
@@ -9,9 +9,12 @@ import com.intellij.psi.PsiClass
 import com.intellij.psi.PsiFile
 import com.intellij.psi.PsiManager
 import com.intellij.psi.PsiVariable
+import com.intellij.spring.boot.library.SpringBootLibraryUtil
+import com.intellij.spring.boot.model.SpringBootConfigValueSearcher
 import com.intellij.spring.mvc.jam.SpringRequestBaseUrlElement
 import com.intellij.spring.mvc.mapping.UrlMappingElement
 import com.intellij.spring.mvc.model.RequestMappingService
+import com.intellij.spring.mvc.views.UrlBasedViewResolver
 import com.intellij.spring.mvc.views.ViewResolver
 import com.intellij.util.Processor
 
@@ -42,13 +45,19 @@ object SpringMvcUtils {
 }
 
 class SpringMvcService private constructor() {
-  private val resolvers = java.util.concurrent.ConcurrentHashMap<Module, Set<ViewResolver>>()
-
-  /** The module's view resolvers: those configured with addViewResolver (the start or a test configures them). */
-  fun getViewResolvers(module: Module): Set<ViewResolver> = resolvers[module].orEmpty()
-
-  fun addViewResolver(module: Module, resolver: ViewResolver) {
-    resolvers.merge(module, setOf(resolver)) { a, b -> a + b }
+  /**
+   * The module's view resolvers: in a Spring Boot module the Thymeleaf resolver Boot configures by default (views under
+   * classpath:/templates/, a view name between spring.mvc.view.prefix and .suffix of the module's config, else "" and ".html").
+   */
+  fun getViewResolvers(module: Module): Set<ViewResolver> {
+    if (!SpringBootLibraryUtil.hasSpringBootLibrary(module)) return emptySet()
+    fun config(key: String, default: String): String {
+      var value: String? = null
+      SpringBootConfigValueSearcher.productionForAllProfiles(module, key).process { value = it.valueText; value == null }
+      return value ?: default
+    }
+    return setOf(UrlBasedViewResolver(module, "thymeleafViewResolver", "classpath:/templates/", config("spring.mvc.view.prefix", ""),
+                                      config("spring.mvc.view.suffix", ".html")))
   }
 
   companion object {

@@ -1,6 +1,6 @@
 // Stand-in for the Spring MVC plug-in's views: resolvers that turn a view name into files, the URL-based resolver
-// (views are files under its roots, named by their path from a root), the module's resolvers, and the marker of URL
-// resolvers that lead to views.
+// (views are files under its roots, the folders at its path among the module's class-path folders, named by their path
+// from a root), the module's resolvers, and the marker of URL resolvers that lead to views.
 package com.intellij.spring.mvc.views
 
 import com.intellij.codeInsight.lookup.LookupElement
@@ -10,6 +10,8 @@ import com.intellij.psi.PsiDirectory
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
 import com.intellij.psi.PsiFileSystemItem
+import com.intellij.spring.model.utils.resources.SpringResourcesBuilder
+import com.intellij.spring.model.utils.resources.SpringResourcesUtil
 
 /** A URL resolver whose targets are views. */
 interface SpringMvcViewTargetResolver
@@ -19,8 +21,9 @@ abstract class ViewResolver(val id: String) {
 }
 
 open class UrlBasedViewResolver(val module: Module, id: String, val path: String, val prefix: String?, val suffix: String?) : ViewResolver(id) {
-  /** The folders the views lie under. */
-  open fun getRoots(): Collection<PsiFileSystemItem> = emptyList()
+  /** The folders the views lie under: those at [path] (e.g. "classpath:/templates/") among the module's folders. */
+  open fun getRoots(): Collection<PsiFileSystemItem> =
+    SpringResourcesUtil.getInstance().run { getResourceItems(getReferences(SpringResourcesBuilder.create(module, path, 0))) { true } }
 
   /** Every view: a lookup item "/dir/file.ext" per file under the roots. */
   fun getAllResolverViews(): List<LookupElement> = getRoots().flatMap { root -> filesUnder(root, "") }
