@@ -81,6 +81,7 @@ import javax.swing.JPanel
 private const val MVC = "org.springframework.web.bind.annotation."
 private const val WEB_CLIENT = "org.springframework.web.reactive.function.client.WebClient"
 private const val PREDICATES = "org.springframework.web.reactive.function.server.RequestPredicates"
+private const val BUILDER = "org.springframework.web.reactive.function.server.RouterFunctions.Builder"
 
 /** A project with Spring, Spring MVC and WebFlux on the class path and a module "app" with the source folder "src". */
 class SpringMvcTest {
@@ -167,16 +168,23 @@ class SpringMvcTest {
   @Test
   fun routeStringsAndTheirPathVariablesReferToEachOther() {
     start()
-    library(PREDICATES, PsiMethodImpl("GET"))
+    library(BUILDER, PsiMethodImpl("GET"))
+    fun pathVariable(name: PsiLiteralExpressionImpl) = call("pathVariable", "org.springframework.web.reactive.function.server.ServerRequest", name).sourcePsi!!
+    // route().GET("/owners/{id}", request -> ... request.pathVariable("id")).GET("/pets/{id}", handler::pet); pet reads "id" too
     val route = PsiLiteralExpressionImpl.string("/owners/{id}")
     val variable = PsiLiteralExpressionImpl.string("id")
-    val routes = PsiClassImpl("shop.Routes")
-    val get = call("GET", PREDICATES, route)
-    val pathVariable = call("pathVariable", "org.springframework.web.reactive.function.server.ServerRequest", variable)
-    routes.add(get.sourcePsi!!, pathVariable.sourcePsi!!)
-    source(routes)
+    val get = call("GET", BUILDER, route)
+    (get.sourcePsi as PsiElementBase).add(pathVariable(variable))
+    val petRoute = PsiLiteralExpressionImpl.string("/pets/{id}")
+    val petVariable = PsiLiteralExpressionImpl.string("id")
+    val handler = PsiClassImpl("shop.PetHandler")
+    val pet = method(handler, "pet", emptyList(), pathVariable(petVariable))
+    source(handler)
+    val getPet = UCallExpression(PsiElementBase().add(petRoute), UastCallKind.METHOD_CALL, "GET", BUILDER,
+                                 listOf(ULiteralExpression(petRoute, petRoute.value), USimpleNameReferenceExpression(null, "pet", pet)))
+    source(PsiClassImpl("shop.Routes").apply { add(get.sourcePsi!!, getPet.sourcePsi!!) })
 
-    assertEquals(listOf<PsiElement?>(route), references(variable).map { it.resolve() })
+    assertEquals(listOf<PsiElement?>(route, petRoute), listOf(variable, petVariable).map { references(it).single().resolve() })
     assertTrue(references(route).any { it.resolve() === variable })
   }
 
@@ -185,10 +193,14 @@ class SpringMvcTest {
     start()
     val config = PsiClassImpl("shop.RouterConfig")
     val getOwners = call("GET", PREDICATES, PsiLiteralExpressionImpl.string("/owners"))
-    val postOwner = call("POST", PREDICATES, PsiLiteralExpressionImpl.string("/owners/{id}"))
+    // nest(path("/owners"), route(POST("/{id}"), ...))
+    val postOwner = call("POST", PREDICATES, PsiLiteralExpressionImpl.string("/{id}"))
+    val prefix = call("path", PREDICATES, PsiLiteralExpressionImpl.string("/owners"))
+    val nest = UCallExpression(PsiElementBase().add(prefix.sourcePsi!!, postOwner.sourcePsi!!), UastCallKind.METHOD_CALL, "nest",
+                               "org.springframework.web.reactive.function.server.RouterFunctions", listOf(prefix, postOwner))
     val routes = method(config, "routes", listOf(ann("org.springframework.context.annotation.Bean")),
                         PsiTypeElementImpl(PsiClassType("org.springframework.web.reactive.function.server.RouterFunction<ServerResponse>")),
-                        getOwners.sourcePsi!!, postOwner.sourcePsi!!)
+                        getOwners.sourcePsi!!, nest.sourcePsi!!)
     source(config, ann("org.springframework.context.annotation.Configuration"))
     val bean = JamService.getJamService(project).getJamElement(JamPsiMemberSpringBean.PSI_MEMBER_SPRING_BEAN_JAM_KEY, routes)
     val provider = extension<com.intellij.ide.structureView.logical.ContainerElementsProvider<SpringProducedBeanLogicalModel, *>>(

@@ -1,19 +1,23 @@
 // Stand-in for the Spring MVC plug-in's WebFlux route references: the URL path context of a route string (HTTP
-// schemes, and the method of the predicate it is given to), and references from pathVariable("name") to the route
-// string that declares "{name}".
+// schemes, and the method of the predicate it is given to), and references from pathVariable("name") to the string
+// that declares "{name}" in the route of the handler that reads it.
 package com.intellij.spring.mvc.functional.references
 
 import com.intellij.microservices.url.UrlConstants
 import com.intellij.microservices.url.references.UrlPathContext
 import com.intellij.psi.PsiElement
+import com.intellij.psi.PsiMethod
 import com.intellij.psi.PsiReference
 import com.intellij.psi.PsiReferenceBase
 import com.intellij.psi.UastReferenceProvider
+import com.intellij.psi.util.PsiTreeUtil
 import com.intellij.spring.mvc.functional.utils.SpringMvcFunctionalRequestPredicateMethods
+import com.intellij.spring.mvc.functional.utils.SpringMvcFunctionalUtil
 import com.intellij.util.ProcessingContext
 import org.jetbrains.uast.UCallExpression
 import org.jetbrains.uast.UElement
 import org.jetbrains.uast.ULiteralExpression
+import org.jetbrains.uast.UReferenceExpression
 import org.jetbrains.uast.UastSources
 import org.jetbrains.uast.toUElement
 
@@ -31,10 +35,21 @@ object ServerRequestPathVariableReferenceProvider : UastReferenceProvider() {
     val host = element.sourcePsi ?: return PsiReference.EMPTY_ARRAY
     val name = (element as? ULiteralExpression)?.value as? String ?: return PsiReference.EMPTY_ARRAY
     return arrayOf(object : PsiReferenceBase<PsiElement>(host, true) {
-      override fun resolve(): PsiElement? = UastSources.elements(host.project).filterIsInstance<ULiteralExpression>().firstOrNull { literal ->
-        (literal.uastParent as? UCallExpression)?.methodName in SpringMvcFunctionalRequestPredicateMethods.methodNames() &&
-        (literal.value as? String)?.contains("{$name}") == true
-      }?.sourcePsi
+      /**
+       * The route is the HTTP-method call that holds the handler, or is given with it to a call (route(GET(...), handler)):
+       * a lambda around the pathVariable call, or a reference to the method that makes it.
+       */
+      override fun resolve(): PsiElement? {
+        val method = PsiTreeUtil.getParentOfType(host, PsiMethod::class.java)
+        val route = UastSources.elements(host.project).filterIsInstance<UCallExpression>().firstOrNull { call ->
+          SpringMvcFunctionalRequestPredicateMethods.httpMethod(call.methodName) != null &&
+          listOfNotNull(call, call.uastParent as? UCallExpression).any { holder ->
+            PsiTreeUtil.isAncestor(holder.sourcePsi, host, true) ||
+            method != null && holder.valueArguments.any { (it as? UReferenceExpression)?.resolve() == method }
+          }
+        } ?: return null
+        return SpringMvcFunctionalUtil.routePaths(route).firstOrNull { (it.evaluate() as String).contains("{$name}") }?.sourcePsi
+      }
     })
   }
 }
