@@ -3,7 +3,6 @@ package com.intellij.javaee.messaging;
 import com.intellij.microservices.mq.references.MQReference;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiReference;
-import com.intellij.psi.impl.source.resolve.reference.ReferenceProvidersRegistry;
 import org.jetbrains.uast.ULiteralExpression;
 import org.jetbrains.uast.UVariable;
 import org.junit.jupiter.api.Test;
@@ -19,7 +18,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 class MQReferenceContributorsTest {
   private static List<String> refs(PsiElement element) {
     List<String> result = new ArrayList<>();
-    for (PsiReference ref : ReferenceProvidersRegistry.getReferencesFromProviders(element)) {
+    for (PsiReference ref : element.getReferences()) {
       MQReference mq = (MQReference)ref;
       result.add(mq.getType() + ":" + mq.getValue() + (mq.getElement() == element ? "" : " on another element"));
     }

@@ -8,6 +8,7 @@ import com.intellij.psi.JavaPsiFacade;
 import com.intellij.psi.impl.PsiElementBase;
 import com.intellij.psi.impl.source.PsiClassImpl;
 import com.intellij.psi.impl.source.PsiFileImpl;
+import com.intellij.psi.impl.source.tree.java.PsiLiteralExpressionImpl;
 import host.Host;
 import org.jetbrains.uast.UCallExpression;
 import org.jetbrains.uast.UExpression;
@@ -33,7 +34,7 @@ final class MqSource {
 
   static ULiteralExpression literal(Object value) {
     String text = value instanceof String ? "\"" + value + "\"" : String.valueOf(value);
-    return new ULiteralExpression(new PsiElementBase(text), value);
+    return new ULiteralExpression(new PsiLiteralExpressionImpl(text, null), value);
   }
 
   /** `String name = "value";` in the file; returns the variable. */

@@ -44,7 +44,6 @@ import com.intellij.psi.impl.source.PsiModifierListImpl
 import com.intellij.psi.impl.source.PsiParameterImpl
 import com.intellij.psi.impl.source.PsiParameterListImpl
 import com.intellij.psi.impl.source.PsiTypeElementImpl
-import com.intellij.psi.impl.source.resolve.reference.ReferenceProvidersRegistry
 import com.intellij.psi.impl.source.tree.java.PsiAnnotationImpl
 import com.intellij.psi.impl.source.tree.java.PsiLiteralExpressionImpl
 import com.intellij.psi.search.GlobalSearchScope
@@ -139,7 +138,7 @@ class SpringMvcTest {
                            literals.map { ULiteralExpression(it, it.value) })
   }
 
-  private fun references(host: PsiElement) = ReferenceProvidersRegistry.getReferencesFromProviders(host).toList()
+  private fun references(host: PsiElement) = host.references.toList()
 
   @Test
   fun webClientUriResolvesUnderTheClientsBaseUrlForItsHttpMethod() {

@@ -32,7 +32,6 @@ import com.intellij.psi.impl.source.PsiModifierListImpl;
 import com.intellij.psi.impl.source.PsiParameterImpl;
 import com.intellij.psi.impl.source.PsiParameterListImpl;
 import com.intellij.psi.impl.source.PsiTypeElementImpl;
-import com.intellij.psi.impl.source.resolve.reference.ReferenceProvidersRegistry;
 import com.intellij.psi.impl.source.tree.java.PsiAnnotationImpl;
 import com.intellij.psi.impl.source.tree.java.PsiLiteralExpressionImpl;
 import com.intellij.psi.impl.source.xml.XmlAttributeImpl;
@@ -226,10 +225,10 @@ class SecurityTest {
     PsiMethodImpl configure = method("configure", "java.lang.Override");
     configure.add(call(CONFIGURERS + "FormLoginConfigurer", "loginPage", literal(login)), call(CONFIGURERS + "FormLoginConfigurer", "permitAll", literal(other)));
     source(new PsiClassImpl("shop.WebConfig"), configure);
-    PsiReference[] references = ReferenceProvidersRegistry.getReferencesFromProviders(login);
+    PsiReference[] references = login.getReferences();
     assertEquals(1, references.length);
     assertEquals("/signin", ((UrlPathReference)references[0]).getPath());
-    assertEquals(0, ReferenceProvidersRegistry.getReferencesFromProviders(other).length);
+    assertEquals(0, other.getReferences().length);
   }
 
   @Test

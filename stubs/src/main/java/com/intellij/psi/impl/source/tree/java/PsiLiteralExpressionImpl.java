@@ -1,10 +1,13 @@
-// Stand-in for the host's literal implementation: the literal as written; a string literal is an injection host.
+// Stand-in for the host's literal implementation: the literal as written; a string literal is an injection host; its
+// references come from the reference contributors.
 package com.intellij.psi.impl.source.tree.java;
 
 import com.intellij.psi.PsiClassType;
 import com.intellij.psi.PsiLanguageInjectionHost;
 import com.intellij.psi.PsiLiteralExpression;
+import com.intellij.psi.PsiReference;
 import com.intellij.psi.PsiType;
+import com.intellij.psi.impl.source.resolve.reference.ReferenceProvidersRegistry;
 
 public class PsiLiteralExpressionImpl extends PsiExpressionImpl implements PsiLiteralExpression, PsiLanguageInjectionHost {
   public PsiLiteralExpressionImpl(String text, PsiType type) {
@@ -27,5 +30,10 @@ public class PsiLiteralExpressionImpl extends PsiExpressionImpl implements PsiLi
   @Override
   public boolean isValidHost() {
     return getText().startsWith("\"");
+  }
+
+  @Override
+  public PsiReference[] getReferences() {
+    return ReferenceProvidersRegistry.getReferencesFromProviders(this);
   }
 }
