@@ -21,6 +21,7 @@ import com.intellij.openapi.editor.impl.EditorImpl
 import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.module.ModuleManager
 import com.intellij.openapi.project.DumbService
+import com.intellij.openapi.roots.ModuleRootManager
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.platform.workspace.jps.entities.ContentRootEntity
 import com.intellij.platform.workspace.jps.entities.ModuleEntity
@@ -43,7 +44,6 @@ import com.intellij.psi.impl.source.PsiModifierListImpl
 import com.intellij.psi.impl.source.PsiParameterImpl
 import com.intellij.psi.impl.source.PsiParameterListImpl
 import com.intellij.psi.impl.source.PsiTypeElementImpl
-import com.intellij.psi.impl.source.resolve.reference.ReferenceProvidersRegistry
 import com.intellij.psi.impl.source.tree.java.PsiAnnotationImpl
 import com.intellij.psi.impl.source.tree.java.PsiLiteralExpressionImpl
 import com.intellij.psi.search.GlobalSearchScope
@@ -52,8 +52,6 @@ import com.intellij.spring.model.jam.JamPsiMemberSpringBean
 import com.intellij.spring.model.logical.SpringProducedBeanLogicalModel
 import com.intellij.spring.mvc.functional.logical.SpringFunctionalMappingPresentationLogicalMapping
 import com.intellij.spring.mvc.functional.webClient.getFunctionalClientUrlApiMethods
-import com.intellij.spring.mvc.services.SpringMvcService
-import com.intellij.spring.mvc.views.UrlBasedViewResolver
 import com.intellij.spring.mvc.webClient.exchange.findSpringExchangeClients
 import com.intellij.spring.mvc.webClient.exchange.getFullUrlPath
 import com.intellij.spring.mvc.webClient.exchange.getSpringExchangeClientEndpoints
@@ -82,6 +80,7 @@ import javax.swing.JPanel
 private const val MVC = "org.springframework.web.bind.annotation."
 private const val WEB_CLIENT = "org.springframework.web.reactive.function.client.WebClient"
 private const val PREDICATES = "org.springframework.web.reactive.function.server.RequestPredicates"
+private const val BUILDER = "org.springframework.web.reactive.function.server.RouterFunctions.Builder"
 
 /** A project with Spring, Spring MVC and WebFlux on the class path and a module "app" with the source folder "src". */
 class SpringMvcTest {
@@ -139,7 +138,7 @@ class SpringMvcTest {
                            literals.map { ULiteralExpression(it, it.value) })
   }
 
-  private fun references(host: PsiElement) = ReferenceProvidersRegistry.getReferencesFromProviders(host).toList()
+  private fun references(host: PsiElement) = host.references.toList()
 
   @Test
   fun webClientUriResolvesUnderTheClientsBaseUrlForItsHttpMethod() {
@@ -168,16 +167,23 @@ class SpringMvcTest {
   @Test
   fun routeStringsAndTheirPathVariablesReferToEachOther() {
     start()
-    library(PREDICATES, PsiMethodImpl("GET"))
+    library(BUILDER, PsiMethodImpl("GET"))
+    fun pathVariable(name: PsiLiteralExpressionImpl) = call("pathVariable", "org.springframework.web.reactive.function.server.ServerRequest", name).sourcePsi!!
+    // route().GET("/owners/{id}", request -> ... request.pathVariable("id")).GET("/pets/{id}", handler::pet); pet reads "id" too
     val route = PsiLiteralExpressionImpl.string("/owners/{id}")
     val variable = PsiLiteralExpressionImpl.string("id")
-    val routes = PsiClassImpl("shop.Routes")
-    val get = call("GET", PREDICATES, route)
-    val pathVariable = call("pathVariable", "org.springframework.web.reactive.function.server.ServerRequest", variable)
-    routes.add(get.sourcePsi!!, pathVariable.sourcePsi!!)
-    source(routes)
+    val get = call("GET", BUILDER, route)
+    (get.sourcePsi as PsiElementBase).add(pathVariable(variable))
+    val petRoute = PsiLiteralExpressionImpl.string("/pets/{id}")
+    val petVariable = PsiLiteralExpressionImpl.string("id")
+    val handler = PsiClassImpl("shop.PetHandler")
+    val pet = method(handler, "pet", emptyList(), pathVariable(petVariable))
+    source(handler)
+    val getPet = UCallExpression(PsiElementBase().add(petRoute), UastCallKind.METHOD_CALL, "GET", BUILDER,
+                                 listOf(ULiteralExpression(petRoute, petRoute.value), USimpleNameReferenceExpression(null, "pet", pet)))
+    source(PsiClassImpl("shop.Routes").apply { add(get.sourcePsi!!, getPet.sourcePsi!!) })
 
-    assertEquals(listOf<PsiElement?>(route), references(variable).map { it.resolve() })
+    assertEquals(listOf<PsiElement?>(route, petRoute), listOf(variable, petVariable).map { references(it).single().resolve() })
     assertTrue(references(route).any { it.resolve() === variable })
   }
 
@@ -186,10 +192,14 @@ class SpringMvcTest {
     start()
     val config = PsiClassImpl("shop.RouterConfig")
     val getOwners = call("GET", PREDICATES, PsiLiteralExpressionImpl.string("/owners"))
-    val postOwner = call("POST", PREDICATES, PsiLiteralExpressionImpl.string("/owners/{id}"))
+    // nest(path("/owners"), route(POST("/{id}"), ...))
+    val postOwner = call("POST", PREDICATES, PsiLiteralExpressionImpl.string("/{id}"))
+    val prefix = call("path", PREDICATES, PsiLiteralExpressionImpl.string("/owners"))
+    val nest = UCallExpression(PsiElementBase().add(prefix.sourcePsi!!, postOwner.sourcePsi!!), UastCallKind.METHOD_CALL, "nest",
+                               "org.springframework.web.reactive.function.server.RouterFunctions", listOf(prefix, postOwner))
     val routes = method(config, "routes", listOf(ann("org.springframework.context.annotation.Bean")),
                         PsiTypeElementImpl(PsiClassType("org.springframework.web.reactive.function.server.RouterFunction<ServerResponse>")),
-                        getOwners.sourcePsi!!, postOwner.sourcePsi!!)
+                        getOwners.sourcePsi!!, nest.sourcePsi!!)
     source(config, ann("org.springframework.context.annotation.Configuration"))
     val bean = JamService.getJamService(project).getJamElement(JamPsiMemberSpringBean.PSI_MEMBER_SPRING_BEAN_JAM_KEY, routes)
     val provider = extension<com.intellij.ide.structureView.logical.ContainerElementsProvider<SpringProducedBeanLogicalModel, *>>(
@@ -260,17 +270,19 @@ class SpringMvcTest {
   @Test
   fun viewsOfControllersAndControllerRepositoryAssociations() {
     start()
-    val templates = PsiDirectory("templates", null)
-    val page = register(PsiFileImpl(project, "list.html", null, PsiDirectory("owners", templates)))
-    SpringMvcService.getInstance().addViewResolver(module, object : UrlBasedViewResolver(module, "thymeleaf", "templates", "/", ".html") {
-      override fun getRoots() = listOf(templates)
-    })
+    library("org.springframework.boot.SpringApplication")
+    val html = Files.createDirectories(dir.resolve("resources/templates/owners")).resolve("list.html")
+    Files.writeString(html, "<p/>")
+    ModuleRootManager.getInstance(module).addClassesRoot(dir.resolve("resources").toString())
+    val page = PsiFileImpl(project, "list.html", null, null).apply { setVirtualFile(VirtualFile(html)) }
+    PsiManager.getInstance(project).addFile(page)
+    register(PropertiesFileImpl(project, "application.properties", src)).property("spring.mvc.view.prefix", "/owners/")
     val base = library("org.springframework.data.repository.Repository")
     val repository = PsiClassImpl("shop.OwnerRepository").asInterface().addSuperType(PsiClassType(base))
     source(repository, ann("org.springframework.stereotype.Repository"))
     val controller = PsiClassImpl("shop.OwnerController")
     controller.add(PsiFieldImpl("owners", PsiClassType(repository)).annotate(ann("org.springframework.beans.factory.annotation.Autowired")))
-    method(controller, "list", listOf(ann(MVC + "GetMapping", "/owners")), PsiLiteralExpressionImpl.string("owners/list"))
+    method(controller, "list", listOf(ann(MVC + "GetMapping", "/owners")), PsiLiteralExpressionImpl.string("list"))
     source(controller, ann("org.springframework.stereotype.Controller"))
     val scope = DomainSearchScope(project, listOf(module), GlobalSearchScope.moduleScope(module))
 
