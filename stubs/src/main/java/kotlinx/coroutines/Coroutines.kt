@@ -6,6 +6,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
 import javax.swing.SwingUtilities
 import kotlin.coroutines.*
 import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
@@ -62,6 +63,7 @@ internal open class JobImpl<T>(parent: Job?) : CompletableJob, CompletableDeferr
   private var failure: Throwable? = null
   @Volatile private var cancelled = false
   private val handlers = ArrayList<(Throwable?) -> Unit>()
+  private val cancelHandlers = CopyOnWriteArrayList<() -> Unit>()
   private val childJobs = CopyOnWriteArrayList<Job>()
 
   init {
@@ -82,7 +84,14 @@ internal open class JobImpl<T>(parent: Job?) : CompletableJob, CompletableDeferr
   override fun cancel(cause: CancellationException?) {
     cancelled = true
     childJobs.forEach { it.cancel(cause) }
+    cancelHandlers.forEach { it() }
     onCancel()
+  }
+
+  /** Runs [handler] when this job is cancelled (at once if it already is). */
+  fun invokeOnCancel(handler: () -> Unit) {
+    cancelHandlers += handler
+    if (cancelled) handler()
   }
 
   protected open fun onCancel() {
@@ -121,7 +130,17 @@ internal open class JobImpl<T>(parent: Job?) : CompletableJob, CompletableDeferr
   override suspend fun join() {
     start()
     if (isCompleted) return
-    suspendCoroutine { cont -> invokeOnCompletion { cont.resume(Unit) } }
+    // the waiting coroutine is resumed when this job completes, or with a cancellation when its own job is cancelled
+    val waiter = coroutineContext[Job] as? JobImpl<*>
+    suspendCoroutine { cont ->
+      val resumed = AtomicBoolean()
+      val onCancel = { if (resumed.compareAndSet(false, true)) cont.resumeWithException(CancellationException("Job was cancelled")) }
+      waiter?.invokeOnCancel(onCancel)
+      invokeOnCompletion {
+        waiter?.cancelHandlers?.remove(onCancel)
+        if (resumed.compareAndSet(false, true)) cont.resume(Unit)
+      }
+    }
   }
 
   @Suppress("UNCHECKED_CAST")
@@ -266,21 +285,24 @@ fun CoroutineScope.cancel(cause: CancellationException? = null) {
   coroutineContext[Job]?.cancel(cause)
 }
 
-suspend fun <T> withTimeoutOrNull(timeMillis: Long, block: suspend CoroutineScope.() -> T): T? {
+suspend fun <T> withTimeoutOrNull(timeMillis: Long, block: suspend CoroutineScope.() -> T): T? = withTimeoutOr(timeMillis, block) { null }
+
+suspend fun <T> withTimeout(timeMillis: Long, block: suspend CoroutineScope.() -> T): T =
+  withTimeoutOr(timeMillis, block) { throw CancellationException("Timed out waiting for $timeMillis ms") }
+
+/** Runs [block], cancelled after [timeMillis]; a cancelled block gives what [onTimeout] gives. */
+private suspend fun <T> withTimeoutOr(timeMillis: Long, block: suspend CoroutineScope.() -> T, onTimeout: () -> T): T {
   val child = BlockCoroutine<T>(coroutineContext)
   val guard = timer.schedule({ child.cancel() }, timeMillis, TimeUnit.MILLISECONDS)
   child.start(block)
   return try {
     child.await()
   } catch (e: CancellationException) {
-    null
+    onTimeout()
   } finally {
     guard.cancel(false)
   }
 }
-
-suspend fun <T> withTimeout(timeMillis: Long, block: suspend CoroutineScope.() -> T): T =
-  withTimeoutOrNull(timeMillis, block) ?: throw CancellationException("Timed out waiting for $timeMillis ms")
 
 suspend fun <T> Collection<Deferred<T>>.awaitAll(): List<T> = map { it.await() }
 
