@@ -9,6 +9,8 @@ import com.intellij.openapi.actionSystem.DataSnapshot;
 import com.intellij.openapi.actionSystem.LangDataKeys;
 import com.intellij.openapi.actionSystem.PlatformDataKeys;
 import com.intellij.openapi.client.ClientProjectSession;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDirectory;
@@ -47,6 +49,7 @@ class BackendProjectViewTest {
   void clientSelectionGivesFilesToEveryoneAndClipboardOnlyWithWriteAccess(@TempDir Path dir) {
     Project project = Host.start(dir);
     PsiDirectory folder = new PsiDirectory("src", null);
+    Module module = ModuleManager.getInstance(project).newModule("app", folder);
     PsiFileImpl file = new PsiFileImpl(project, "A.java", null, folder);
     VirtualFile vfile = new VirtualFile(dir.resolve("src/A.java"));
     file.setVirtualFile(vfile);
@@ -62,6 +65,7 @@ class BackendProjectViewTest {
     assertSame(vfile, data.get(CommonDataKeys.VIRTUAL_FILE.getName()));
     assertSame(file, data.get(LangDataKeys.PSI_ELEMENT.getName()));
     assertSame(folder, data.get(LangDataKeys.PASTE_TARGET_PSI_ELEMENT.getName()));
+    assertSame(module, data.get(LangDataKeys.MODULE_CONTEXT.getName()));
     assertArrayEquals(new PsiDirectory[]{folder}, ((IdeView) data.get(LangDataKeys.IDE_VIEW.getName())).getDirectories());
     assertNull(data.get(PlatformDataKeys.COPY_PROVIDER.getName()), "no clipboard without write access");
     assertNull(data.get(PlatformDataKeys.DELETE_ELEMENT_PROVIDER.getName()));
