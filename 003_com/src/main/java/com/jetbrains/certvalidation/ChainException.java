@@ -4,5 +4,6 @@ package com.jetbrains.certvalidation;
 public class ChainException extends RuntimeException {
 
   public ChainException(CertificateChainValidator p0, String p1) {
+      super(p1);
     }
 }

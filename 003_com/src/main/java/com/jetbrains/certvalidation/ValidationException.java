@@ -4,5 +4,6 @@ package com.jetbrains.certvalidation;
 public class ValidationException extends RuntimeException {
 
   public ValidationException(CertificateChainValidator p0, String p1) {
+      super(p1);
     }
 }

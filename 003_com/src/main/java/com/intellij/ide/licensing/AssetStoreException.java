@@ -4,5 +4,6 @@ package com.intellij.ide.licensing;
 public class AssetStoreException extends RuntimeException {
 
   public AssetStoreException(SerializedAssetStore p0, Throwable p1) {
+      super(p1);
     }
 }

@@ -14,6 +14,7 @@ import com.jetbrains.thinclient.connect.wakeup.WakeUpRegistry
 import java.io.FileNotFoundException
 import java.io.IOException
 
+import kotlin.time.Duration
 import kotlin.time.TimeSource
 
 import kotlinx.coroutines.CoroutineScope
@@ -191,9 +192,19 @@ class ConnectRetry(
             )
             // Once the session scope completes, the loop starts a new connection
             coroutineScope {
-                connector.markConnected()
-                action(connection)
+                attemptConnect(connector, connection, elapsed, action)
             }
         }
+    }
+
+    // Marks the attempt's connector connected and runs the session's action on its connection
+    private suspend fun attemptConnect(
+        connector: ThinClientConnector,
+        connection: Connection,
+        elapsed: Duration,
+        action: suspend (Connection) -> Unit,
+    ) {
+        connector.markConnected()
+        action(connection)
     }
 }

@@ -4,7 +4,7 @@ package com.jetbrains.ls.responses;
 public class ObtainTicketResponse {
 
   public ResponseCode getResponseCode() {
-      return null;
+      return ResponseCode.REFUSED;
     }
 
   public Object getMessage() {

@@ -4,6 +4,6 @@ package com.jetbrains.ls.responses;
 public class ReleaseTicketResponse {
 
   public ResponseCode getResponseCode() {
-      return null;
+      return ResponseCode.REFUSED;
     }
 }
