@@ -35,6 +35,11 @@ open class UQualifiedReferenceExpression(sourcePsi: PsiElement?, val receiver: U
   }
 
   override fun resolve(): PsiElement? = (selector as? UReferenceExpression)?.resolve()
+
+  /** The selector's value and type are the expression's. */
+  override fun evaluate(): Any? = selector.evaluate()
+
+  override fun getExpressionType(): com.intellij.psi.PsiType? = selector.getExpressionType()
 }
 
 /** An expression that may hold an injected language: a string literal. */

@@ -53,6 +53,7 @@ import org.jetbrains.uast.UCallExpression;
 import org.jetbrains.uast.UExpression;
 import org.jetbrains.uast.UExpressionList;
 import org.jetbrains.uast.ULiteralExpression;
+import org.jetbrains.uast.UQualifiedReferenceExpression;
 import org.jetbrains.uast.USimpleNameReferenceExpression;
 import org.jetbrains.uast.UastCallKind;
 import org.jetbrains.uast.UastContextKt;
@@ -71,8 +72,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * Module "app" with Spring Security on the class path: @Configuration shop.SecurityConfig whose @Bean filterChain()
- * (a SecurityFilterChain) calls requestMatchers(POST, "/admin/**") and antMatchers("/public/*"), and
- * @RestController shop.AdminController mapping GET and POST /admin/users and GET /home.
+ * (a SecurityFilterChain) calls requestMatchers(POST, "/admin/**"), antMatchers("/public/*") and
+ * requestMatchers(HttpMethod.DELETE, "/orders/{id}"), and @RestController shop.AdminController mapping GET and POST
+ * /admin/users, GET /home and GET and DELETE /orders/{id}.
  */
 class SecurityTest {
   private static final String REGISTRY = "org.springframework.security.config.annotation.web.AbstractRequestMatcherRegistry";
@@ -104,14 +106,19 @@ class SecurityTest {
     filterChain.add(new PsiTypeElementImpl(new PsiClassType(securityFilterChain)));
     PsiFieldImpl post = new PsiFieldImpl("POST", new PsiClassType("org.springframework.http.HttpMethod"));
     adminPattern = PsiLiteralExpressionImpl.string("/admin/**");
+    PsiFieldImpl delete = new PsiFieldImpl("DELETE", new PsiClassType("org.springframework.http.HttpMethod"));
+    UQualifiedReferenceExpression httpMethodDelete = new UQualifiedReferenceExpression(new PsiElementBase("HttpMethod.DELETE"),
+      new USimpleNameReferenceExpression(new PsiElementBase("HttpMethod"), "HttpMethod", null), new USimpleNameReferenceExpression(new PsiElementBase("DELETE"), "DELETE", delete));
     filterChain.add(call(REGISTRY, "requestMatchers", new USimpleNameReferenceExpression(new PsiElementBase("POST"), "POST", post), literal(adminPattern)),
-                    call(REGISTRY, "antMatchers", literal(PsiLiteralExpressionImpl.string("/public/*"))));
+                    call(REGISTRY, "antMatchers", literal(PsiLiteralExpressionImpl.string("/public/*"))),
+                    call(REGISTRY, "requestMatchers", httpMethodDelete, literal(PsiLiteralExpressionImpl.string("/orders/{id}"))));
     for (PsiElement child : filterChain.getChildren()) {
       if (UastSources.find(child) instanceof UCallExpression call) call.setUastParent(UastContextKt.toUElement(filterChain));
     }
     source(annotated(new PsiClassImpl("shop.SecurityConfig"), "org.springframework.context.annotation.Configuration"), filterChain);
     source(annotated(new PsiClassImpl("shop.AdminController"), "org.springframework.web.bind.annotation.RestController"),
-           mapping("users", "GetMapping", "/admin/users"), mapping("create", "PostMapping", "/admin/users"), mapping("home", "GetMapping", "/home"));
+           mapping("users", "GetMapping", "/admin/users"), mapping("create", "PostMapping", "/admin/users"), mapping("home", "GetMapping", "/home"),
+           mapping("order", "GetMapping", "/orders/{id}"), mapping("cancel", "DeleteMapping", "/orders/{id}"));
   }
 
   private PsiClassImpl library(String fqn) {
@@ -193,6 +200,9 @@ class SecurityTest {
     assertFalse(SpringSecuredUrlsUtils.isEndpointSecured(module, "/admin/users", new String[]{"GET"}));
     assertTrue(SpringSecuredUrlsUtils.isEndpointSecured(module, "/public/page", new String[]{"GET"}));
     assertFalse(SpringSecuredUrlsUtils.isEndpointSecured(module, "/home", new String[]{"GET"}));
+    // requestMatchers(HttpMethod.DELETE, "/orders/{id}")
+    assertTrue(SpringSecuredUrlsUtils.isEndpointSecured(module, "/orders/7", new String[]{"DELETE"}));
+    assertFalse(SpringSecuredUrlsUtils.isEndpointSecured(module, "/orders/7", new String[]{"GET"}));
     UrlPathContext context = new UrlPathContext(List.of(new UrlResolveRequest(null, null, UrlPath.fromExactString("/admin/x"), "POST")));
     assertEquals(Set.of(adminPattern), SpringSecuredUrlsUtils.getMatchedUrls(module, context));
   }
@@ -202,7 +212,7 @@ class SecurityTest {
     setUp("5.7.1");
     PsiFile file = adminPattern.getContainingFile();
     List<RecordingInlayHintsSink.Hint> hints = InlayHintsProvider.collectHints(file, new EditorImpl(project, new DocumentImpl(file.getText()), 0));
-    assertEquals(List.of("POST /admin/users", "no mappings"), hints.stream().map(RecordingInlayHintsSink.Hint::getText).collect(Collectors.toList()));
+    assertEquals(List.of("POST /admin/users", "no mappings", "DELETE /orders/{id}"), hints.stream().map(RecordingInlayHintsSink.Hint::getText).collect(Collectors.toList()));
   }
 
   @Test
