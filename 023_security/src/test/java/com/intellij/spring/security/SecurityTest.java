@@ -216,16 +216,24 @@ class SecurityTest {
   }
 
   @Test
-  void xmlInterceptUrlInlay() throws Exception {
+  void xmlSecurityConfiguration() throws Exception {
     setUp("5.7.1");
+    library("org.springframework.security.web.FilterChainProxy");
     XmlFileImpl file = new XmlFileImpl(project, "security.xml", XmlFileType.INSTANCE.getLanguage(), src);
-    file.add(new XmlTagImpl("beans").addAttribute(new XmlAttributeImpl("xmlns:sec", "\"http://www.springframework.org/schema/security\""))
+    file.add(new XmlTagImpl("beans").addAttribute(new XmlAttributeImpl("xmlns", "\"http://www.springframework.org/schema/beans\""))
+               .addAttribute(new XmlAttributeImpl("xmlns:sec", "\"http://www.springframework.org/schema/security\""))
                .addValue(new XmlTagImpl("sec:http")
                            .addValue(new XmlTagImpl("sec:intercept-url").addAttribute(new XmlAttributeImpl("pattern", "\"/admin/**\"")))
-                           .addValue(new XmlTagImpl("intercept-url").addAttribute(new XmlAttributeImpl("pattern", "\"/home\"")))));
+                           .addValue(new XmlTagImpl("intercept-url").addAttribute(new XmlAttributeImpl("pattern", "\"/home\"")))
+                           .addValue(new XmlTagImpl("sec:form-login").addAttribute(new XmlAttributeImpl("login-processing-url", "\"/signin\"")))));
+    file.setVirtualFile(new com.intellij.openapi.vfs.VirtualFile(Path.of(project.getBasePath(), "src", file.getName())));
+    PsiManager.getInstance(project).addFile(file);
     List<RecordingInlayHintsSink.Hint> hints = InlayHintsProvider.collectHints(file, new EditorImpl(project, new DocumentImpl(file.getText()), 0));
     // the second tag is outside the security namespace
     assertEquals(List.of("GET /admin/users, POST /admin/users"), hints.stream().map(RecordingInlayHintsSink.Hint::getText).collect(Collectors.toList()));
+    assertTrue(SpringSecuredUrlsUtils.isEndpointSecured(module, "/admin/users", new String[]{"GET"}));
+    assertFalse(SpringSecuredUrlsUtils.isEndpointSecured(module, "/home", new String[]{"GET"}));
+    assertEquals(List.of("/signin", "/logout"), SpringSecurityWebPathProvider.getSpringSecurityURLs(module));
   }
 
   @Test

@@ -1,13 +1,47 @@
-// Stand-in for the Spring plug-in's model of one XML context file: its root file and the beans it declares (given by
-// whoever builds the model).
+// Stand-in for the Spring plug-in's model of one XML context file: its root file and the beans its root tag declares,
+// read from the file's tags. Only the security namespace's <http> is read (as an Http: a FilterChainProxy bean with
+// its <intercept-url>, <form-login> and <logout> tags).
 package com.intellij.spring.contexts.model
 
 import com.intellij.openapi.module.Module
+import com.intellij.psi.JavaPsiFacade
 import com.intellij.psi.PsiClass
+import com.intellij.psi.search.GlobalSearchScope
+import com.intellij.psi.xml.XmlElement
 import com.intellij.psi.xml.XmlFile
+import com.intellij.psi.xml.XmlTag
 import com.intellij.spring.CommonSpringModel
 import com.intellij.spring.model.CommonSpringBean
+import com.intellij.spring.security.model.xml.FormLogin
+import com.intellij.spring.security.model.xml.Http
+import com.intellij.spring.security.model.xml.InterceptUrl
+import com.intellij.spring.security.model.xml.Logout
+import com.intellij.util.xml.GenericAttributeValue
 
-class LocalXmlModel(val root: XmlFile, val module: Module, val beans: List<CommonSpringBean>) : CommonSpringModel {
+class LocalXmlModel(val root: XmlFile, val module: Module) : CommonSpringModel {
   override val configurationClasses: Set<PsiClass> get() = emptySet()
+
+  val beans: List<CommonSpringBean> = root.rootTag?.subTags.orEmpty()
+    .filter { it.localName == "http" && it.namespace == "http://www.springframework.org/schema/security" }.map { XmlHttp(it, module) }
+}
+
+private class XmlHttp(private val tag: XmlTag, private val module: Module) : Http {
+  override fun getBeanClass(): PsiClass? = JavaPsiFacade.getInstance(module.project)
+    .findClass("org.springframework.security.web.FilterChainProxy", GlobalSearchScope.allScope(module.project))
+
+  override fun getInterceptUrls(): List<InterceptUrl> = subTags("intercept-url").map { InterceptUrl { attribute(it, "pattern") } }
+
+  override fun getFormLogins(): List<FormLogin> = subTags("form-login").map { FormLogin { attribute(it, "login-processing-url") } }
+
+  override fun getLogouts(): List<Logout> = subTags("logout").map { Logout { attribute(it, "logout-url") } }
+
+  private fun subTags(localName: String): List<XmlTag> = tag.subTags.filter { it.localName == localName && it.namespace == tag.namespace }
+}
+
+private fun attribute(tag: XmlTag, name: String): GenericAttributeValue<String> = object : GenericAttributeValue<String> {
+  override fun getXmlElement(): XmlElement? = tag.getAttribute(name)
+
+  override fun getStringValue(): String? = tag.getAttributeValue(name)
+
+  override fun getValue(): String? = stringValue
 }

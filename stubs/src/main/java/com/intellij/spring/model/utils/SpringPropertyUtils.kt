@@ -1,5 +1,5 @@
-// Stand-in for the Spring plug-in's bean property values: those written as <property> of XML beans. No XML bean model is
-// here, and annotated beans set properties in code, so a bean has no property values.
+// Stand-in for the Spring plug-in's bean property values: those written as <property> of XML beans. The XML models here
+// hold no <bean> tags, and annotated beans set properties in code, so a bean has no property values.
 package com.intellij.spring.model.utils
 
 import com.intellij.spring.model.CommonSpringBean
