@@ -32,7 +32,7 @@ class PlainTextPwaSupportProvider : PwaSupportProvider {
     val declared = LinkedHashMap<Int, Int>()
     val used = IntArrayList()
     val problems = ArrayList<PwaProblem>()
-    val packages = declarationsByPackage(project)
+    val packages by lazy { declarationsByPackage(project) }  // walked only for a file that imports something
     var offset = 0
     for (line in Files.readAllLines(file.toNioPath())) {
       val declaration = DECLARATION.find(line)
