@@ -6,6 +6,7 @@ import com.intellij.codeInsight.template.TemplateActionContext
 import com.intellij.codeInsight.template.TemplateContextType
 import com.intellij.jam.JamService
 import com.intellij.lang.java.JavaLanguage
+import com.intellij.ide.highlighter.XmlFileType
 import com.intellij.lang.properties.psi.PropertiesFileImpl
 import com.intellij.microservices.url.UrlConstants
 import com.intellij.microservices.url.inlay.UrlPathInlayAction
@@ -46,6 +47,10 @@ import com.intellij.psi.impl.source.PsiParameterListImpl
 import com.intellij.psi.impl.source.PsiTypeElementImpl
 import com.intellij.psi.impl.source.tree.java.PsiAnnotationImpl
 import com.intellij.psi.impl.source.tree.java.PsiLiteralExpressionImpl
+import com.intellij.psi.impl.source.xml.XmlAttributeImpl
+import com.intellij.psi.impl.source.xml.XmlFileImpl
+import com.intellij.psi.impl.source.xml.XmlTagImpl
+import com.intellij.psi.impl.source.xml.XmlTextImpl
 import com.intellij.psi.search.GlobalSearchScope
 import com.intellij.spring.model.SpringBeanPointer
 import com.intellij.spring.model.jam.JamPsiMemberSpringBean
@@ -184,7 +189,9 @@ class SpringMvcTest {
     source(PsiClassImpl("shop.Routes").apply { add(get.sourcePsi!!, getPet.sourcePsi!!) })
 
     assertEquals(listOf<PsiElement?>(route, petRoute), listOf(variable, petVariable).map { references(it).single().resolve() })
-    assertTrue(references(route).any { it.resolve() === variable })
+    val variables = listOf(variable, petVariable)
+    assertEquals(listOf(listOf(variable), listOf(petVariable)),
+                 listOf(route, petRoute).map { string -> references(string).map { it.resolve() }.filter { it in variables } })
   }
 
   @Test
@@ -339,6 +346,33 @@ class SpringMvcTest {
     PsiFileImpl(project, "page.html#th", null, null).setContext(host).add(expression)
     val bundles = extension<ThymeleafBundleProvider>("com.intellij.thymeleaf.bundleProvider", "ThymeleafSpringBundleProvider")
     assertEquals(listOf(messages), bundles.getPropertiesFile(expression).toList())
+  }
+
+  @Test
+  fun xmlMessageSourcesNameTheTemplatesBundles() {
+    start()
+    val source = "org.springframework.context.support.ResourceBundleMessageSource"
+    library(source)
+    val i18n = PsiDirectory("i18n", src)
+    register(PropertiesFileImpl(project, "messages_fr.properties", i18n)).property("greeting", "Bonjour")
+    val messages = register(PropertiesFileImpl(project, "messages.properties", i18n)).property("greeting", "Hello")
+    val errors = register(PropertiesFileImpl(project, "errors.properties", i18n)).property("missing", "Missing")
+    val labels = register(PropertiesFileImpl(project, "labels.properties", src)).property("name", "Name")
+    register(PropertiesFileImpl(project, "app.properties", src)).property("mode", "dev")
+    fun value(text: String) = XmlTagImpl("value").addValue(XmlTextImpl(text))
+    fun property(name: String) = XmlTagImpl("property").addAttribute(XmlAttributeImpl("name", "\"$name\""))
+    fun bean(property: XmlTagImpl) = XmlTagImpl("bean").addAttribute(XmlAttributeImpl("class", "\"$source\"")).addValue(property)
+    // <bean class="...MessageSource"><property name="basename" value="i18n/messages"/></bean>, and a bean with a basenames <list>
+    register(XmlFileImpl(project, "context.xml", XmlFileType.INSTANCE.language, src)).add(
+      XmlTagImpl("beans").addAttribute(XmlAttributeImpl("xmlns", "\"http://www.springframework.org/schema/beans\""))
+        .addValue(bean(property("basename").addAttribute(XmlAttributeImpl("value", "\"i18n/messages\""))))
+        .addValue(bean(property("basenames").addValue(XmlTagImpl("list").addValue(value("i18n/errors")).addValue(value(" labels "))))))
+    val host = PsiElementBase("th:text")
+    register(PsiFileImpl(project, "page.html", null, src)).add(host)
+    val expression = PsiElementBase("#{greeting}")
+    PsiFileImpl(project, "page.html#th", null, null).setContext(host).add(expression)
+    val bundles = extension<ThymeleafBundleProvider>("com.intellij.thymeleaf.bundleProvider", "ThymeleafSpringBundleProvider")
+    assertEquals(listOf(messages, errors, labels), bundles.getPropertiesFile(expression).toList())
   }
 
   @Test

@@ -27,13 +27,13 @@ fun interface PropertiesFileProcessor {
 class PropertiesReferenceManager(private val project: Project) {
   private val files: List<PropertiesFile> get() = PsiManager.getInstance(project).files.filterIsInstance<PropertiesFile>()
 
-  /** The module's properties file of the bundle (the locale is not looked at here). */
-  fun findPropertiesFile(module: Module, bundleName: String, locale: Any?): PropertiesFile? = files.firstOrNull { file ->
+  /** The module's properties file of the bundle: its file without a locale suffix, if it has one (no other locale is looked at here). */
+  fun findPropertiesFile(module: Module, bundleName: String, locale: Any?): PropertiesFile? = files.filter { file ->
     val psiFile = file as PsiFile
     ModuleUtilCore.findModuleForFile(psiFile) == module &&
-    (generateSequence(psiFile.parent as? com.intellij.psi.PsiDirectory) { it.parentDirectory }.map { it.name }.toList().reversed() + BundleNameEvaluator.DEFAULT.evaluateBundleName(psiFile))
+    (generateSequence(psiFile.containingDirectory) { it.parentDirectory }.map { it.name }.toList().reversed() + BundleNameEvaluator.DEFAULT.evaluateBundleName(psiFile))
       .joinToString(".").endsWith(bundleName)
-  }
+  }.minByOrNull { file -> if ((file as PsiFile).name.substringBeforeLast('.') == BundleNameEvaluator.DEFAULT.evaluateBundleName(file)) 0 else 1 }
 
   fun processPropertiesFiles(scope: GlobalSearchScope, processor: PropertiesFileProcessor, evaluator: BundleNameEvaluator): Boolean =
     files.filter { scope.contains(it as PsiFile) }.all { processor.process(evaluator.evaluateBundleName(it as PsiFile) ?: "", it) }

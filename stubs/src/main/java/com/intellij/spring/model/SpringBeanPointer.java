@@ -45,9 +45,9 @@ public class SpringBeanPointer<T extends CommonSpringBean> {
     return type == null ? java.util.List.of() : java.util.List.of(type);
   }
 
-  /** The file the bean is declared in (its class's file). */
+  /** The file the bean is declared in (that of its identifying element: an XML bean's tag, else its class). */
   public com.intellij.psi.PsiFile getContainingFile() {
-    PsiClass beanClass = getBeanClass();
-    return beanClass == null ? null : beanClass.getContainingFile();
+    com.intellij.psi.PsiElement element = springBean.getIdentifyingPsiElement();
+    return element == null ? null : element.getContainingFile();
   }
 }

@@ -1,17 +1,21 @@
-// Stand-in for the microservices plug-in's path-variable references: each "{name}" of a URL string refers to the
-// string argument of a pathVariable("name") call in the project that uses it.
+// Stand-in for the microservices plug-in's path-variable references: each "{name}" of a route string refers to the
+// string argument of a pathVariable("name") call in that route's handler: within the call that is given the string,
+// or the call that holds it (a lambda), or in a method one of those calls is given a reference to.
 package com.intellij.microservices.jvm.pathvars
 
 import com.intellij.openapi.util.TextRange
 import com.intellij.psi.ElementManipulators
 import com.intellij.psi.PsiElement
+import com.intellij.psi.PsiMethod
 import com.intellij.psi.PsiReference
 import com.intellij.psi.PsiReferenceBase
 import com.intellij.psi.UastReferenceProvider
+import com.intellij.psi.util.PsiTreeUtil
 import com.intellij.util.ProcessingContext
 import org.jetbrains.uast.UCallExpression
 import org.jetbrains.uast.UElement
 import org.jetbrains.uast.ULiteralExpression
+import org.jetbrains.uast.UReferenceExpression
 import org.jetbrains.uast.UastSources
 
 object PathVariableReferenceProvider {
@@ -26,9 +30,16 @@ object PathVariableReferenceProvider {
         object : PsiReferenceBase<PsiElement>(host, true) {
           override fun getRangeInElement(): TextRange = TextRange.from(start + match.groups[1]!!.range.first, match.groups[1]!!.value.length)
 
-          override fun resolve(): PsiElement? = UastSources.elements(host.project).filterIsInstance<ULiteralExpression>().firstOrNull {
-            it.value == name && (it.uastParent as? UCallExpression)?.methodName == "pathVariable"
-          }?.sourcePsi
+          override fun resolve(): PsiElement? {
+            val route = element.uastParent as? UCallExpression ?: return null
+            val handlers = listOfNotNull(route, route.uastParent as? UCallExpression).flatMap { call ->
+              listOfNotNull(call.sourcePsi) + call.valueArguments.mapNotNull { (it as? UReferenceExpression)?.resolve() as? PsiMethod }
+            }
+            return UastSources.elements(host.project).filterIsInstance<ULiteralExpression>().firstOrNull { literal ->
+              literal.value == name && (literal.uastParent as? UCallExpression)?.methodName == "pathVariable" &&
+              handlers.any { PsiTreeUtil.isAncestor(it, literal.sourcePsi, true) }
+            }?.sourcePsi
+          }
         }
       }.toList<PsiReference>().toTypedArray()
     }

@@ -1,6 +1,7 @@
 // Stand-in for the Spring plug-in's model of one XML context file: its root file and the beans its root tag declares,
-// read from the file's tags. Only the security namespace's <http> is read (as an Http: a FilterChainProxy bean with
-// its <intercept-url>, <form-login> and <logout> tags).
+// read from the file's tags: the beans namespace's <bean> tags (the class of their "class" attribute; the tag is the
+// element that declares the bean) and the security namespace's <http> (as an Http: a FilterChainProxy bean with its
+// <intercept-url>, <form-login> and <logout> tags).
 package com.intellij.spring.contexts.model
 
 import com.intellij.openapi.module.Module
@@ -21,8 +22,21 @@ import com.intellij.util.xml.GenericAttributeValue
 class LocalXmlModel(val root: XmlFile, val module: Module) : CommonSpringModel {
   override val configurationClasses: Set<PsiClass> get() = emptySet()
 
-  val beans: List<CommonSpringBean> = root.rootTag?.subTags.orEmpty()
-    .filter { it.localName == "http" && it.namespace == "http://www.springframework.org/schema/security" }.map { XmlHttp(it, module) }
+  val beans: List<CommonSpringBean> = root.rootTag?.subTags.orEmpty().mapNotNull {
+    when {
+      it.localName == "http" && it.namespace == "http://www.springframework.org/schema/security" -> XmlHttp(it, module)
+      it.localName == "bean" && it.namespace == "http://www.springframework.org/schema/beans" -> XmlBean(it, module)
+      else -> null
+    }
+  }
+}
+
+private class XmlBean(private val tag: XmlTag, private val module: Module) : CommonSpringBean {
+  override fun getBeanClass(): PsiClass? = tag.getAttributeValue("class")?.let {
+    JavaPsiFacade.getInstance(module.project).findClass(it, GlobalSearchScope.allScope(module.project))
+  }
+
+  override fun getIdentifyingPsiElement(): XmlTag = tag
 }
 
 private class XmlHttp(private val tag: XmlTag, private val module: Module) : Http {
