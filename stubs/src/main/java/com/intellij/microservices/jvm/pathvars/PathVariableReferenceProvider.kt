@@ -1,6 +1,5 @@
 // Stand-in for the microservices plug-in's path-variable references: each "{name}" of a route string refers to the
-// string argument of a pathVariable("name") call in that route's handler: within the call that is given the string,
-// or the call that holds it (a lambda), or in a method one of those calls is given a reference to.
+// string argument of a pathVariable("name") call in the handler of the call that is given the string.
 package com.intellij.microservices.jvm.pathvars
 
 import com.intellij.openapi.util.TextRange
@@ -32,16 +31,25 @@ object PathVariableReferenceProvider {
 
           override fun resolve(): PsiElement? {
             val route = element.uastParent as? UCallExpression ?: return null
-            val handlers = listOfNotNull(route, route.uastParent as? UCallExpression).flatMap { call ->
-              listOfNotNull(call.sourcePsi) + call.valueArguments.mapNotNull { (it as? UReferenceExpression)?.resolve() as? PsiMethod }
-            }
             return UastSources.elements(host.project).filterIsInstance<ULiteralExpression>().firstOrNull { literal ->
               literal.value == name && (literal.uastParent as? UCallExpression)?.methodName == "pathVariable" &&
-              handlers.any { PsiTreeUtil.isAncestor(it, literal.sourcePsi, true) }
+              literal.sourcePsi?.let { isInRouteHandler(route, it) } == true
             }?.sourcePsi
           }
         }
       }.toList<PsiReference>().toTypedArray()
+    }
+  }
+
+  /**
+   * Whether the element is in the handler of the route call: inside that call or the call that holds it (a lambda), or in
+   * a method one of those calls is given a reference to.
+   */
+  internal fun isInRouteHandler(route: UCallExpression, element: PsiElement): Boolean {
+    val method = PsiTreeUtil.getParentOfType(element, PsiMethod::class.java)
+    return listOfNotNull(route, route.uastParent as? UCallExpression).any { holder ->
+      PsiTreeUtil.isAncestor(holder.sourcePsi, element, true) ||
+      method != null && holder.valueArguments.any { (it as? UReferenceExpression)?.resolve() == method }
     }
   }
 }

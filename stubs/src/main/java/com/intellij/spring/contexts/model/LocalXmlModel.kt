@@ -49,8 +49,12 @@ private class XmlHttp(private val tag: XmlTag, private val module: Module) : Htt
 
   override fun getLogouts(): List<Logout> = subTags("logout").map { Logout { attribute(it, "logout-url") } }
 
-  private fun subTags(localName: String): List<XmlTag> = tag.subTags.filter { it.localName == localName && it.namespace == tag.namespace }
+  private fun subTags(localName: String): List<XmlTag> = namespaceSubTags(tag, localName)
 }
+
+/** The tag's sub-tags of the local name in its own namespace. */
+internal fun namespaceSubTags(tag: XmlTag, localName: String): List<XmlTag> =
+  tag.subTags.filter { it.localName == localName && it.namespace == tag.namespace }
 
 private fun attribute(tag: XmlTag, name: String): GenericAttributeValue<String> = object : GenericAttributeValue<String> {
   override fun getXmlElement(): XmlElement? = tag.getAttribute(name)

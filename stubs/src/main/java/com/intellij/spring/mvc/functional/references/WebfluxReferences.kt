@@ -3,21 +3,19 @@
 // that declares "{name}" in the route of the handler that reads it.
 package com.intellij.spring.mvc.functional.references
 
+import com.intellij.microservices.jvm.pathvars.PathVariableReferenceProvider
 import com.intellij.microservices.url.UrlConstants
 import com.intellij.microservices.url.references.UrlPathContext
 import com.intellij.psi.PsiElement
-import com.intellij.psi.PsiMethod
 import com.intellij.psi.PsiReference
 import com.intellij.psi.PsiReferenceBase
 import com.intellij.psi.UastReferenceProvider
-import com.intellij.psi.util.PsiTreeUtil
 import com.intellij.spring.mvc.functional.utils.SpringMvcFunctionalRequestPredicateMethods
 import com.intellij.spring.mvc.functional.utils.SpringMvcFunctionalUtil
 import com.intellij.util.ProcessingContext
 import org.jetbrains.uast.UCallExpression
 import org.jetbrains.uast.UElement
 import org.jetbrains.uast.ULiteralExpression
-import org.jetbrains.uast.UReferenceExpression
 import org.jetbrains.uast.UastSources
 import org.jetbrains.uast.toUElement
 
@@ -40,13 +38,8 @@ object ServerRequestPathVariableReferenceProvider : UastReferenceProvider() {
        * a lambda around the pathVariable call, or a reference to the method that makes it.
        */
       override fun resolve(): PsiElement? {
-        val method = PsiTreeUtil.getParentOfType(host, PsiMethod::class.java)
         val route = UastSources.elements(host.project).filterIsInstance<UCallExpression>().firstOrNull { call ->
-          SpringMvcFunctionalRequestPredicateMethods.httpMethod(call.methodName) != null &&
-          listOfNotNull(call, call.uastParent as? UCallExpression).any { holder ->
-            PsiTreeUtil.isAncestor(holder.sourcePsi, host, true) ||
-            method != null && holder.valueArguments.any { (it as? UReferenceExpression)?.resolve() == method }
-          }
+          SpringMvcFunctionalRequestPredicateMethods.httpMethod(call.methodName) != null && PathVariableReferenceProvider.isInRouteHandler(call, host)
         } ?: return null
         return SpringMvcFunctionalUtil.routePaths(route).firstOrNull { (it.evaluate() as String).contains("{$name}") }?.sourcePsi
       }
