@@ -103,7 +103,7 @@ public final class EdgePair
                     final double maxx = Math.max(first.toX(tx), second.toX(tx));
                     if (minx < l.getMax() && maxx > l.getMin())
                     {
-                        return l instanceof CurveHandle ? new LineCollision(
+                        return l instanceof CurveHandle ? new CurveCollision(
                                 this, 0.5 * l.getThickness(), null, false,
                                 offset.y + ty + pos, l.getTarget(), l) :
                 Collision.create(0.5 * l.getThickness(), l, false, offset.y

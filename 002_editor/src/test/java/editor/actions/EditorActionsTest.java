@@ -58,7 +58,7 @@ class EditorActionsTest {
         EdgePair diagonal = new EdgePair(new Endpoint(new Point2(0, 0), (byte) 0), new Endpoint(new Point2(1, 1), (byte) 0));
         assertSame(Collision.NONE, diagonal.collide(line, Point2.ORIGIN, 0, 0, 100));
         EdgePair horizontal = new EdgePair(new Endpoint(new Point2(0, 2), (byte) 0), new Endpoint(new Point2(6, 2), (byte) 0));
-        assertTrue(horizontal.collide(new CurveHandle((byte) 0, new Position(0, 3), 0, 10, null, 1), Point2.ORIGIN, 0, 0, 5) instanceof LineCollision);
+        assertTrue(horizontal.collide(new CurveHandle((byte) 0, new Position(0, 3), 0, 10, null, 1), Point2.ORIGIN, 0, 0, 5) instanceof CurveCollision);
 
         Handle handle = new Handle();
         new EndpointHandle(handle, new Point2(3, 1), (byte) 0).setPosition(2, 2);
