@@ -50,7 +50,7 @@ final class GaussianKernels
   static float[] gaussianKernel1D(double sigma, int size)
   { float[] kernel = new float[size];
     float normalizationConstant = 0;
-    double ct = -0.5 * size;
+    double ct = -0.5 * (size - 1);
     for (int i = 0; i < size; ++i)
     {
       kernel[i] = (float) gaussianSample1D(sigma, ct + i);
@@ -65,7 +65,7 @@ final class GaussianKernels
   static float[] gaussianKernel2D(double sigma, int size)
   { float[] kernel = new float[size * size];
     float normalizationConstant = 0;
-    double ct = -0.5 * size;
+    double ct = -0.5 * (size - 1);
     for (int j = 0; j < size; ++j)
       for (int i = 0; i < size; ++i)
       {

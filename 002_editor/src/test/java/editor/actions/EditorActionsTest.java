@@ -92,6 +92,10 @@ class EditorActionsTest {
         int centre = blurred.getRGB(10, 10) & 0xFF;
         assertTrue(centre > 0 && centre < 255);
         assertTrue((blurred.getRGB(11, 11) & 0xFF) > 0);
+        // the kernels are centred, so the blur spreads alike to both sides
+        assertEquals(blurred.getRGB(9, 10), blurred.getRGB(11, 10));
+        BufferedImage square = GaussianKernels.squareKernels[1].filter(dot, null);
+        assertEquals(square.getRGB(9, 9), square.getRGB(11, 11));
         assertEquals(0, blurred.getRGB(0, 0) & 0xFF);
     }
 
