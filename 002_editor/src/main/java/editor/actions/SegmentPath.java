@@ -752,7 +752,7 @@ public GeneralPath toGeneralPath(AffineTransform at)
 {
     // Capacity is the segment count plus two. Passing false to append keeps the first moveto
     // instead of joining it with a lineto.
-    GeneralPath path = new GeneralPath(GeneralPath.WIND_EVEN_ODD, getSegmentCount()+2);
+    GeneralPath path = new GeneralPath(windingRule, getSegmentCount()+2);
     path.append(getPathIterator(at), false);
     return path;
 }

@@ -165,6 +165,8 @@ class EditorActionsTest {
         assertTrue(path.contains(5, 5));
         assertFalse(path.contains(50, 5));
         assertEquals(10.0, path.getBounds2D().getMaxX(), 1e-9);
+        path.setWindingRule(PathIterator.WIND_NON_ZERO);
+        assertEquals(PathIterator.WIND_NON_ZERO, path.copyToGeneralPath().getWindingRule());
 
         SegmentPath tail = new SegmentPath();
         tail.moveTo(20, 20);
