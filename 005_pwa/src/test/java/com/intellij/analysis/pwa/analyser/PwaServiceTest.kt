@@ -173,6 +173,8 @@ class PwaServiceTest {
     assertEquals(listOf("Salutation".hashCode()), states.getState(greeter.id)!!.declaredSymbols.nameHashes.storage)
     assertEquals(listOf(PwaProblem("Unresolved reference: Greeter", welcomeText.indexOf("Greeter"))), PwaErrorStorage.getInstance(project).getProblems(welcome.id))
     assertEquals(listOf(welcome.id), states.getAllFilesWithProblems().map { it.fileId })
+    // the daemon was never started, so stopping it settles at once
+    assertNull(daemon.stop().blockingGet(1, TimeUnit.SECONDS))
     dbs.forEach { it.close() }
   }
 }

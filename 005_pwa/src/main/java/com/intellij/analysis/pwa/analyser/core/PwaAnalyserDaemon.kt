@@ -165,6 +165,7 @@ class PwaAnalyserDaemon(
                 try {
                     // A start while already running is ignored unless a fresh scan is forced.
                     if (state == PwaAnalyserDaemonState.Running && !forceFromScratch) {
+                        promise.setResult(null)
                         return@execute
                     }
 
@@ -224,6 +225,7 @@ class PwaAnalyserDaemon(
                 lock.withLock {
                     // Repeated stop calls are ignored once stopping has begun or finished.
                     if (state == PwaAnalyserDaemonState.Stopping || state == PwaAnalyserDaemonState.Stopped) {
+                        promise.setResult(null)
                         return@execute
                     }
                     // The state changes to Stopping under the lock and the lock is then released,
@@ -237,6 +239,10 @@ class PwaAnalyserDaemon(
                         indicator.cancel()
                     }
                     activeIndicators.clear()
+                    for (future in activeScheduledTasks.values) {
+                        future.cancel(false)
+                    }
+                    activeScheduledTasks.clear()
                 }
 
                 // This drops queued work from the single-threaded executor and cancels the work
@@ -245,6 +251,7 @@ class PwaAnalyserDaemon(
 
                 lock.withLock {
                     state = PwaAnalyserDaemonState.Stopped
+                    needToCreateUpdate = true
                 }
             } catch (e: Throwable) {
                 promise.setError(e)
