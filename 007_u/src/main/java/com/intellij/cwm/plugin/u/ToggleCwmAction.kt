@@ -33,7 +33,7 @@ class ToggleCwmAction : AnAction(), CWMBaseAction, DumbAware {
     if (UsageCounter.getCount() == 0) {
       return
     }
-    setToggleState(!isDisabled)
+    setToggleState(isDisabled)
   }
   
   companion object {

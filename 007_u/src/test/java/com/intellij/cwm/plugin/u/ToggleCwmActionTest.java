@@ -34,10 +34,9 @@ class ToggleCwmActionTest {
     ToggleCwmAction.setToggleState(false);
     action.update(event);
     assertEquals(1, UsageCounter.getCount());
-    // performing writes the current state back, so the toggle stays off
+    // performing flips the toggle
     action.actionPerformed(event);
-    assertFalse(ToggleCwmAction.getToggleState());
-    ToggleCwmAction.setToggleState(true);
+    assertTrue(ToggleCwmAction.getToggleState());
     UsageCounter.setCount(0);
   }
 }
