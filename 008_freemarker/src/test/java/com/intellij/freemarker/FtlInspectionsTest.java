@@ -3,6 +3,7 @@ package com.intellij.freemarker;
 import com.intellij.codeInspection.ProblemHighlightType;
 import com.intellij.freemarker.inspections.FtlReferencesInspection;
 import com.intellij.freemarker.psi.FtlArgumentList;
+import com.intellij.freemarker.psi.FtlBinaryExpression;
 import com.intellij.freemarker.psi.FtlBuiltIn;
 import com.intellij.freemarker.psi.FtlElementTypes;
 import com.intellij.freemarker.psi.FtlExpression;
@@ -136,14 +137,16 @@ class FtlInspectionsTest {
     }
   }
 
-  /** F7: a string interpolation passes; a string as an if condition is reported. */
+  /** F7: a string interpolation passes; a string as an if condition or as an operand of "-" is reported. */
   @Test
   void typesInspection() {
     Project project = Host.start(dir);
     userClass(project);
     FtlFile file = file(project, variable("user", "com.acme.User"), interpolation(fooBar()),
-                        new FtlIfDirective(leaf("<#if "), fooBar(), leaf(">"), leaf("</#if>")));
+                        new FtlIfDirective(leaf("<#if "), fooBar(), leaf(">"), leaf("</#if>")),
+                        interpolation(new FtlBinaryExpression(fooBar(), leaf("-", FtlElementTypes.MINUS), fooBar())));
 
-    assertEquals(List.of("Expression should be a boolean, found: String"), messages(inspect("FtlTypesInspection", file)));
+    assertEquals(List.of("Expression should be a boolean, found: String", "Expression should be a number, found: String",
+                         "Expression should be a number, found: String"), messages(inspect("FtlTypesInspection", file)));
   }
 }

@@ -73,15 +73,17 @@ public final class FtlTypesInspection extends FtlSuppressableInspection {
           FtlType leftType = left.getType();
           FtlType rightType = right.getType();
 
-          // Only multiplication demands numeric operands here; other operators only reject
+          // Subtraction, division, modulus and multiplication demand numeric operands here; other operators only reject
           // callable operands. When a numeric problem is reported, the callable check is skipped
           // so the same operand is not flagged twice.
-          if ((
+          if ((expression.getOperationSign() == FtlElementTypes.MINUS ||
+               expression.getOperationSign() == FtlElementTypes.DIV ||
+               expression.getOperationSign() == FtlElementTypes.PERCENT ||
                expression.getOperationSign() == FtlElementTypes.ASTERISK
               ) && (checkNumericType(left, holder, leftType) | checkNumericType(right, holder, rightType)) ) {
             return; // non-short-circuit '|' reports both operands
           }
-          // Runs for every binary operator, including multiplication when both operands are
+          // Runs for every binary operator, including these arithmetic operators when both operands are
           // numeric; a null type is not a callable type, so it passes.
           checkNonCallableType(left, holder, leftType);
           checkNonCallableType(right, holder, rightType);

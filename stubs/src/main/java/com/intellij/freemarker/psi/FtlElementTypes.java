@@ -5,6 +5,9 @@ public interface FtlElementTypes {
   FtlTokenType EQ = new FtlTokenType("=");
   FtlTokenType END_MACRO_START = new FtlTokenType("</@");
   FtlTokenType IDENTIFIER = new FtlTokenType("IDENTIFIER");
+  FtlTokenType MINUS = new FtlTokenType("-");
+  FtlTokenType DIV = new FtlTokenType("/");
+  FtlTokenType PERCENT = new FtlTokenType("%");
   FtlTokenType ASTERISK = new FtlTokenType("*");
   FtlTokenType EXCLAM = new FtlTokenType("!");
   FtlTokenType TEMPLATE_TEXT = new FtlTokenType("TEMPLATE_TEXT");
