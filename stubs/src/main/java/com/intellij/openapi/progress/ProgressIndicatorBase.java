@@ -1,8 +1,5 @@
-// Stand-in for the host's plain progress indicator: holds its state; a started indicator is listed as current until
-// it stops.
+// Stand-in for the host's plain progress indicator: holds its state.
 package com.intellij.openapi.progress;
-
-import com.intellij.openapi.progress.impl.CoreProgressManager;
 
 public class ProgressIndicatorBase implements ProgressIndicator {
   private volatile boolean running;
@@ -15,13 +12,11 @@ public class ProgressIndicatorBase implements ProgressIndicator {
   @Override
   public void start() {
     running = true;
-    CoreProgressManager.started(this);
   }
 
   @Override
   public void stop() {
     running = false;
-    CoreProgressManager.stopped(this);
   }
 
   @Override

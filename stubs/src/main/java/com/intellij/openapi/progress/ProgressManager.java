@@ -2,6 +2,8 @@
 // the indicator a process runs under is cancelled); a process runs under its indicator on the calling thread.
 package com.intellij.openapi.progress;
 
+import com.intellij.openapi.progress.impl.CoreProgressManager;
+
 public class ProgressManager {
   private static final ThreadLocal<Boolean> CANCELED = ThreadLocal.withInitial(() -> false);
   private static final ThreadLocal<ProgressIndicator> INDICATOR = new ThreadLocal<>();
@@ -27,17 +29,19 @@ public class ProgressManager {
     return INDICATOR.get();
   }
 
-  /** Runs the process under the indicator (started and stopped around it); a cancellation ends it quietly. */
+  /** Runs the process under the indicator (started, and listed as current, until it ends); a cancellation ends it quietly. */
   public void runProcess(Runnable process, ProgressIndicator indicator) {
     ProgressIndicator previous = INDICATOR.get();
     INDICATOR.set(indicator);
     indicator.start();
+    CoreProgressManager.started(indicator);
     try {
       process.run();
     }
     catch (ProcessCanceledException ignored) {
     }
     finally {
+      CoreProgressManager.stopped(indicator);
       indicator.stop();
       INDICATOR.set(previous);
     }

@@ -1,4 +1,4 @@
-// Stand-in for the host's progress manager core: the indicators started and not yet stopped.
+// Stand-in for the host's progress manager core: the indicators that a process is running under.
 package com.intellij.openapi.progress.impl;
 
 import com.intellij.openapi.progress.ProgressIndicator;

@@ -74,6 +74,7 @@ private class TurbochargerSharedCachesGenerator : DumpSharedIndexCommand<Turboch
 
     ensureIndexesAreReady(project)
     try {
+      waitUntilProgressTasksAreFinishedOrFail()
       ConsoleLog.info("Waiting for stable smart mode...")
       // Checked a second time because the first wait can return while indexing is still settling;
       // the project is force-closed whether or not this succeeds.
