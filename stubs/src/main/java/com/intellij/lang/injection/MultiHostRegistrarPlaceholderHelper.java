@@ -1,9 +1,11 @@
-// Stand-in for the host's placeholder helper: starts and ends an injection on a registrar, keeping the global
-// placeholders (ranges of non-literal operands and the text standing for them).
+// Stand-in for the host's placeholder helper: starts and ends an injection on a registrar and passes its places on,
+// keeping the global placeholders (ranges of non-literal operands and the text standing for them; the stand-in's
+// concatenation view models single literals, which have none).
 package com.intellij.lang.injection;
 
 import com.intellij.lang.Language;
 import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.PsiLanguageInjectionHost;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +25,11 @@ public class MultiHostRegistrarPlaceholderHelper {
 
   public MultiHostRegistrarPlaceholderHelper addGlobalPlaceholders(List<kotlin.Pair<TextRange, String>> placeholders) {
     this.placeholders.addAll(placeholders);
+    return this;
+  }
+
+  public MultiHostRegistrarPlaceholderHelper addPlace(String prefix, String suffix, PsiLanguageInjectionHost host, TextRange rangeInsideHost) {
+    registrar.addPlace(prefix, suffix, host, rangeInsideHost);
     return this;
   }
 

@@ -69,7 +69,7 @@ public final class JakartaDataQLInjector implements MultiHostInjector {
     for (PsiLanguageInjectionHost operand : SequencesKt.asIterable(hosts)) {
       // Every literal piece joins one injected file with no prefix or suffix, using only its value
       // range, which excludes the quotes.
-      registrar.addPlace("", "", operand, ElementManipulators.getValueTextRange(operand));
+      qlHostRegistrar.addPlace("", "", operand, ElementManipulators.getValueTextRange(operand));
     }
     qlHostRegistrar.doneInjecting();
 
