@@ -244,10 +244,10 @@ public class SpringBootGradleStarterManager implements SpringBootStarterManager 
 
     ExtModel ext = gradleBuildModel.ext();
     GradlePropertyModel property = ext.findProperty(name);
-    // An existing ext property keeps its value. Only a property with no value gets one, written as
-    // a quoted Groovy string such as "'2.3.1'".
+    // An existing ext property keeps its value. Only a property with no value gets one, passed as
+    // the plain version string for the property model to write as a string literal.
     if (property.getValueType() == GradlePropertyModel.ValueType.NONE) {
-      property.setValue("'" + version + "'");
+      property.setValue(version);
     }
     return property;
   }

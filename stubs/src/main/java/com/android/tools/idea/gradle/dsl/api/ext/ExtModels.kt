@@ -22,7 +22,8 @@ class GradlePropertyModel(val name: String) {
     this.value = value
   }
 
-  override fun toString(): String = "$name = $value"
+  /** The script line: a string value is written as a string literal. */
+  override fun toString(): String = "$name = " + if (value is String) "'$value'" else "$value"
 }
 
 class ExtModel {
