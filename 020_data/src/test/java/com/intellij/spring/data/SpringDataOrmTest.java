@@ -74,7 +74,7 @@ class SpringDataOrmTest {
     PsiClassImpl item = new PsiClassImpl("shop.OrderItem");
     item.add(new PsiModifierListImpl().add(new PsiAnnotationImpl(TABLE).addAttribute("name", PsiLiteralExpressionImpl.string("order_items"))));
     PsiFieldImpl quantity = new PsiFieldImpl("quantity", SpringDataFixture.INTEGER);
-    quantity.annotate(new PsiAnnotationImpl(COLUMN).addAttribute("name", PsiLiteralExpressionImpl.string("qty")));
+    quantity.annotate(new PsiAnnotationImpl(COLUMN).addAttribute("value", PsiLiteralExpressionImpl.string("qty")));
     PsiFieldImpl note = new PsiFieldImpl("note", SpringDataFixture.STRING);
     note.annotate(new PsiAnnotationImpl("org.springframework.data.annotation.Transient"));
     item.add(new PsiFieldImpl("unitPrice", SpringDataFixture.INTEGER), quantity, note);

@@ -34,7 +34,7 @@ class SpringDataJdbcOrmMappingProvider: AbstractSpringDataJdbcOrmProvider(), Orm
             // Falls back to the naming strategy both when the member pointer no longer resolves
             // and when the member has no Column name.
             val attrColumnName = psiMember?.let { member ->
-                StudioAnnotationUtil.getStringAttributeValue(member, "org.springframework.data.relational.core.mapping.Column", "name") ?: applyNamingStrategy(it.name)
+                StudioAnnotationUtil.getStringAttributeValue(member, "org.springframework.data.relational.core.mapping.Column", "value") ?: applyNamingStrategy(it.name)
             } ?: applyNamingStrategy(it.name)
 
             columnName == attrColumnName
