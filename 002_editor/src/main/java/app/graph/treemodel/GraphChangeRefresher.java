@@ -7,7 +7,7 @@ import app.core.ChainListener;
  * Graph listener that refreshes its model on changes of the graph.
  */
 class GraphChangeRefresher implements ChainListener {
-    GraphChangeRefresher(GraphTreeModel owner) { this.this$0 = owner; }
+    GraphChangeRefresher(GraphTreeModel owner) { this.model = owner; }
     
     /**
      * Every listed kind triggers a full refresh of the owner. All other kinds are ignored,
@@ -24,10 +24,10 @@ class GraphChangeRefresher implements ChainListener {
             case 9:
             case 10:
             case 11:
-                GraphTreeModel.refresh(this$0);
+                GraphTreeModel.refresh(model);
                 break;
         }
     }
     
-    private final GraphTreeModel this$0;
+    private final GraphTreeModel model;
 }

@@ -9,15 +9,15 @@ import editor.actions.Viewport;
 class NodeHitTester extends ViewHitTester {
     NodeHitTester(HitTestSupport owner, Viewport v, ViewContainer container) {
         super(v, container);
-        this$0 = owner;
+        support = owner;
     }
     
     /**
      * The hit test is left entirely to the owning HitTestSupport.
      */
     protected boolean isHit(Viewport v, double x, double y) {
-        return this$0.hitTest(v, x, y);
+        return support.hitTest(v, x, y);
     }
     
-    private final HitTestSupport this$0;
+    private final HitTestSupport support;
 }

@@ -18,7 +18,7 @@ abstract class NodeIterator implements Iterator {
     abstract void advance();
     
     NodeIterator(GraphTreeModel owner, LinkedChain node) {
-        this.this$0 = owner;
+        this.model = owner;
         this.firstCursor = node.getNode();
         this.currentCursor = firstCursor;
         this.expectedModCount = GraphTreeModel.modCount(owner);
@@ -54,7 +54,7 @@ abstract class NodeIterator implements Iterator {
     }
     
     private void checkModCount() {
-        if (GraphTreeModel.modCount(this$0) != expectedModCount) {
+        if (GraphTreeModel.modCount(model) != expectedModCount) {
             throw new ConcurrentModificationException();
         }
     }
@@ -63,7 +63,7 @@ abstract class NodeIterator implements Iterator {
     ChainNode currentCursor;
     ChainNode nextCursor;
     LinkedChain currentNode;
-    private final GraphTreeModel this$0;
+    private final GraphTreeModel model;
     private final int expectedModCount;
     private boolean needsAdvance;
     boolean hasMore;

@@ -9,18 +9,18 @@ import app.graph.GraphProperties;
  */
 
 class PropertyApplier implements ElementVisitor {
-    PropertyApplier(PropertyDefaults owner) { this.this$0 = owner; }
+    PropertyApplier(PropertyDefaults owner) { this.defaults = owner; }
     
     /**
      * The same properties object is applied to every element. Graphs also receive it as
      * GraphProperties, so it must be one or the cast fails.
      */
     public void apply(ChainElement ancestor) {
-        ancestor.applyProperties(PropertyDefaults.propertiesOf(this$0));
+        ancestor.applyProperties(PropertyDefaults.propertiesOf(defaults));
         if (ancestor instanceof GraphModel) {
-            ((GraphModel)ancestor).applyGraphProperties((GraphProperties)PropertyDefaults.propertiesOf(this$0));
+            ((GraphModel)ancestor).applyGraphProperties((GraphProperties)PropertyDefaults.propertiesOf(defaults));
         }
     }
     
-    private final PropertyDefaults this$0;
+    private final PropertyDefaults defaults;
 }

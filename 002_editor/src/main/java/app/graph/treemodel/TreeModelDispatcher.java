@@ -19,7 +19,7 @@ import app.chain.Owned;
  */
 class TreeModelDispatcher implements ChangeSink {
     TreeModelDispatcher(TreeModelSource owner) {
-        this.this$0 = owner;
+        this.source = owner;
         this.pending = new ArrayList();
     }
     
@@ -31,8 +31,8 @@ class TreeModelDispatcher implements ChangeSink {
         switch (event.getKind()) {
         case 0:
             LinkedChain node = (LinkedChain)event.getSubject();
-            Object[] path = this$0.model.pathTo((Object)node);
-            int[] indices = {TreeModelSource.depthOf(this$0, node)};
+            Object[] path = source.model.pathTo((Object)node);
+            int[] indices = {TreeModelSource.depthOf(source, node)};
             Object[] children = {node};
             TreeModelEvent treeEvent = new TreeModelEvent(this, path, indices, children);
             if (suspendDepth == 0) {
@@ -43,11 +43,11 @@ class TreeModelDispatcher implements ChangeSink {
             break;
         case 1:
             node = (LinkedChain)event.getSubject();
-            path = this$0.model.pathTo((Object)node);
-            int[] index = {TreeModelSource.indexOf(this$0, node)};
+            path = source.model.pathTo((Object)node);
+            int[] index = {TreeModelSource.indexOf(source, node)};
             children = new Object[]{node};
             // The node leaves nodeIndex only after its index has been read for the removal event.
-            this$0.nodeIndex.remove(node);
+            source.nodeIndex.remove(node);
             treeEvent = new TreeModelEvent(this, path, index, children);
             if (suspendDepth == 0) {
                 fireNodesRemoved(treeEvent);
@@ -57,18 +57,18 @@ class TreeModelDispatcher implements ChangeSink {
             break;
         // Kind 4 is handled only while suspended, and then falls through to kind 2 on purpose.
         case 4:
-            if (!TreeModelSource.isSuspended(this$0)) {
+            if (!TreeModelSource.isSuspended(source)) {
                 return;
             }
         case 2:
             node = (LinkedChain)event.getSubject();
-            path = this$0.model.pathTo((Object)node);
+            path = source.model.pathTo((Object)node);
             indices = new int[1];
             children = new Object[1];
             // When not suspended, a plain change event is sent. When suspended, the node is marked
             // dirty and reported as removed and then reinserted.
-            if (!TreeModelSource.isSuspended(this$0)) {
-                indices[0] = TreeModelSource.currentIndexOf(this$0, node);
+            if (!TreeModelSource.isSuspended(source)) {
+                indices[0] = TreeModelSource.currentIndexOf(source, node);
                 children[0] = node;
                 treeEvent = new TreeModelEvent(this, path, indices, children);
                 if (suspendDepth == 0) {
@@ -78,10 +78,10 @@ class TreeModelDispatcher implements ChangeSink {
                 }
                 break;
             }
-            this$0.markDirty(node);
+            source.markDirty(node);
             
             // Report the node as removed and then reinserted.
-            indices[0] = TreeModelSource.indexOf(this$0, node);
+            indices[0] = TreeModelSource.indexOf(source, node);
             children[0] = node;
             treeEvent = new TreeModelEvent(this, path, indices, children);
             if (suspendDepth == 0) {
@@ -93,14 +93,14 @@ class TreeModelDispatcher implements ChangeSink {
             // and may still sit in pending.
             indices = new int[1];
             children = new Object[1];
-            indices[0] = TreeModelSource.depthOf(this$0, node);
+            indices[0] = TreeModelSource.depthOf(source, node);
             children[0] = node;
             treeEvent = new TreeModelEvent(this, path, indices, children);
             if (suspendDepth == 0) {
                 fireNodesInserted(treeEvent);
                 // resetState runs here only for an immediate insert. Batched inserts get it when
                 // the outermost batch closes.
-                this$0.resetState();
+                source.resetState();
             } else {
                 pending.add(new ModelUpdate(treeEvent, (byte) 1));
             }
@@ -115,7 +115,7 @@ class TreeModelDispatcher implements ChangeSink {
                 return;
             }
             // flushPending runs before pending is inspected.
-            this$0.flushPending();
+            source.flushPending();
             // Zero or one pending event is replayed as it is. Several are collapsed into a single
             // structure change.
             if (pending.size() > 1) {
@@ -124,7 +124,7 @@ class TreeModelDispatcher implements ChangeSink {
                 if (pending.size() > 500) {
                     // More than 500 pending changes: report a structure change
                     // from the root.
-                    treeEvent = new TreeModelEvent(this, new Object[]{this$0.getRoot()});
+                    treeEvent = new TreeModelEvent(this, new Object[]{source.getRoot()});
                     fireStructureChanged(treeEvent);
                 } else {
                     ChainElement lca = null;
@@ -139,33 +139,33 @@ class TreeModelDispatcher implements ChangeSink {
                             if (lca == null) {
                                 lca = owner;
                             } else if (owner != null) {
-                                lca = this$0.model.commonAncestor(lca, owner);
+                                lca = source.model.commonAncestor(lca, owner);
                             }
                         } else {
-                            lca = this$0.model.rootElement();
+                            lca = source.model.rootElement();
                             break;
                         }
                     }
                     // Notify TreeModelListeners.
                     if (lca != null) {
-                        path = this$0.model.pathTo((Object)lca);
+                        path = source.model.pathTo((Object)lca);
                         TreePath treePath = new TreePath(path);
                         treeEvent = new TreeModelEvent(this, treePath);
                         fireStructureChanged(treeEvent);
                     } else {
                         treeEvent = new TreeModelEvent(this,
-                                                       new Object[]{this$0.getRoot()});
+                                                       new Object[]{source.getRoot()});
                         fireStructureChanged(treeEvent);
                     }
                 }
             } else {
                 for (int i = 0, size = pending.size(); i < size; i++) {
-                    ((ModelUpdate)pending.get(i)).apply(this$0.listeners);
+                    ((ModelUpdate)pending.get(i)).apply(source.listeners);
                 }
             }
             // Runs at the end of every outermost batch, including an empty one.
             pending.clear();
-            this$0.resetState();
+            source.resetState();
             break;
         // Reports every node as removed from the container's path, then reinserts them all under
         // the path of the first node.
@@ -173,11 +173,11 @@ class TreeModelDispatcher implements ChangeSink {
         case 8:
             // Report each node as removed, then report each as reinserted.
             ChainGroup nodes = (ChainGroup)event.getSubject();
-            path = this$0.model.pathFor(event.getContainer(), true);
+            path = source.model.pathFor(event.getContainer(), true);
             for (Owned i = nodes.iterator(); i.hasNext();) {
                 node = i.next();
-                this$0.markDirty(node);
-                indices = new int[]{TreeModelSource.indexOf(this$0, node)};
+                source.markDirty(node);
+                indices = new int[]{TreeModelSource.indexOf(source, node)};
                 children = new Object[]{node};
                 treeEvent = new TreeModelEvent(this, path, indices, children);
                 if (suspendDepth == 0) {
@@ -189,21 +189,21 @@ class TreeModelDispatcher implements ChangeSink {
                 i.remove();
             }
             // Reinsert under the path of the first node.
-            path = this$0.model.pathTo((Object)nodes.first());
+            path = source.model.pathTo((Object)nodes.first());
             for (Owned i = nodes.iterator(); i.hasNext();) {
                 node = i.next();
-                indices = new int[]{TreeModelSource.depthOf(this$0, node)};
+                indices = new int[]{TreeModelSource.depthOf(source, node)};
                 children = new Object[]{node};
                 treeEvent = new TreeModelEvent(this, path, indices, children);
                 if (suspendDepth == 0) {
                     fireNodesInserted(treeEvent);
-                    this$0.resetState();
+                    source.resetState();
                 } else {
                     pending.add(new ModelUpdate(treeEvent,
                                                 (byte) 1));
                 }
                 // Children of unconstrained nodes are reported as inserted too, recursively.
-                if (this$0.model.isUnconstrained(node)) {
+                if (source.model.isUnconstrained(node)) {
                     queueSubtree(node);
                 }
                 i.remove();
@@ -217,15 +217,15 @@ class TreeModelDispatcher implements ChangeSink {
      * children. The recursion depth follows the depth of the hierarchy.
      */
     private void queueSubtree(LinkedChain node) {
-        ChainElement element = this$0.model.elementOf(node);
-        Object[] path = this$0.model.pathTo((Object)element);
+        ChainElement element = source.model.elementOf(node);
+        Object[] path = source.model.pathTo((Object)element);
         int[] indices = new int[1];
         Object[] children = new Object[1];
         TreeModelEvent event;
 
         for (Owned i = element.getChildren(); i.hasNext();) {
             LinkedChain child = i.next();
-            indices[0] = TreeModelSource.currentIndexOf(this$0, child);
+            indices[0] = TreeModelSource.currentIndexOf(source, child);
             children[0] = child;
             event = new TreeModelEvent(this, path, indices, children);
             if (suspendDepth == 0) {
@@ -233,7 +233,7 @@ class TreeModelDispatcher implements ChangeSink {
             } else {
                 pending.add(new ModelUpdate(event, (byte) 1));
             }
-            if (this$0.model.isUnconstrained(child)) {
+            if (source.model.isUnconstrained(child)) {
                 queueSubtree(child);
             }
             i.remove();
@@ -245,10 +245,10 @@ class TreeModelDispatcher implements ChangeSink {
      * affect this pass. Does nothing when there are no listeners.
      */
     private void fireNodesInserted(TreeModelEvent event) {
-        if (this$0.listeners != null && !this$0.listeners.isEmpty()) {
+        if (source.listeners != null && !source.listeners.isEmpty()) {
             TreeModelListener[] listenerArray =
-              new TreeModelListener[this$0.listeners.size()];
-            this$0.listeners.toArray(listenerArray);
+              new TreeModelListener[source.listeners.size()];
+            source.listeners.toArray(listenerArray);
             for (int i = 0; i < listenerArray.length; i++) {
                 listenerArray[i].treeNodesInserted(event);
             }
@@ -256,10 +256,10 @@ class TreeModelDispatcher implements ChangeSink {
     }
     
     private void fireNodesChanged(TreeModelEvent event) {
-        if (this$0.listeners != null && !this$0.listeners.isEmpty()) {
+        if (source.listeners != null && !source.listeners.isEmpty()) {
             TreeModelListener[] listenerArray =
-              new TreeModelListener[this$0.listeners.size()];
-            this$0.listeners.toArray(listenerArray);
+              new TreeModelListener[source.listeners.size()];
+            source.listeners.toArray(listenerArray);
             for (int i = 0; i < listenerArray.length; i++) {
                 listenerArray[i].treeNodesChanged(event);
             }
@@ -267,10 +267,10 @@ class TreeModelDispatcher implements ChangeSink {
     }
     
     private void fireStructureChanged(TreeModelEvent event) {
-        if (this$0.listeners != null && !this$0.listeners.isEmpty()) {
+        if (source.listeners != null && !source.listeners.isEmpty()) {
             TreeModelListener[] listenerArray =
-              new TreeModelListener[this$0.listeners.size()];
-            this$0.listeners.toArray(listenerArray);
+              new TreeModelListener[source.listeners.size()];
+            source.listeners.toArray(listenerArray);
             for (int i = 0; i < listenerArray.length; i++) {
                 listenerArray[i].treeStructureChanged(event);
             }
@@ -278,17 +278,17 @@ class TreeModelDispatcher implements ChangeSink {
     }
     
     private void fireNodesRemoved(TreeModelEvent event) {
-        if (this$0.listeners != null && !this$0.listeners.isEmpty()) {
+        if (source.listeners != null && !source.listeners.isEmpty()) {
             TreeModelListener[] listenerArray =
-              new TreeModelListener[this$0.listeners.size()];
-            this$0.listeners.toArray(listenerArray);
+              new TreeModelListener[source.listeners.size()];
+            source.listeners.toArray(listenerArray);
             for (int i = 0; i < listenerArray.length; i++) {
                 listenerArray[i].treeNodesRemoved(event);
             }
         }
     }
     
-    private final TreeModelSource this$0;
+    private final TreeModelSource source;
     private List pending;
     private int suspendDepth;
 }
