@@ -28,7 +28,7 @@ class FreeMarkerTypedHandlerTest {
       .filter(h -> h.getClass().getSimpleName().equals("FreeMarkerTypedHandler")).findFirst().orElseThrow();
   }
 
-  /** F8: '>' typed after "<#if x" closes the directive and leaves the caret inside. */
+  /** '>' typed after "<#if x" closes the directive and leaves the caret inside. */
   @Test
   void closesDirective() {
     Project project = Host.start(dir);

@@ -40,7 +40,7 @@ class FtlInspectionsTest {
     return new FtlBuiltIn(qualifier, leaf("?"), FtlBuiltIn.leaf(name, FtlElementTypes.IDENTIFIER));
   }
 
-  /** F5: a known built-in and a valid @ftlvariable type pass; an unknown built-in and an unknown class are reported. */
+  /** a known built-in and a valid @ftlvariable type pass; an unknown built-in and an unknown class are reported. */
   @Test
   void languageInspection() {
     Project project = Host.start(dir);
@@ -106,7 +106,7 @@ class FtlInspectionsTest {
     return new FtlInterpolation(leaf("#{"), new FtlReferenceExpression("n"), leaf(";"), leaf(format), leaf("}"));
   }
 
-  /** F6: a resolved getter passes; an unknown variable is reported as an unknown symbol. */
+  /** a resolved getter passes; an unknown variable is reported as an unknown symbol. */
   @Test
   void referencesInspection() {
     Project project = Host.start(dir);
@@ -137,7 +137,7 @@ class FtlInspectionsTest {
     }
   }
 
-  /** F7: a string interpolation passes; a string as an if condition or as an operand of "-" is reported. */
+  /** a string interpolation passes; a string as an if condition or as an operand of "-" is reported. */
   @Test
   void typesInspection() {
     Project project = Host.start(dir);

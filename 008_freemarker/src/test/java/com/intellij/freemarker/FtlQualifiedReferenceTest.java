@@ -53,7 +53,7 @@ class FtlQualifiedReferenceTest {
   @TempDir
   Path dir;
 
-  /** F1: names resolve to assignments and Java getters; a property-style rename drops the "get". */
+  /** names resolve to assignments and Java getters; a property-style rename drops the "get". */
   @Test
   void resolvesRenamesAndBinds() {
     Project project = Host.start(dir);
@@ -74,7 +74,7 @@ class FtlQualifiedReferenceTest {
     assertEquals("user.bazQux", property.getText());
   }
 
-  /** F2: completion offers macro parameters with a "=" tail, an import with a "." tail, odd names in bracket form. */
+  /** completion offers macro parameters with a "=" tail, an import with a "." tail, odd names in bracket form. */
   @Test
   void completionVariants() {
     Project project = Host.start(dir);
@@ -101,7 +101,7 @@ class FtlQualifiedReferenceTest {
     assertEquals("${lib.}", document.getText());
   }
 
-  /** F3: a getter gives its result type, a call its callable candidates, a node child access a sequence of nodes. */
+  /** a getter gives its result type, a call its callable candidates, a node child access a sequence of nodes. */
   @Test
   void typesAndCallCandidates() {
     Project project = Host.start(dir);
@@ -122,7 +122,7 @@ class FtlQualifiedReferenceTest {
     assertEquals(new FtlCollectionType(FtlNodeType.INSTANCE), child.getType());
   }
 
-  /** F4: an instance method through a ".static" type is reported with the fix that turns the type into an instance type. */
+  /** an instance method through a ".static" type is reported with the fix that turns the type into an instance type. */
   @Test
   void staticAccessMessageAndFix() {
     Project project = Host.start(dir);
