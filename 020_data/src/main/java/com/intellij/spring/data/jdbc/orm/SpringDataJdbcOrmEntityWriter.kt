@@ -60,8 +60,8 @@ class SpringDataJdbcOrmEntityWriter: AbstractSpringDataJdbcOrmProvider(), OrmEnt
     }
 
     val pojoBeanClass = pojoBeanWriter.writeModelToPsi(PojoBeanConfiguration(), pojoBeanModel, targetDirectory)
-    // The written result is cast to a file and returned as the single created file.
-    return listOf(pojoBeanClass as PsiFile)
+    // The written file is returned as the single created file.
+    return listOf(pojoBeanClass)
   }
 
   override fun addAttributes(entity: Entity, entityClass: PsiClass, attributes: List<EntityAttribute>) {
