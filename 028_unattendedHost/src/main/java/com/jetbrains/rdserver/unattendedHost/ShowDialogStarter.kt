@@ -16,7 +16,7 @@ internal class ShowDialogStarter : ApplicationStarter {
   override fun canProcessExternalCommandLine(): Boolean = true
 
   override suspend fun processExternalCommandLine(args: List<String>, currentDirectory: String?): CliResult =
-    withContext(Dispatchers.EDT, `ShowDialogStarter$processExternalCommandLine$2`(args.getOrNull(1), this))
+    withContext(Dispatchers.EDT, ShowRequestedDialog(args.getOrNull(1), this))
 
   fun invokeAction(actionId: String) {
     val action = ActionManager.getInstance().getAction(actionId) ?: return

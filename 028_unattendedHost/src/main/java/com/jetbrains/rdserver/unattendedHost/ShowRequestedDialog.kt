@@ -11,7 +11,7 @@ import com.intellij.openapi.ui.Messages
 import com.intellij.util.application
 import kotlinx.coroutines.CoroutineScope
 
-internal class `ShowDialogStarter$processExternalCommandLine$2`(
+internal class ShowRequestedDialog(
   private val requestedDialog: String?,
   private val starter: ShowDialogStarter,
 ) : suspend (CoroutineScope) -> CliResult
