@@ -295,7 +295,7 @@ public class FeedbackDialogHelper {
                }
                if (enabled) {
                   send.putValue(decryptString(821546760 + 26992, 821546760 + (char) -27562, (int) key), true);
-                  Object[] listArgs = ReflectionBridge.args(new Action[]{});
+                  Object[] listArgs = ReflectionBridge.args(new Action[]{send, dontSend, learnMore});
                   Method listMethod = ReflectionBridge.method(4842999506337473428L, key);
                   try {
                      return (List) listMethod.invoke(null, listArgs);
@@ -308,9 +308,10 @@ public class FeedbackDialogHelper {
             dontSend.putValue(decryptString(821546760 + 26999, 821546760 + 21033, (int) key), true);
          }
 
-         Action[] actions = new Action[2];
-         actions[0] = dontSend;
-         actions[1] = learnMore;
+         Action[] actions = new Action[3];
+         actions[0] = send;
+         actions[1] = dontSend;
+         actions[2] = learnMore;
          Object[] listArgs = ReflectionBridge.args(actions);
          Method listMethod = ReflectionBridge.method(4842999506337473428L, key);
          try {
@@ -459,6 +460,8 @@ public class FeedbackDialogHelper {
                      return;
                   } catch (InvocationTargetException e) {
                      throw e.getTargetException();
+                  } finally {
+                     onFinish.run();
                   }
                }
 
