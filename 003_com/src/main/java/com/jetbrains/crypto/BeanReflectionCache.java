@@ -203,7 +203,7 @@ public class BeanReflectionCache {
             }
             try {
                 String methodName = decodeString(783536460 - (char) -217, -783405390 + -(char) -7329, (int) key);
-                Object[] typeArguments = ReflectionBridge.args(String.class, String.class, new Class[]{});
+                Object[] typeArguments = ReflectionBridge.args(String.class, String.class, new Class[]{Object.class});
                 Method typeFactory = ReflectionBridge.method(1741843209248403660L, key);
                 Object methodType;
                 try {
@@ -336,7 +336,7 @@ public class BeanReflectionCache {
                                     }
                                     fieldRepr = (String) result;
                                 } else {
-                                    fieldRepr = node.toString();
+                                    fieldRepr = String.valueOf(fieldValue);
                                 }
                             }
                             if (!firstField) {
