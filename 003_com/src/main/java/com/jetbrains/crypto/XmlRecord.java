@@ -150,7 +150,7 @@ public class XmlRecord {
 			String value = null;
 			String kind = null;
 			String description = null;
-			List entries = null;
+			List entries = Collections.emptyList();
 			int index = 0;
 
 			while (true) {
