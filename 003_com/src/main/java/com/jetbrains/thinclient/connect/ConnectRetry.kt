@@ -190,10 +190,11 @@ class ConnectRetry(
                     + elapsed.inWholeMilliseconds
                     + decrypt(1574019630 - 16407, -1574019630 - -19266, stringKey.toInt())
             )
-            // Once the session scope completes, the loop starts a new connection
+            // Once the session scope completes, the attempt's lifetime ends and the loop starts a new connection
             coroutineScope {
                 attemptConnect(connector, connection, elapsed, action)
             }
+            attemptLifetime.terminate()
         }
     }
 
