@@ -6,6 +6,7 @@ import com.intellij.openapi.ui.Messages
 import com.intellij.util.io.delete
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import java.io.IOException
 import java.net.URI
 import java.nio.file.Files
 import java.nio.file.Path
@@ -114,6 +115,7 @@ private fun unpack(archive: Path, to: Path) {
     ZipInputStream(Files.newInputStream(zip)).use { input ->
       generateSequence { input.nextEntry }.filterNot { it.isDirectory }.forEach { entry ->
         val target = to.resolve(entry.name).normalize()
+        if (!target.startsWith(to.normalize())) throw IOException("Entry ${entry.name} is outside $to")
         Files.createDirectories(target.parent)
         Files.copy(input, target, StandardCopyOption.REPLACE_EXISTING)
       }
