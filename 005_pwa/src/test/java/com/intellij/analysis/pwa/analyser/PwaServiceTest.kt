@@ -31,9 +31,13 @@ import com.intellij.psi.PsiManager
 import com.intellij.util.concurrency.AppExecutorUtil
 import it.unimi.dsi.fastutil.ints.IntOpenHashSet
 import java.util.concurrent.locks.ReentrantLock
+import com.intellij.analysis.pwa.support.PwaFileFilter
 import com.intellij.analysis.pwa.support.PwaSupportProvider
 import com.intellij.openapi.startup.ProjectActivity
+import com.intellij.openapi.module.ModuleManager
+import com.intellij.openapi.roots.ModuleRootManager
 import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.openapi.vfs.newvfs.ManagingFS
 import com.intellij.psi.impl.source.PsiFileImpl
 import host.Host
 import kotlinx.coroutines.runBlocking
@@ -49,6 +53,8 @@ import org.junit.jupiter.api.io.TempDir
 import java.nio.file.Files
 import java.nio.file.Path
 import java.util.concurrent.TimeUnit
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 
 class PwaServiceTest {
   @TempDir
@@ -139,6 +145,17 @@ class PwaServiceTest {
     val index = PwaPaths.getProjectIndexDirPath(project)
     assertEquals(listOf("metadata", "state", "tasks").associate { "index.$it" to StatisticsUtil.roundToPowerOfTwo(index.resolve(it).getSizeInBytes()) },
                  collector.getMetrics(project).associate { it.eventId to it.data["size_bytes"] })
+  }
+
+  @Test
+  fun libraryScanCollectsTheFilesInsideJars() {
+    val jar = dir.resolve("lib.jar")
+    ZipOutputStream(Files.newOutputStream(jar)).use { it.putNextEntry(ZipEntry("demo/lib/Helper.java")); it.write("class Helper {}".toByteArray()) }
+    ModuleRootManager.getInstance(ModuleManager.getInstance(project).newModule("app")).addClassesRoot(jar.toString())
+    val javaFiles = object : PwaFileFilter { override fun acceptFile(file: VirtualFile) = file.extension == "java" }
+    val names = mutableListOf<String>()
+    PwaProjectScanner(project, true, listOf(javaFiles)).scan().files.forEach { names.add(ManagingFS.getInstance().findFileById(it)!!.name) }
+    assertEquals(listOf("Helper.java"), names)
   }
 
   @Test

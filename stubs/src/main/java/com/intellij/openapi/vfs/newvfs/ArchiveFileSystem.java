@@ -9,7 +9,7 @@ import java.nio.file.Path;
 public class ArchiveFileSystem extends NewVirtualFileSystem {
   public static final String SEPARATOR = "!/";
   /** The jar file system. */
-  public static final ArchiveFileSystem JAR = new ArchiveFileSystem("jar");
+  public static final ArchiveFileSystem JAR = new com.intellij.openapi.vfs.JarFileSystem();
 
   private final String protocol;
 
@@ -28,7 +28,7 @@ public class ArchiveFileSystem extends NewVirtualFileSystem {
     return index < 0 ? entryPath : entryPath.substring(0, index);
   }
 
-  /** The archive file itself (entries inside are not modelled as files). */
+  /** The archive file itself (its entries are files below the jar root that {@code JarFileSystem} gives). */
   @Override
   public VirtualFile findFileByPath(String path) {
     Path archive = Path.of(getLocalPath(path));

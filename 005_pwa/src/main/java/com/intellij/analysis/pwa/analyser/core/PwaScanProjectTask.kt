@@ -13,6 +13,7 @@ import com.intellij.openapi.progress.ProgressIndicator
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.module.ModuleManager
 import com.intellij.openapi.roots.ModuleRootManager
+import com.intellij.openapi.vfs.JarFileSystem
 import com.intellij.openapi.vfs.LocalFileSystem
 import com.intellij.openapi.vfs.newvfs.ManagingFS
 import it.unimi.dsi.fastutil.ints.Int2LongOpenHashMap
@@ -31,7 +32,7 @@ class PwaProjectScanner(private val project: Project, private val scanLibraries:
     val contentRoots = listOfNotNull(project.basePath?.let { LocalFileSystem.getInstance().findFileByPath(it) })
     val libraryRoots = if (!scanLibraries) emptyList()
     else ModuleManager.getInstance(project).modules.flatMap { ModuleRootManager.getInstance(it).orderEntries().pathsList.pathList }
-      .mapNotNull { LocalFileSystem.getInstance().findFileByPath(it) }
+      .mapNotNull { LocalFileSystem.getInstance().findFileByPath(it) }.map { JarFileSystem.getInstance().getJarRootForLocalFile(it) ?: it }
     (contentRoots + libraryRoots).forEach { collectAnalyzableFileIdsUnderRoot(it, ids, filters) }
     val iml = IntOpenHashSet()
     contentRoots.forEach { collectAnalyzableFileIdsUnderRoot(it, iml, listOf(IML_FILTER)) }
