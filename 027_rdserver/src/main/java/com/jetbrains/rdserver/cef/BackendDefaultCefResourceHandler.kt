@@ -75,7 +75,8 @@ class BackendDefaultCefResourceHandler : CefResourceHandler {
 
     override fun readResponse(dataOut: ByteArray, bytesToRead: Int, bytesRead: IntRef, callback: CefCallback): Boolean {
         val readCount = try {
-            connection.inputStream.read(dataOut, /* off= */ 0, bytesToRead)
+            val errorStream = (connection as? HttpURLConnection)?.takeIf { it.responseCode >= 400 }?.errorStream
+            (errorStream ?: connection.inputStream).read(dataOut, /* off= */ 0, bytesToRead)
         }
         catch (e: IOException) {
             LOG.debug(decodeString(1903529610 + 17088, -1903529610 - 22185, 118753942207430L.toInt()), e)
