@@ -198,6 +198,7 @@ suspend fun collectLogsBackend(project: Project?, collectClientLogs: Boolean): F
     withContext(Dispatchers.IO) {
       Compressor.Zip(zippedLogsFile).use { zip ->
         val prefixGenerator = UniqueNameGenerator()
+        zip.addAllFromZip(PathManager.getLogDir(), prefixGenerator.generateUniqueName(PathManager.getLogDir().fileName.toString()))
         archiveUserLogs(userLogs, prefixGenerator, zip)
       }
     }
