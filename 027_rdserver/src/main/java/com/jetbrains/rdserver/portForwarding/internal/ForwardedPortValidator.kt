@@ -204,11 +204,11 @@ internal object ForwardedPortValidator {
   }
 
   private fun isPortsCauseCyclicForwarding(directPort: ForwardedPort, reversePort: ForwardedPort): Boolean {
-    // The ports form a cycle only when both their target and counterpart port numbers match
-    val isSameTargetPort = directPort.targetPortNumber == reversePort.targetPortNumber
+    // The ports form a cycle only when each one's target port number is the other's counterpart port number
+    val isSameTargetPort = directPort.targetPortNumber == reversePort.counterpartPortNumber
     if (!isSameTargetPort) return false
 
-    return directPort.counterpartPortNumber == reversePort.counterpartPortNumber
+    return directPort.counterpartPortNumber == reversePort.targetPortNumber
   }
 
   // Decodes an entry of the string table and caches the result
