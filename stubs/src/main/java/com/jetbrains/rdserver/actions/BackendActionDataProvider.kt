@@ -15,13 +15,18 @@ interface BackendActionDataProvider {
   companion object {
     @JvmField val EP: ExtensionPointName<BackendActionDataProvider> = ExtensionPointName("com.jetbrains.rdserver.backendActionDataProvider")
 
-    /** The data every registered provider gives for [snapshot]; the first value put for a key stays (a null is nothing given). */
+    /** The data every registered provider gives for [snapshot]; the first value put for a key stays (a null is nothing given,
+     *  a lazyNull fixes the key to null). */
     @JvmStatic
     fun collectData(snapshot: DataSnapshot): Map<String, Any?> {
       val data = LinkedHashMap<String, Any?>()
       val sink = object : DataSink {
         override fun <T> set(key: DataKey<T>, value: T) {
           if (value != null && !data.containsKey(key.name)) data[key.name] = value
+        }
+
+        override fun <T> lazyNull(key: DataKey<T>) {
+          data.putIfAbsent(key.name, null)
         }
       }
       for (provider in EP.extensionList) provider.dataSnapshot(sink, snapshot)

@@ -88,8 +88,6 @@ class BackendProjectViewDataProvider : BackendActionDataProvider {
         .singleOrNull()
     }
 
-    sink.lazyNull(LangDataKeys.MODULE_CONTEXT)
-
     sink.lazy(LangDataKeys.MODULE_CONTEXT) {
       val node = dataSnapshotNodes(selection, session)?.singleOrNull() ?: return@lazy null
       moduleContext(session.project, node.value)
