@@ -97,9 +97,11 @@ internal class JComboBoxConverter<T> : RdConverter<JComboBox<T>> {
         override fun intervalRemoved(e: ListDataEvent?) = refresh()
         override fun contentsChanged(e: ListDataEvent?) = refresh()
 
-        // Rebuilds the remote items from the current Swing model
+        // Rebuilds the remote items, and the list a remote pick is looked up in, from the current Swing model
         private fun refresh() {
           val items = convertNonEditableItems()
+          listComp.clear()
+          listComp.addAll(items)
           dropDownBox.values.clear()
           dropDownBox.values.addAll(items)
         }
