@@ -212,7 +212,7 @@ internal object ComponentConverterUtil {
             calculatedIndex = UIUtil.getDisplayMnemonicIndex(resultText)
         }
 
-        val pureName = if (mnemonicIndex >= 0) UIUtil.removeMnemonic(resultText) else resultText
+        val pureName = if (mnemonicIndex < 0) UIUtil.removeMnemonic(resultText) else resultText
 
         calculatedIndex.let {
             shortcutIndex.set(it)
