@@ -197,9 +197,11 @@ class SshAgentForwarder(
       }
     }
     catch (e: IOException) {
+      agentStarted.completeExceptionally(e)
       logger.error(decodeString(1628149437, -1628156731, stringKey), e)
     }
     catch (e: Throwable) {
+      agentStarted.completeExceptionally(e)
       logger.error(decodeString(1628149433, 1628154165, stringKey), e)
     }
     finally {
