@@ -30,7 +30,7 @@ object BackendToolWindowModeProvider {
     else {
       val forcedMode: ToolWindowExtractorMode? = getForcedMode(id)
       if (isTest || forcedMode != null) {
-        forcedMode
+        forcedMode ?: ToolWindowExtractorMode.DISABLE
       }
       else {
         val viewModelTwF: ToolWindowViewModelExtractor? = findViewModelExtractor(id, session)
