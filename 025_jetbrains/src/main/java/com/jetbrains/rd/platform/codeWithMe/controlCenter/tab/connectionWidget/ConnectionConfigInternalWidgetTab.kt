@@ -260,7 +260,6 @@ abstract class ConnectionConfigInternalWidgetTab : ConnectionConfigInternalWidge
     existingRowChild(BeSizingType.Fit, 1, stretch = false) {
       button(PlatformSplitBundle.message(decryptString(1179236790 + (-4219).toChar().code, -1179367860 - -(-5195).toChar().code, 122087561059956L.toInt())), lifetime) {
         dropWire(project)
-        _model = null
       }.withMargin(left = 20)
     }
   }
