@@ -47,6 +47,7 @@ class CreatorRegistry(private val lifetime: Lifetime) : CreatorContainer {
     val span = decode(-1795134720 - 36528, -1795134720 - 29054, seed) + spanId
     lifetime.onTermination {
       if (logger.isDebugEnabled) logger.debug(span + decode(-387049710 - 31713, 387049710 + 18346, 135205957553798L.toInt()))
+      if (!future.isDone) definition.terminate()
     }
 
 
@@ -87,10 +88,19 @@ class CreatorRegistry(private val lifetime: Lifetime) : CreatorContainer {
 
     val timeout = TimeoutSettings.transportWaitTimeout().duration()
     logger.info(span + decode(-1795134720 - 36516, 1795134720 + 55147, seed) + timeout + decode(-1795134720 - 36517, 1795134720 + 29496, seed))
-    val channel = withTimeoutOrNull(timeout) {
-      future.awaitFuture(span)
+    val channel = try {
+      withTimeoutOrNull(timeout) {
+        future.awaitFuture(span)
+      }
     }
-    if (channel == null) error(decode(-1795134720 - 36518, 1795134720 + 41391, seed) + timeout)
+    catch (e: Throwable) {
+      definition.terminate()
+      throw e
+    }
+    if (channel == null) {
+      definition.terminate()
+      error(decode(-1795134720 - 36518, 1795134720 + 41391, seed) + timeout)
+    }
 
     logger.info(span + decode(-1795134720 - 36519, 1795134720 + 39867, seed) + channel.name)
     return channel
