@@ -249,9 +249,9 @@ internal class ServerSocketWrapper(
       clientSocket.soTimeout = clientConnectionTimeout
     }
 
-    val connectionScheduler = SingleThreadScheduler(lifetime, decodeString(201716730 - 10098, 201716730 - 23946, key) + port)
     lifetime.createNested().let { rdConnectionLifetimeDef ->
       val rdConnectionLifetime = rdConnectionLifetimeDef.lifetime
+      val connectionScheduler = SingleThreadScheduler(rdConnectionLifetime, decodeString(201716730 - 10098, 201716730 - 23946, key) + port)
       val rdConnection = RdConnection(connectionId, clientSocket.port).apply {
         scheduler = connectionScheduler
         toServerSocket.advise(rdConnectionLifetime) {
