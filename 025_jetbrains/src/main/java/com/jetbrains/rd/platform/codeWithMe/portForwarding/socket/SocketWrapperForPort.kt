@@ -88,6 +88,7 @@ class SocketWrapperForPort(private val lifetime: Lifetime, private val rdPort: R
         }
         if (logger.isDebugEnabled)
             logger.debug(decodeString(1078508750, 1078507805, key) + portNumber + decodeString(1078508751, -1078510566, key) + connectionId)
+        lifetime.onTermination { socket.close() }
 
         val timeout = Registry.intValue(decodeString(1078508744, 1078518942, key))
         if (timeout > 0) {
