@@ -449,7 +449,7 @@ class ByteChannelTransport(lifetime: Lifetime, private val label: String, privat
     }
     catch (ex: Throwable) {
       Log.get().info("$name${decodeString(1881509850 + 42873, -1881509850 - 32257, salt)}${ex.message}")
-      if (ex.message?.contains(decodeString(1881509850 + 42872, -1881509850 - 31151, salt)) == false) {
+      if (ex.message?.contains(decodeString(1881509850 + 42872, -1881509850 - 31151, salt)) != true) {
         if (ex !is IOException) Log.get().error("$name${decodeString(1881509850 + 42871, -1881509850 - 56082, salt)}${ex.message}", ex)
         Log.get().info("$name${decodeString(1881509850 + 42870, -1881509850 - 59683, salt)}${ex.message}")
         errors.fire(ex)
