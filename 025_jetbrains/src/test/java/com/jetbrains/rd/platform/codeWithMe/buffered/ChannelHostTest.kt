@@ -1,6 +1,7 @@
 package com.jetbrains.rd.platform.codeWithMe.buffered
 
 import com.jetbrains.rd.platform.codeWithMe.lifetime.frames.buffered.AckFrame
+import com.jetbrains.rd.platform.codeWithMe.lifetime.frames.buffered.ResetFrame
 import com.jetbrains.rd.platform.codeWithMe.lifetime.frames.buffered.TransportChannel
 import com.jetbrains.rd.util.lifetime.Lifetime
 import kotlinx.coroutines.CoroutineScope
@@ -9,6 +10,8 @@ import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.assertThrows
+import java.nio.ByteBuffer
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
@@ -52,5 +55,16 @@ class ChannelHostTest {
     val start = System.currentTimeMillis()
     DelayAction(host, 100)()
     assertTrue(System.currentTimeMillis() - start >= 100)
+  }
+
+  @Test
+  fun `a reset frame parses, and one cut short inside its id is refused before its id is read`() {
+    val decoded = ResetFrame.decode(ResetFrame(7, "transport-1").buffer()) as ResetFrame
+    assertEquals(7, decoded.receivedNumber)
+    assertEquals("transport-1", decoded.transportId)
+
+    // type, received number, id length 16, but only 4 bytes of the id arrived
+    val truncated = ByteBuffer.allocate(13).put(3).putInt(7).putInt(16).put("tran".toByteArray()).flip()
+    assertThrows<IllegalArgumentException> { ResetFrame.decode(truncated) }
   }
 }

@@ -76,7 +76,9 @@ class ResetFrame(val receivedNumber: Int, val transportId: String = "") : Contro
       RESEND -> ResendFrame(buffer.int)
       RESET -> {
         val received = buffer.int
-        val id = ByteArray(buffer.int).also { buffer.get(it) }
+        val length = buffer.int
+        if (length < 0 || length > buffer.remaining()) throw IllegalArgumentException("reset frame id length $length, ${buffer.remaining()} bytes left")
+        val id = ByteArray(length).also { buffer.get(it) }
         ResetFrame(received, String(id))
       }
       else -> throw IllegalArgumentException("unknown frame type $type")
