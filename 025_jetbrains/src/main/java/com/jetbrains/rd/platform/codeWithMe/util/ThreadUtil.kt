@@ -35,6 +35,7 @@ fun Lifetime.launchAndJoinOnTerminationWithSoftCancellation(
     runBlocking {
       if (withTimeoutOrNull(timeout.inWholeMilliseconds) { job.join() } == null) {
         job.cancel()
+        job.join()
       }
     }
   }

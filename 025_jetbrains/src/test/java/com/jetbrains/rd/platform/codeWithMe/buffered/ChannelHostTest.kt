@@ -3,9 +3,12 @@ package com.jetbrains.rd.platform.codeWithMe.buffered
 import com.jetbrains.rd.platform.codeWithMe.lifetime.frames.buffered.AckFrame
 import com.jetbrains.rd.platform.codeWithMe.lifetime.frames.buffered.ResetFrame
 import com.jetbrains.rd.platform.codeWithMe.lifetime.frames.buffered.TransportChannel
+import com.jetbrains.rd.platform.codeWithMe.util.launchAndJoinOnTerminationWithSoftCancellation
 import com.jetbrains.rd.util.lifetime.Lifetime
+import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -13,6 +16,7 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.assertThrows
 import java.nio.ByteBuffer
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
 
@@ -66,5 +70,24 @@ class ChannelHostTest {
     // type, received number, id length 16, but only 4 bytes of the id arrived
     val truncated = ByteBuffer.allocate(13).put(3).putInt(7).putInt(16).put("tran".toByteArray()).flip()
     assertThrows<IllegalArgumentException> { ResetFrame.decode(truncated) }
+  }
+
+  @Test
+  fun `a job that outlives the soft timeout is cancelled and has ended, cleanup done, when the lifetime's termination returns`() {
+    val lifetime = LifetimeDefinition()
+    val cleanedUp = AtomicBoolean()
+    val job = lifetime.launchAndJoinOnTerminationWithSoftCancellation("pump", 100.milliseconds, {}, Dispatchers.Default) {
+      try {
+        while (true) delay(20)
+      }
+      finally {
+        Thread.sleep(300)
+        cleanedUp.set(true)
+      }
+    }
+    Thread.sleep(50)
+    lifetime.terminate()
+    assertTrue(job.isCompleted, "the job has ended")
+    assertTrue(cleanedUp.get(), "its cleanup ran before termination returned")
   }
 }
