@@ -9,11 +9,11 @@ import java.nio.file.FileSystem;
 import java.nio.file.FileSystems;
 import java.nio.file.Path;
 import java.nio.file.ProviderNotFoundException;
+import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 public class JarFileSystem extends ArchiveFileSystem {
-  private static final Map<Path, FileSystem> OPENED = new ConcurrentHashMap<>();
+  private static final Map<Path, FileSystem> OPENED = new HashMap<>();  // guarded by the synchronized look-up
 
   public JarFileSystem() {
     super("jar");
