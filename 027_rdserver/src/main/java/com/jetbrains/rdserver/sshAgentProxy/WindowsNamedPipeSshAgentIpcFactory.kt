@@ -40,7 +40,7 @@ private class WindowsNamedPipeAgentIpc(override val key: String) : SshAgentIpc {
                                  WinBase.PIPE_TYPE_BYTE or WinBase.PIPE_READMODE_BYTE or WinBase.PIPE_WAIT,
                                  WinBase.PIPE_UNLIMITED_INSTANCES, 8192, 8192, 0, null)
     if (pipe == WinBase.INVALID_HANDLE_VALUE) throw IOException("CreateNamedPipe failed: " + k.GetLastError())
-    if (!k.ConnectNamedPipe(pipe, null) && k.GetLastError() != WinNT.ERROR_PIPE_CONNECTED) {
+    if (!k.ConnectNamedPipe(pipe, null) && k.GetLastError() != WinNT.ERROR_PIPE_CONNECTED || !open) {
       k.CloseHandle(pipe)
       if (!open) throw ClosedChannelException()
       throw IOException("ConnectNamedPipe failed: " + k.GetLastError())
@@ -75,6 +75,9 @@ private class WindowsNamedPipeAgentIpc(override val key: String) : SshAgentIpc {
 
   override fun close() {
     open = false
+    // A client of our own wakes an accept that waits in ConnectNamedPipe; it then sees the flag and closes the pipe.
+    val client = Kernel32.INSTANCE.CreateFile(key, WinNT.GENERIC_READ or WinNT.GENERIC_WRITE, 0, null, WinNT.OPEN_EXISTING, 0, null)
+    if (client != WinBase.INVALID_HANDLE_VALUE) Kernel32.INSTANCE.CloseHandle(client)
   }
 
   override fun cleanup() {}
