@@ -7,6 +7,7 @@ import com.jetbrains.rd.platform.codeWithMe.socket.FrameSender
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import kotlinx.coroutines.CompletableDeferred
+import java.util.concurrent.CancellationException
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ExecutionException
 
@@ -66,7 +67,7 @@ internal object LogHolder {
   val logger: Logger = Logger.getInstance(CreatorRegistry::class.java)
 }
 
-/** Waits for the future without blocking a thread; [span] names the wait in a failure. */
+/** Waits for the future without blocking a thread; [span] names the wait in a failure (a cancellation stays one). */
 suspend fun <T> CompletableFuture<T>.awaitFuture(span: String): T {
   val result = CompletableDeferred<T>()
   whenComplete { value, error ->
@@ -74,6 +75,9 @@ suspend fun <T> CompletableFuture<T>.awaitFuture(span: String): T {
   }
   return try {
     result.await()
+  }
+  catch (e: CancellationException) {
+    throw e
   }
   catch (e: IllegalStateException) {
     throw IllegalStateException(span, e)
