@@ -8,8 +8,8 @@ import com.intellij.openapi.util.Key
 import com.intellij.openapi.util.UserDataHolder
 import fleet.rpc.core.RpcFlow
 import java.awt.event.InputEvent
-import java.util.concurrent.CopyOnWriteArrayList
-import kotlinx.coroutines.flow.asFlow
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.flow
 
 /** Whether the inline completion tooltip is shown collapsed the next time. */
 object InlineCompletionTooltipState {
@@ -36,7 +36,7 @@ interface InlineCompletionPromotionAction {
 }
 
 private val PROMOTION_ACTION_KEY = Key.create<InlineCompletionPromotionAction>("inline.completion.promotion.action")
-private val LOGGING_CHANNEL_KEY = Key.create<MutableList<InlineCompletionBackendEvent>>("inline.completion.backend.events")
+private val LOGGING_CHANNEL_KEY = Key.create<Channel<InlineCompletionBackendEvent>>("inline.completion.backend.events")
 
 private object NoPromotionAction : InlineCompletionPromotionAction {
   override fun actionPerformed(dataContext: DataContext, inputEvent: InputEvent?) {}
@@ -49,11 +49,11 @@ fun Editor.setPromotionAction(action: InlineCompletionPromotionAction) {
 fun Editor.getPromotionAction(): InlineCompletionPromotionAction =
   (this as? UserDataHolder)?.getUserData(PROMOTION_ACTION_KEY) ?: NoPromotionAction
 
-/** The backend events logged for this editor, as a flow the frontend reads. */
+/** The backend events logged for this editor, as a flow the frontend reads: each event as it is logged. */
 fun Editor.getOrInitializeBackendLoggingChannel(): RpcFlow<InlineCompletionBackendEvent> {
   val holder = this as UserDataHolder
-  val events = holder.getUserData(LOGGING_CHANNEL_KEY) ?: CopyOnWriteArrayList<InlineCompletionBackendEvent>().also {
+  val events = holder.getUserData(LOGGING_CHANNEL_KEY) ?: Channel<InlineCompletionBackendEvent>(Channel.UNLIMITED).also {
     holder.putUserData(LOGGING_CHANNEL_KEY, it)
   }
-  return RpcFlow(events.asFlow())
+  return RpcFlow(flow { for (event in events) emit(event) })
 }
