@@ -5,8 +5,6 @@ import kotlin.coroutines.cancellation.CancellationException
 
 fun <T> emptyFlow(): Flow<T> = flow { }
 
-fun <T> Iterable<T>.asFlow(): Flow<T> = flow { for (v in this@asFlow) emit(v) }
-
 private class FirstOrNullFound : CancellationException("first value found")
 
 suspend fun <T> Flow<T>.firstOrNull(): T? {
